@@ -1,0 +1,33 @@
+package com.kt.olleh.inapp;
+
+import android.app.Dialog;
+import android.view.View;
+import com.kt.olleh.inapp.webpay.DialogClickListener;
+
+/**
+ * Cancel button. For actions 1031 and 1032 it closes the PIN dialog and shows popup 1009,
+ * recording it in lastPopup.
+ */
+final class PurchaseCancelClick extends DialogClickListener {
+	final InAppPurchase purchase;
+	private final int action;
+
+	PurchaseCancelClick(InAppPurchase purchase, Dialog dialog, int action) {
+		super(dialog);
+		this.purchase = purchase;
+		this.action = action;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		super.onClick(v);
+		switch (action) {
+		case 1031:
+		case 1032:
+			purchase.pinDialog.close();
+			InAppPurchase.lastPopup = 1009;
+			purchase.showPopup(1009);
+			break;
+		}
+	}
+}

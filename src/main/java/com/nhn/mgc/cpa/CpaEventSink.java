@@ -1,0 +1,5 @@
+package com.nhn.mgc.cpa;
+
+public interface CpaEventSink {
+
+}

@@ -1,0 +1,7 @@
+package com.prilevio.EnterCity;
+
+/**
+ * Declares no members, so implementing it adds nothing to a class.
+ */
+public interface EnterGameIAPIntf {
+}

@@ -1,0 +1,76 @@
+package net.zalvovan.m.community.impl;
+
+import net.zalvovan.m.community.callback.OnGetGroupProfileListCallback;
+import net.zalvovan.m.community.data.talk.TalkGroupProfileList;
+import net.zalvovan.m.community.impl.network.DukeCallback;
+import net.zalvovan.m.crypto.SimpleCrypto;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the group-profile-list reply. The list is not cached, and it is null on every failure
+ * path.
+ */
+class CommunityImpl$27
+  implements DukeCallback
+{
+  final CommunityImpl this$0;
+  private final OnGetGroupProfileListCallback callback;
+  
+  CommunityImpl$27(CommunityImpl this$0, OnGetGroupProfileListCallback callback)
+  {
+    this.this$0 = this$0;
+    this.callback = callback;
+  }
+  
+  public void onReceive(int resultCode, String httpResp)
+  {
+    String response = httpResp;
+    if (httpResp != null) {
+      try
+      {
+        response = SimpleCrypto.decrypt(httpResp, this.this$0.cipherOption);
+        // With logging on, the whole decrypted body is printed to standard output.
+        if (this.this$0.environment.isLogging) {
+          System.out.println("decrypted response : " + response);
+        }
+      }
+      catch (Exception e)
+      {
+        // A decryption failure leaves the raw body in response, and parsing continues on it.
+        e.printStackTrace();
+      }
+    }
+    if (200 == resultCode)
+    {
+      TalkGroupProfileList list = new TalkGroupProfileList();
+      list.LoadJSON(response);
+      this.callback.onReceive(0, list);
+    }
+    else if (510 == resultCode)
+    {
+      try
+      {
+        JSONObject json = new JSONObject(response);
+        
+        // A missing "msg" maps through getDukeCustomError with "".
+        response = json.has("msg") ? json.getString("msg") : "";
+        resultCode = net.zalvovan.m.community.Error.getDukeCustomError(response);
+        this.callback.onReceive(resultCode, null);
+      }
+      catch (JSONException e)
+      {
+        if (this.this$0.environment.isLogging) {
+          e.printStackTrace();
+        }
+        // A 510 body that is not JSON is reported as 4354.
+        this.callback.onReceive(4354, null);
+      }
+    }
+    else
+    {
+      this.callback.onReceive(resultCode, null);
+    }
+  }
+}

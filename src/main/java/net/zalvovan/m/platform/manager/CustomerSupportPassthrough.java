@@ -1,0 +1,26 @@
+package net.zalvovan.m.platform.manager;
+
+import net.zalvovan.m.customersupport.CustomerSupportListener;
+import net.zalvovan.m.platform.api.Result;
+
+import org.json.JSONObject;
+
+/**
+ * Relays only the Result to the public customer-support listener. The channelData argument is not
+ * forwarded.
+ */
+class CustomerSupportPassthrough implements CustomerSupportListener {
+    final Manager manager;
+    private final net.zalvovan.m.platform.api.listener.CustomerSupportListener customerServiceListener;
+
+    CustomerSupportPassthrough(final Manager manager,
+                               net.zalvovan.m.platform.api.listener.CustomerSupportListener customerServiceListener) {
+        this.manager = manager;
+        this.customerServiceListener = customerServiceListener;
+    }
+
+    @Override
+    public void onCompleted(Result result, JSONObject channelData) {
+        customerServiceListener.onCompleted(result);
+    }
+}
