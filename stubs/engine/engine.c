@@ -1,0 +1,2 @@
+/* Stand-in for the game's native engine (C++, not in this repository). */
+#include <jni.h>
