@@ -1,21 +1,36 @@
 /*
  * Stand-in for the game's servers (GMC2 constants, sign/profile, community, push, game log,
- * web pages and the billing servers), which can't be had here. One small HTTP server on a
- * loopback port, started in-process by the launcher and the tests. Each area's endpoints
- * live in their own class beside this one and are listed in AREAS; what a client sends is
- * kept in store so that later calls answer from it.
+ * web pages and the billing servers), which can't be had here. One small server, started
+ * in-process by the launcher and the tests, on a loopback address of its own (127.x.y.z, picked
+ * per run): plain HTTP on port 80 and HTTPS on 443. Each area's endpoints live in their own class
+ * beside this one and are listed in AREAS; what a client sends is kept in store so that later
+ * calls answer from it.
+ *
+ * The code's own host names stay as written. An area names the hosts its clients call with
+ * host(name); the server then writes the JVM's hosts file (system property jdk.net.hosts.file,
+ * set by pom.xml) so that those names resolve to its address, and makes a keystore whose
+ * certificate names them (system property javax.net.ssl.trustStore points the clients at it).
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.Random;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -23,6 +38,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPInputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServer {
 
@@ -40,18 +58,78 @@ public class StandInServer {
 
     private static StandInServer running;
 
+    private static final String PASSWORD = "standin";
+
+    private final String address;
     private final HttpServer http;
+    private final HttpsServer https;
+    private final Set<String> hosts = new TreeSet<String>();
     /** State the endpoints keep between calls, by key. */
     public final Map<String, Object> store = new ConcurrentHashMap<String, Object>();
     /** Every request received, as "METHOD path?query". */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
 
-    private StandInServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.start();
+    private StandInServer() throws Exception {
+        Random random = new Random();
+        address = "127." + (1 + random.nextInt(254)) + "." + random.nextInt(256) + "." + (1 + random.nextInt(254));
+        http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+        https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         for (Endpoints area : AREAS) {
             area.register(this);
         }
+        writeHostsFile();
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        http.start();
+        https.start();
+    }
+
+    /** Makes name resolve to this server (on ports 80 and 443). */
+    public void host(String name) {
+        hosts.add(name);
+    }
+
+    private void writeHostsFile() throws IOException {
+        String file = System.getProperty("jdk.net.hosts.file");
+        if (file == null) {
+            return;
+        }
+        StringBuilder text = new StringBuilder("127.0.0.1 localhost\n");
+        if (!hosts.isEmpty()) {
+            text.append(address);
+            for (String name : hosts) {
+                text.append(' ').append(name);
+            }
+            text.append('\n');
+        }
+        Files.write(new File(file).toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A fresh self-signed certificate for the hosts, in the trust store the JVM was told to use. */
+    private SSLContext sslContext() throws Exception {
+        File store = new File(System.getProperty("javax.net.ssl.trustStore", "target/standin/standin.p12"));
+        store.getParentFile().mkdirs();
+        store.delete();
+        StringBuilder san = new StringBuilder("SAN=ip:" + address + ",dns:localhost");
+        for (String name : hosts) {
+            san.append(",dns:").append(name);
+        }
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=standin", "-ext", san.toString(),
+                "-validity", "3650", "-storetype", "PKCS12", "-keystore", store.getPath(),
+                "-storepass", PASSWORD, "-keypass", PASSWORD).redirectErrorStream(true).start();
+        keytool.getInputStream().readAllBytes();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
     }
 
     /** Starts the server once per JVM and returns it. */
@@ -59,25 +137,27 @@ public class StandInServer {
         if (running == null) {
             try {
                 running = new StandInServer();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
         return running;
     }
 
-    public int port() {
-        return http.getAddress().getPort();
+    /** The server's loopback address. */
+    public String address() {
+        return address;
     }
 
-    /** The base URL, "http://127.0.0.1:port". */
+    /** The base URL for plain HTTP, "http://127.x.y.z". */
     public String url() {
-        return "http://127.0.0.1:" + port();
+        return "http://" + address;
     }
 
-    /** Serves every path that starts with prefix. */
+    /** Serves every path that starts with prefix, over HTTP and HTTPS. */
     public void handle(String prefix, final Handler handler) {
         http.createContext(prefix, exchange -> serve(exchange, handler));
+        https.createContext(prefix, exchange -> serve(exchange, handler));
     }
 
     /** The requests received whose path starts with prefix. */
