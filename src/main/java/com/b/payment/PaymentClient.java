@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.android.network.NetworkManager;
 import com.sdk.payment.handler.CallbackWrapper;
 import com.sdk.payment.handler.QueryPayment;
-import com.walletsdk.payment.flow.WalletPayment;
+import com.sdk.payment.handler.WalletPayment;
 import com.b.payment.model.BaseRequest;
 import com.util.support.DeviceInfo2;
 

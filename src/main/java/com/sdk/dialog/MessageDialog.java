@@ -43,6 +43,10 @@ public final class MessageDialog extends BaseDialog implements View.OnClickListe
 		affirmButton.setOnClickListener(this);
 	}
 
+	public final void hideCancel() {
+		cancelButton.setVisibility(View.GONE);
+	}
+
 	public final void setAffirmText(String text) {
 		affirmButton.setText(text);
 	}

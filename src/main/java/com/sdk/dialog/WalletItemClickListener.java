@@ -25,7 +25,7 @@ final class WalletItemClickListener implements AdapterView.OnItemClickListener {
 		//这里是设置选择钱包的高亮显示
 		if (wallet.hasEnoughPoints())
 		{
-			dialog.adapter.setSelectedPosition(i);
+			dialog.adapter.setSelected(i);
 			dialog.dismiss();
 
 			//最后回调 刷新页面

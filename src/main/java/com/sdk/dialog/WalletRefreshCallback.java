@@ -1,7 +1,7 @@
 package com.sdk.dialog;
 
 import android.content.Context;
-import com.android.network.NetworkResponse;
+import com.android.network.b;
 import com.sdk.payment.handler.PaymentListener;
 
 /**
@@ -36,7 +36,7 @@ final class WalletRefreshCallback implements PaymentListener {
 	}
 
 	@Override
-	public final boolean handleResponse(NetworkResponse response) {
+	public final boolean handleResponse(b response) {
 		return false;
 	}
 }

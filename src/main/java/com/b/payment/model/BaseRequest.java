@@ -82,6 +82,9 @@ public class BaseRequest{
 		public HashMap buildHeaders() {
 			return buildParams();
 		}
+		public HashMap getParams() {
+			return buildParams();
+		}
 		
 	
  }

@@ -114,10 +114,10 @@ public class PaymentHandler implements PaymentListener {
 						|| error.resultCode.equals("40005")
 						|| error.resultCode.equals("40006")
 						|| error.resultCode.equals("40104")){
-					error.resultMessage = "Zenpay SDK error.";
+					error.resultInfo = "Zenpay SDK error.";
 					error.resultCode = "A10020";
 				}else if(error.resultCode.equals("40103")){
-					error.resultMessage = "Invalid secret key.";
+					error.resultInfo = "Invalid secret key.";
 				}
 
 				// This runs after the remapping, so remapped codes get the generic unavailable
