@@ -1,4 +1,4 @@
-package net.zalvovan.m.billing.raven.helper;
+package net.zalvovan.m.common;
 
 import java.io.IOException;
 import java.io.StringReader;

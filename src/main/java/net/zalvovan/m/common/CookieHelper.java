@@ -1,0 +1,39 @@
+package net.zalvovan.m.common;
+
+import android.content.Context;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+
+/**
+ * Keeps the session's cookies (for example the country code from GMC2) in the WebView cookie
+ * store, which the SDK's web pages and HTTP requests share.
+ */
+@SuppressWarnings("deprecation")
+public class CookieHelper {
+	private static CookieSyncManager syncManager;
+
+	public static void start(Context context) {
+		syncManager = CookieSyncManager.createInstance(context.getApplicationContext());
+		CookieManager.getInstance().setAcceptCookie(true);
+		syncManager.startSync();
+	}
+
+	public static void stop() {
+		if (syncManager != null) {
+			syncManager.stopSync();
+			syncManager = null;
+		}
+	}
+
+	/**
+	 * The domain is the cookie's URL; a bare domain such as ".example.com" gets the http scheme.
+	 */
+	public static void setCookie(Context context, String domain, String name, String value) {
+		if (syncManager == null) {
+			start(context);
+		}
+		String url = domain.contains("://") ? domain : "http://" + (domain.startsWith(".") ? domain.substring(1) : domain);
+		CookieManager.getInstance().setCookie(url, name + "=" + value + "; domain=" + domain);
+		syncManager.sync();
+	}
+}
