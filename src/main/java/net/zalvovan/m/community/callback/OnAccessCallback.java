@@ -1,0 +1,5 @@
+package net.zalvovan.m.community.callback;
+
+public interface OnAccessCallback {
+    void onReceive(int result, String cn, String nickname);
+}

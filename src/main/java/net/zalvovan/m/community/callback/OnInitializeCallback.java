@@ -1,0 +1,5 @@
+package net.zalvovan.m.community.callback;
+
+public interface OnInitializeCallback {
+    void onReceive(int result);
+}

@@ -1,0 +1,5 @@
+package net.zalvovan.m.community.callback;
+
+public interface OnRemoveFixedGroupCallback {
+    void onReceive(int result, boolean success);
+}

@@ -1,0 +1,5 @@
+package net.zalvovan.m.community.callback;
+
+public interface OnSendGroupTalkCallback {
+    void onReceive(int result, long clientTalkSeq, long talkSeq);
+}
