@@ -36,6 +36,7 @@ public class StandInServer {
     }
 
     private static final Endpoints[] AREAS = {
+        new PushEndpoints(),
     };
 
     private static StandInServer running;

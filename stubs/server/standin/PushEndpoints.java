@@ -1,0 +1,83 @@
+/*
+ * Stand-in for the push server (marblepush): device registration under /v2/devices and in-game
+ * messages under /messages/ingame. Registrations are kept by service code and device key, so a
+ * later GET answers with what was posted; messages are kept in the order received.
+ */
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PushEndpoints implements StandInServer.Endpoints {
+
+    /** errorCode for a device that was never registered or has been deleted. */
+    static final int DEVICE_NOT_FOUND = 404;
+    /** errorCode for a request without its required fields. */
+    static final int BAD_REQUEST = 400;
+
+    @Override
+    public void register(StandInServer server) {
+        final Map<String, JSONObject> devices = new ConcurrentHashMap<String, JSONObject>();
+        final List<JSONObject> messages = new ArrayList<JSONObject>();
+        server.store.put("push.devices", devices);
+        server.store.put("push.messages", messages);
+
+        server.handle("/v2/devices", request -> {
+            if ("GET".equals(request.method)) {
+                JSONObject device = devices.get(key(request.query.get("serviceCode"), request.query.get("deviceKey")));
+                if (device == null) {
+                    return StandInServer.Reply.json(error(DEVICE_NOT_FOUND, "device not found"));
+                }
+                return StandInServer.Reply.json(new JSONObject().put("errorCode", 0).put("device", device));
+            }
+            JSONObject info = new JSONObject(request.body).optJSONObject("pushInformation");
+            if (info == null || info.optString("serviceCode").isEmpty() || info.optString("deviceKey").isEmpty()) {
+                return StandInServer.Reply.json(error(BAD_REQUEST, "pushInformation.serviceCode and deviceKey are required"));
+            }
+            String key = key(info.getString("serviceCode"), info.getString("deviceKey"));
+            if ("DELETE".equals(request.method)) {
+                if (devices.remove(key) == null) {
+                    return StandInServer.Reply.json(error(DEVICE_NOT_FOUND, "device not found"));
+                }
+                return StandInServer.Reply.json(new JSONObject().put("errorCode", 0));
+            }
+            if (!"POST".equals(request.method)) {
+                return new StandInServer.Reply(405, "text/plain", request.method);
+            }
+            JSONObject device = new JSONObject();
+            device.put("ServiceCode", info.getString("serviceCode"));
+            device.put("DeviceKey", info.getString("deviceKey"));
+            device.put("PushServiceType", info.optInt("pushServiceType"));
+            device.put("PushAllowFlag", info.optInt("pushAllowFlag", 1));
+            device.put("PushRegistrationID", info.optString("pushRegistrationID"));
+            device.put("UserKey", info.optString("userKey"));
+            devices.put(key, device);
+            return StandInServer.Reply.json(new JSONObject().put("errorCode", 0));
+        });
+
+        server.handle("/messages/ingame", request -> {
+            JSONObject message = new JSONObject(request.body);
+            JSONArray targets = message.optJSONArray("targetUserList");
+            if (message.optString("serviceCode").isEmpty() || targets == null || targets.length() == 0) {
+                return StandInServer.Reply.json(error(BAD_REQUEST, "serviceCode and targetUserList are required"));
+            }
+            synchronized (messages) {
+                messages.add(message);
+            }
+            return StandInServer.Reply.json(new JSONObject().put("errorCode", 0));
+        });
+    }
+
+    private static String key(String serviceCode, String deviceKey) {
+        return serviceCode + "/" + deviceKey;
+    }
+
+    private static JSONObject error(int code, String message) throws Exception {
+        return new JSONObject().put("errorCode", code).put("errorMessage", message);
+    }
+}
