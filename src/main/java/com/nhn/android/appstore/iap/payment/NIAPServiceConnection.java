@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.nhn.android.appstore.iap.service.NIAPService;
+import com.nhn.android.appstore.iap.c.NIAPService;
 import com.nhn.android.appstore.iap.util.ExecuteDelegator;
 
 /**

@@ -9,7 +9,7 @@ import com.nhn.android.appstore.iap.util.SimpleJsonParser;
 import com.nhn.android.appstore.iap.error.NIAPSDKErrorType;
 import com.nhn.android.appstore.iap.error.NIAPSDKException;
 
-public final class Response {
+public final class Response2 {
     private NIAPRequestType requestType;
     private NIAPResultType resultType;
     private String resultValue;
@@ -19,7 +19,7 @@ public final class Response {
      * Only an unknown request code is rejected with NOT_VALID_RESPONSE. resultType is stored
      * without a null check.
      */
-    public Response(Bundle responseBundle) throws NIAPSDKException {
+    public Response2(Bundle responseBundle) throws NIAPSDKException {
 
         requestType = NIAPRequestType.fromCode(responseBundle.getString("REQUEST_CODE"));
         resultType = NIAPResultType.fromCode(responseBundle.getString("RESULT_CODE"));
@@ -35,14 +35,14 @@ public final class Response {
     /**
      * Used only by createError. extraValue stays null on this path.
      */
-    private Response(NIAPRequestType requestType, NIAPResultType resultType, String resultValue) {
+    private Response2(NIAPRequestType requestType, NIAPResultType resultType, String resultValue) {
         this.requestType = requestType;
         this.resultType = resultType;
         this.resultValue = resultValue;
     }
 
-    public static Response createError(NIAPRequestType requestType, String resultValue) {
-        return new Response(requestType, NIAPResultType.ERROR_RESULT, resultValue);
+    public static Response2 createError(NIAPRequestType requestType, String resultValue) {
+        return new Response2(requestType, NIAPResultType.ERROR_RESULT, resultValue);
     }
 
     public final String getResultValue() {
@@ -67,5 +67,11 @@ public final class Response {
 
     public final String getExtraValue() {
         return extraValue;
+    }
+
+    /**
+     * Called before the post-process listener runs; the result needs no preparation.
+     */
+    public final void prepareForPostProcess() {
     }
 }
