@@ -1,9 +1,0 @@
-package net.zalvovan.m.sign.impl.network;
-
-/**
- * Receives the status code and body of one sign request (69633 and a null body when it failed
- * locally).
- */
-public interface SignCallback {
-    public void onReceive(int code, String response);
-}
