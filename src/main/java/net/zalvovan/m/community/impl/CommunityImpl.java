@@ -246,15 +246,7 @@ public class CommunityImpl extends Community {
 		} else {
 	        String url = this.environment.profileUrl;
 	        
-			final OnAccessCallback cb = callback;
-			OnAccessCallback wrapperedCallback = new OnAccessCallback() {
-
-				@Override
-				public void onReceive(int error, Access access) {
-					cb.onReceive(error, access);
-				}
-				
-			};	
+			DukeCallback wrapperedCallback = new CommunityImpl$2(this, callback);
 	        networkManager.access(url, cookie, gameCode, wrapperedCallback);
 			returnValue = true;
 			/* 동작 --- 끝 */			
@@ -277,19 +269,7 @@ public class CommunityImpl extends Community {
 			/* 동작 --- 시작 */	
 	        String communityUrl = this.environment.communityUrl;
 	        
-	        OnAddBlockBuddyCallback wrapperedCallback = new OnAddBlockBuddyCallback() {
-
-				@Override
-				public void onReceive(int error) {
-					if (error != Error.OK) {
-						callback.onReceive(error);
-						return;
-					}
-					
-					callback.onReceive(Error.OK);
-				}
-				
-			};
+	        DukeCallback wrapperedCallback = new CommunityImpl$18(this, callback);
 	        
 	        this.networkManager.addBlockBuddy(communityUrl, cookie, userIdList, wrapperedCallback);
 	        returnValue = true;
@@ -339,60 +319,9 @@ public class CommunityImpl extends Community {
 			}
 			
 			// Sends at most 99 ids per request; the rest stay in the queue for the following requests
-			this.addBuddyCallback = new DukeCallback() {
-
-				@Override
-				public void onError(Queue<?> requestQueue, Object object, int error) {
-					callback.onReceive(error);
-				}
-
-				@Override
-				public void onSuccess(Queue<?> requestQueue, Object object, int state) {
-					// A positive state returns without calling the caller's callback. Error.OK
-					// moves on to the next batch, and any other non-positive state is reported
-					// once and ends the chain.
-					if (state > 0) {
-						return;
-					}
-					
-					if (state != Error.OK) {
-						callback.onReceive(state);
-						return;
-					}
-					
-					List<String> nextIdList = new ArrayList<String>();
-					int count = 0;
-					while (true) {
-						String nextId = queue.poll();
-						if (nextId == null) {
-							break;
-						}
-						
-						if (nextId.length() == 0) {
-							continue;
-						}
-						
-						nextIdList.add(nextId);
-						count++;
-						if (count >= 99) {
-							break;
-						}
-					}
-					
-					// Passing this handler again keeps the chain on the same queue. The caller
-					// gets Error.OK only after the reply to the last batch: 250 ids give three
-					// requests of 99, 99 and 52. A failure in a later batch is reported after
-					// earlier batches were already accepted.
-					if (nextIdList.size() > 0) {
-						networkManager.addBuddy(communityUrl, cookie, nextIdList, this);
-					} else {
-						callback.onReceive(Error.OK);
-					}
-				}
-				
-			};
+			this.addBuddyCallback = new CommunityImpl$16(this, queue, communityUrl, cookie, callback);
             
-			// The first batch goes out here. Every later batch is sent from inside onSuccess, one
+			// The first batch goes out here. Every later batch is sent from the reply handler, one
 			// at a time, after the previous reply.
 			this.networkManager.addBuddy(communityUrl, cookie, requestIdList, this.addBuddyCallback);
 			returnValue = true;
@@ -410,19 +339,7 @@ public class CommunityImpl extends Community {
 		
 			String talkUrl = this.environment.talkUrl;
 			
-			OnAddGroupCallback wrapperCallback = new OnAddGroupCallback() {
-
-				@Override
-				public void onReceive(int error, Group group) {
-					if (error != Error.OK) {
-						callback.onReceive(error, null);
-						return;
-					}
-					
-					callback.onReceive(error, group);
-				}
-				
-			};
+			DukeCallback wrapperCallback = new CommunityImpl$24(this, callback);
 			
 			this.networkManager.addGroup(talkUrl, cookie, name, userId, groupId, wrapperCallback);
 	        returnValue = true;
@@ -453,19 +370,7 @@ public class CommunityImpl extends Community {
 		
 			String talkUrl = this.environment.talkUrl;
 			
-			OnGetAllGroupNewTalkNumCallback wrapperedCallback = new OnGetAllGroupNewTalkNumCallback() {
-
-				@Override
-				public void onReceive(int error, List<GroupNewTalkNum> groupNewTalkNumList) {
-					if (error != Error.OK) {
-						callback.onReceive(error, null);
-						return;
-					} 
-					
-					callback.onReceive(error, groupNewTalkNumList);
-				}
-				
-			};
+			DukeCallback wrapperedCallback = new CommunityImpl$31(this, callback);
 			
 			this.networkManager.getAllGroupNewTalkNum(talkUrl, cookie, wrapperedCallback);
 	        returnValue = true;
@@ -482,8 +387,8 @@ public class CommunityImpl extends Community {
             Error.setLastError(4865);
 		} else {
 			// A cached block list is delivered with error 0 on the calling thread, before this
-			// method returns. Only a cache miss goes to the network, and this method does not
-			// store the network result in the cache.
+			// method returns. Only a cache miss goes to the network, and the reply handler
+			// stores the network result in the cache.
 			BlockBuddyList blockList = this.cache.getBlockList();
 			if (blockList != null) {
 				callback.onReceive(0, blockList);
@@ -493,19 +398,7 @@ public class CommunityImpl extends Community {
 				/* 동작 --- 시작 */
 		        String communityUrl = this.environment.communityUrl;
 		        
-		        OnGetBlockBuddyListCallback wrapperedCallback = new OnGetBlockBuddyListCallback() {
-
-					@Override
-					public void onReceive(int error, BlockBuddyList blockBuddyList) {
-						if (error != Error.OK) {
-							callback.onReceive(error, null);
-							return;
-						} 
-						
-						callback.onReceive(Error.OK, blockBuddyList);
-					}
-					
-				};
+		        DukeCallback wrapperedCallback = new CommunityImpl$15(this, callback);
 		        
 		        this.networkManager.getBlockBuddyList(communityUrl, cookie, wrapperedCallback);
 		        returnValue = true;
@@ -526,8 +419,8 @@ public class CommunityImpl extends Community {
 			Error.setLastError(4865);
 		} else {
 		
-			// A cache hit calls back at once with error 0. A miss fetches from the network without
-			// filling the cache here.
+			// A cache hit calls back at once with error 0. A miss fetches from the network, and the
+			// reply handler fills the cache.
 			BuddyList allBuddyList = this.cache.getAllBuddyList();
 			if (allBuddyList != null) {
 				callback.onReceive(0, allBuddyList);
@@ -537,19 +430,7 @@ public class CommunityImpl extends Community {
 				/* 동작 --- 시작 */
 		        String communityUrl = this.environment.communityUrl;
 		        
-		        OnGetBuddyListCallback wrapperedCallback = new OnGetBuddyListCallback() {
-
-					@Override
-					public void onReceive(int error, BuddyList buddyList) {
-						if (error != Error.OK) {
-							callback.onReceive(error, null);
-							return;
-						} 
-						
-						callback.onReceive(Error.OK, buddyList);
-					}
-					
-				};
+		        DukeCallback wrapperedCallback = new CommunityImpl$12(this, callback);
 		        
 		        this.networkManager.getBuddyList(communityUrl, cookie, wrapperedCallback);
 		        returnValue = true;
@@ -582,23 +463,7 @@ public class CommunityImpl extends Community {
 				/* 동작 --- 시작 */
 		        String communityUrl = this.environment.communityUrl;
 		         
-		        final String finalGameCode = gameCode;
-		        OnGetBuddyListCallback wrapperedCallback = new OnGetBuddyListCallback() {
-
-					@Override
-					public void onReceive(int error, BuddyList buddyList) {
-						if (error != Error.OK) {
-							callback.onReceive(error, null);
-							return;
-						}
-						
-						// The returned list is tagged with the requested game code before it is
-						// passed on.
-						buddyList.gameCode = finalGameCode;
-						callback.onReceive(Error.OK, buddyList);
-					}
-					
-				};
+		        DukeCallback wrapperedCallback = new CommunityImpl$13(this, gameCode, callback);
 		        
 		        this.networkManager.getBuddyList(communityUrl, cookie, gameCode, wrapperedCallback);
 		        returnValue = true;
@@ -621,20 +486,7 @@ public class CommunityImpl extends Community {
 		
 		        String communityUrl = this.environment.communityUrl;
 		        
-		        OnGetBuddyNumCallback wrapperedCallback = new OnGetBuddyNumCallback() {
-
-					@Override
-					public void onReceive(int error, int buddyNum) {
-						if (error != Error.OK) {
-							// On failure the count is reported as 0, so callers have to check the
-							// error, not the number.
-							callback.onReceive(error, 0);
-							return;
-						}
-						callback.onReceive(Error.OK, buddyNum);
-					}
-					
-				};
+		        DukeCallback wrapperedCallback = new CommunityImpl$14(this, callback);
 	        
 	        this.networkManager.getBuddyNum(communityUrl, cookie, wrapperedCallback);
 	        returnValue = true;
@@ -663,22 +515,7 @@ public class CommunityImpl extends Community {
 				/* 동작 --- 시작 */
 		        String communityUrl = this.environment.communityUrl;
 		        
-		        final String finalUserId = userId;
-		        OnGetBuddyPlayedGameCallback wrapperedCallback = new OnGetBuddyPlayedGameCallback() {
-
-					@Override
-					public void onReceive(int error, BuddyPlayedGameList buddyPlayedGameList) {
-						if (error != Error.OK) {
-							callback.onReceive(error, null);
-							return;
-						} 
-						
-						// The result is tagged with the requested userId before it is passed on.
-						buddyPlayedGameList.userId = finalUserId;
-						callback.onReceive(Error.OK, buddyPlayedGameList);
-					}
-					
-				};
+		        DukeCallback wrapperedCallback = new CommunityImpl$21(this, userId, callback);
 		        
 		        this.networkManager.getBuddyPlayedGames(communityUrl, cookie, userId, wrapperedCallback);
 		        returnValue = true;
@@ -708,19 +545,7 @@ public class CommunityImpl extends Community {
 				/* 동작 --- 시작 */
 		        String communityUrl = this.environment.communityUrl;
 		        
-		        OnGetBuddyPlayedGameCallback wrapperedCallback = new OnGetBuddyPlayedGameCallback() {
-
-					@Override
-					public void onReceive(int error, BuddyPlayedGameList buddyPlayedGameList) {
-						if (error != Error.OK) {
-							callback.onReceive(error, null);
-							return;
-						} 
-						
-						callback.onReceive(Error.OK, buddyPlayedGameList);
-					}
-					
-				};
+		        DukeCallback wrapperedCallback = new CommunityImpl$20(this, callback);
 		        
 		        this.networkManager.getBuddyPlayedGames(communityUrl, cookie, wrapperedCallback);
 		        returnValue = true;
@@ -750,19 +575,7 @@ public class CommunityImpl extends Community {
 				/* 동작 --- 시작 */
 		        String communityUrl = this.environment.communityUrl;
 		        
-		        OnGetDeletionBuddyListCallback wrapperedCallback = new OnGetDeletionBuddyListCallback() {
-
-					@Override
-					public void onReceive(int error, BuddyList deletionBuddyList) {
-						if (error != Error.OK) {
-							callback.onReceive(error, null);
-							return;
-						} 
-						
-						callback.onReceive(Error.OK, deletionBuddyList);
-					}
-					
-				};
+		        DukeCallback wrapperedCallback = new CommunityImpl$22(this, callback);
 		        
 		        this.networkManager.getDeletionBuddyList(communityUrl, cookie, wrapperedCallback);
 		        returnValue = true;
@@ -782,19 +595,7 @@ public class CommunityImpl extends Community {
 		} else {
 			String talkUrl = this.environment.talkUrl;
 			
-			OnGetFixedGroupListCallback wrapperedCallback = new OnGetFixedGroupListCallback() {
-
-				@Override
-				public void onReceive(int error, List<FixedGroup> fixedGroupList) {
-					if (error != Error.OK) {
-						callback.onReceive(error, null);
-						return;
-					} 
-					
-					callback.onReceive(error, fixedGroupList);
-				}
-				
-			};
+			DukeCallback wrapperedCallback = new CommunityImpl$33(this, callback);
 			
 			this.networkManager.getFixedGroupList(talkUrl, cookie, wrapperedCallback);
 	        returnValue = true;
@@ -813,18 +614,7 @@ public class CommunityImpl extends Community {
 		
 		        String gameInfoUrl = this.environment.gameInfoUrl;
 		        
-		        OnGetGameMasterListCallback wrapperedCallback = new OnGetGameMasterListCallback() {
-
-					@Override
-					public void onReceive(int error, List<GameMaster> gameMasterList) {
-						if (error != Error.OK) {
-							callback.onReceive(error, null);
-							return;
-						}
-						callback.onReceive(Error.OK, gameMasterList);
-					}
-					
-				};
+		        DukeCallback wrapperedCallback = new CommunityImplGetGameMasterList2(this, callback);
 	        
 	        this.networkManager.getGameMasterExtendList(gameInfoUrl, wrapperedCallback);
 	        returnValue = true;
@@ -844,19 +634,7 @@ public class CommunityImpl extends Community {
 		
 		        String gameInfoUrl = this.environment.gameInfoUrl;
 		        
-		        OnGetGameMasterListCallback wrapperedCallback = new OnGetGameMasterListCallback() {
-
-					@Override
-					public void onReceive(int error, List<GameMaster> gameMasterList) {
-						if (error != Error.OK) {
-							callback.onReceive(error, null);
-							return;
-						}
-						
-						callback.onReceive(Error.OK, gameMasterList);
-					}
-					
-				};
+		        DukeCallback wrapperedCallback = new CommunityImplGetGameMasterList(this, callback);
 	        
 	        this.networkManager.getGameMasterList(gameInfoUrl, wrapperedCallback);
 	        returnValue = true;
@@ -880,22 +658,7 @@ public class CommunityImpl extends Community {
 			/* 동작 --- 시작 */	
 	        String communityUrl = this.environment.profileUrl;
 	        
-	        final String finalUserId = userId;
-	        OnGetGamePlayHistoryListCallback wrapperedCallback = new OnGetGamePlayHistoryListCallback() {
-
-				@Override
-				public void onReceive(int error, GamePlayHistoryList gamePlayHistoryList) {
-					if (error != Error.OK) {
-						callback.onReceive(error, null);
-						return;
-					}
-					
-					// The result is tagged with the requested userId.
-					gamePlayHistoryList.userId = finalUserId;
-					callback.onReceive(Error.OK, gamePlayHistoryList);
-				}
-				
-			};
+	        DukeCallback wrapperedCallback = new CommunityImpl$49(this, callback, userId);
 	        
 	        this.networkManager.getGamePlayHistoryList(communityUrl, cookie, userId, gameCode, wrapperedCallback);
 	        returnValue = true;
@@ -918,21 +681,7 @@ public class CommunityImpl extends Community {
 			/* 동작 --- 시작 */	
 	        String communityUrl = this.environment.profileUrl;
 	        
-	        final String finalUserId = userId;
-	        OnGetGamePlayHistoryListCallback wrapperedCallback = new OnGetGamePlayHistoryListCallback() {
-
-				@Override
-				public void onReceive(int error, GamePlayHistoryList gamePlayHistoryList) {
-					if (error != Error.OK) {
-						callback.onReceive(error, null);
-						return;
-					}
-					
-					gamePlayHistoryList.userId = finalUserId;
-					callback.onReceive(Error.OK, gamePlayHistoryList);
-				}
-				
-			};
+	        DukeCallback wrapperedCallback = new CommunityImplGetGamePlayHistoryList(this, callback, userId);
 	        
 	        // This overload sends null in place of a game code.
 	        this.networkManager.getGamePlayHistoryList(communityUrl, cookie, userId, null, wrapperedCallback);
@@ -953,19 +702,7 @@ public class CommunityImpl extends Community {
 		
 			String talkUrl = this.environment.talkUrl;
 			
-			OnGetGroupListCallback wrapperedCallback = new OnGetGroupListCallback() {
-
-				@Override
-				public void onReceive(int error, List<Group> groupList) {
-					if (error != Error.OK) {
-						callback.onReceive(error, null);
-						return;
-					} 
-					
-					callback.onReceive(error, groupList);
-				}
-				
-			};
+			DukeCallback wrapperedCallback = new CommunityImpl$23(this, callback);
 			
 			this.networkManager.getGroupList(talkUrl, cookie, wrapperedCallback);
 	        returnValue = true;
@@ -983,19 +720,7 @@ public class CommunityImpl extends Community {
 		
 			String talkUrl = this.environment.talkUrl;
 			
-			OnGetGroupNewTalkNumCallback wrapperedCallback = new OnGetGroupNewTalkNumCallback() {
-
-				@Override
-				public void onReceive(int error, GroupNewTalkNum groupNewTalkNum) {
-					if (error != Error.OK) {
-						callback.onReceive(error, null);
-						return;
-					}
-					
-					callback.onReceive(Error.OK, groupNewTalkNum);
-				}
-				
-			};
+			DukeCallback wrapperedCallback = new CommunityImpl$30(this, callback);
 			
 			this.networkManager.getGroupNewTalkNum(talkUrl, cookie, groupId, wrapperedCallback);
 	        returnValue = true;
@@ -1014,19 +739,7 @@ public class CommunityImpl extends Community {
 		
 			String talkUrl = this.environment.talkUrl;
 			
-			OnGetGroupProfileListCallback wrapperedCallback = new OnGetGroupProfileListCallback() {
-
-				@Override
-				public void onReceive(int error, List<GroupProfile> profileList) {
-					if (error != Error.OK) {
-						callback.onReceive(error, null);
-						return;
-					} 
-					
-					callback.onReceive(error, profileList);
-				}
-				
-			};
+			DukeCallback wrapperedCallback = new CommunityImpl$27(this, callback);
 			
 			this.networkManager.getGroupProfiles(talkUrl, cookie, groupId, wrapperedCallback);
 	        returnValue = true;
@@ -1036,14 +749,12 @@ public class CommunityImpl extends Community {
 	}
 	
 	/**
-	 * Fetches a group's talks and filters them before delivery. Only normal, invite, refuse, exit
-	 * and game-event talks are kept, up to messageCount of them.
+	 * Fetches up to messageCount talks of a group, from startSeq in the order sortType gives.
 	 */
 	@Override
 	public boolean getGroupTalkList(List<String> cookie, long groupId, int messageCount, long startSeq, String sortType, final OnGetGroupTalkListCallback callback) {
 		boolean returnValue = false;
-		// Negative counts set 4866. Zero is accepted, and then any non-empty reply yields an empty
-		// list.
+		// Negative counts set 4866. Zero is accepted and sent as it is.
 		if (messageCount < 0) {
             Error.setLastError(4866);
 		} else if (sortType == null) {
@@ -1054,65 +765,7 @@ public class CommunityImpl extends Community {
 		
 			String talkUrl = this.environment.talkUrl;
 			
-			// max limits the filtered result. The same messageCount is also sent with the request.
-			final int max = messageCount;
-			OnGetGroupTalkListCallback wrapperedCallback = new OnGetGroupTalkListCallback() {
-
-				@Override
-				public void onReceive(int error, List<Talk> talkList) {
-					if (error != Error.OK) {
-						callback.onReceive(error, null);
-						return;
-					}
-					
-					// A null or empty reply is passed through as it is, so the caller can get null
-					// together with Error.OK.
-					if (talkList == null || talkList.size() == 0) {
-						callback.onReceive(Error.OK, talkList);
-					} else {
-						List<Talk> outValue = new ArrayList<Talk>();
-	                    com.google.gson.JsonParser parser = new com.google.gson.JsonParser();
-						for (Talk talk : talkList) {
-						 	// The limit counts only kept talks, so dropped notification talks do
-						 	// not use it up.
-						 	if (outValue.size() >= max) {
-						 		break;
-                            }
-
-                            switch (talk.messageType) {
-                                case Talk.TYPE_NORMAL:
-                                case Talk.TYPE_INVITE:
-                                case Talk.TYPE_REFUSE:
-                                case Talk.TYPE_EXIT:
-                                    break;
-                                case Talk.TYPE_GAME_EVENT:
-                                    // A game-event message holds JSON. It is replaced by the JSON
-                                    // text of its "message" member, and Gson's toString keeps the
-                                    // quotes around a string member. If parsing fails or the
-                                    // member is missing, the message stays as it was and the talk
-                                    // is still kept.
-                                    try {
-                                        com.google.gson.JsonObject jsonObject = parser.parse(talk.message).getAsJsonObject();
-                                        talk.message = jsonObject.get("message").toString();
-                                    } catch (Exception e) {}
-
-                                    break;
-                                // TYPE_NOTI talks and any type not listed above are left out of
-                                // the result.
-                                case Talk.TYPE_NOTI:
-                                default:
-                                    continue;
-                            }
-
-						 	outValue.add(talk);
-						}
-						
-						callback.onReceive(Error.OK, outValue);
-						
-					}
-				}
-				
-			};
+			DukeCallback wrapperedCallback = new CommunityImpl$28(this, callback, messageCount);
 			
 			this.networkManager.getGroupTalkList(talkUrl, cookie, groupId, messageCount, startSeq, sortType, wrapperedCallback);
 	        returnValue = true;
@@ -1122,8 +775,7 @@ public class CommunityImpl extends Community {
 	}
 
 	/**
-	 * Same filtering and limit as the overload that takes startSeq and sortType, without those two
-	 * arguments.
+	 * Same limit as the overload that takes startSeq and sortType, without those two arguments.
 	 */
 	@Override
 	public boolean getGroupTalkList(List<String> cookie, long groupId, int messageCount, final OnGetGroupTalkListCallback callback) {
@@ -1136,58 +788,7 @@ public class CommunityImpl extends Community {
 		
 			String talkUrl = this.environment.talkUrl;
 			
-			final int max = messageCount;
-			OnGetGroupTalkListCallback wrapperedCallback = new OnGetGroupTalkListCallback() {
-
-				@Override
-				public void onReceive(int error, List<Talk> talkList) {
-					if (error != Error.OK) {
-						callback.onReceive(error, null);
-						return;
-					}
-					
-					// A null or empty reply is passed through unchanged, so null can arrive with
-					// Error.OK.
-					if (talkList == null || talkList.size() == 0) {
-						callback.onReceive(Error.OK, talkList);
-					} else {
-						List<Talk> outValue = new ArrayList<Talk>();
-                        com.google.gson.JsonParser parser = new com.google.gson.JsonParser();
-                        for (Talk talk : talkList) {
-                            // Only kept talks count toward the limit.
-                            if (outValue.size() >= max) {
-                                break;
-                            }
-
-                            switch (talk.messageType) {
-                                case Talk.TYPE_NORMAL:
-                                case Talk.TYPE_INVITE:
-                                case Talk.TYPE_REFUSE:
-                                case Talk.TYPE_EXIT:
-                                    break;
-                                // The message is replaced by the JSON text of its "message"
-                                // member. On any parse failure the original text is kept.
-                                case Talk.TYPE_GAME_EVENT:
-                                    try {
-                                        com.google.gson.JsonObject jsonObject = parser.parse(talk.message).getAsJsonObject();
-                                        talk.message = jsonObject.get("message").toString();
-                                    } catch (Exception e) {}
-
-                                    break;
-                                // Notification talks and unlisted types are dropped.
-                                case Talk.TYPE_NOTI:
-                                default:
-                                    continue;
-                            }
-
-                            outValue.add(talk);
-                        }
-
-                        callback.onReceive(Error.OK, outValue);
-					}
-				}
-				
-			};
+			DukeCallback wrapperedCallback = new CommunityImpl$29(this, callback, messageCount);
 			
 			this.networkManager.getGroupTalkList(talkUrl, cookie, groupId, messageCount, wrapperedCallback);
 	        returnValue = true;
@@ -1205,19 +806,7 @@ public class CommunityImpl extends Community {
 		
 			String talkUrl = this.environment.talkUrl;
 			
-			OnGetLastTalkSeqCallback wrapperedCallback = new OnGetLastTalkSeqCallback() {
-
-				@Override
-				public void onReceive(int error, LastTalkSeq lastTalkSeq) {
-					if (error != Error.OK) {
-						callback.onReceive(error, null);
-						return;
-					}
-					
-					callback.onReceive(Error.OK, lastTalkSeq);
-				}
-				
-			};
+			DukeCallback wrapperedCallback = new CommunityImplGetLastTalkSeq(this, callback);
 			
 			this.networkManager.getLastTalkSeq(talkUrl, cookie, groupId, wrapperedCallback);
 	        returnValue = true;
@@ -1235,19 +824,7 @@ public class CommunityImpl extends Community {
 		
 			String talkUrl = this.environment.talkUrl;
 			
-			OnGetMyLastReadTalkSeqCallback wrapperedCallback = new OnGetMyLastReadTalkSeqCallback() {
-
-				@Override
-				public void onReceive(int error, MyLastReadTalkSeq myLastReadTalkSeq) {
-					if (error != Error.OK) {
-						callback.onReceive(error, null);
-						return;
-					}
-					
-					callback.onReceive(Error.OK, myLastReadTalkSeq);
-				}
-				
-			};
+			DukeCallback wrapperedCallback = new CommunityImplGetMyLastReadTalkSeq(this, callback);
 			
 			this.networkManager.getMyLastReadTalkSeq(talkUrl, cookie, groupId, wrapperedCallback);
 	        returnValue = true;
@@ -1268,19 +845,7 @@ public class CommunityImpl extends Community {
 			/* 동작 --- 시작 */	
 	        String communityUrl = this.environment.profileUrl;
 	        
-	        OnGetProfileCallback wrapperedCallback = new OnGetProfileCallback() {
-
-				@Override
-				public void onReceive(int error, Profile profile) {
-					if (error != Error.OK) {
-						callback.onReceive(error, null);
-						return;
-					} 
-					
-					callback.onReceive(Error.OK, profile);
-				}
-				
-			};
+	        DukeCallback wrapperedCallback = new CommunityImplGetProfile(this, callback);
 	        
 	        this.networkManager.getProfile(communityUrl, cookie, userId, wrapperedCallback);
 	        returnValue = true;
@@ -1337,70 +902,7 @@ public class CommunityImpl extends Community {
 	        final ProfileList profileList = new ProfileList();
 		    
 	        // Requests at most 99 ids at a time and sends the next batch from the queue after each reply
-	        this.profileListByCnCallback = new DukeCallback() {
-
-				@Override
-				public void onError(Queue<?> requestQueue, Object object, int error) {
-					callback.onReceive(error, null);
-				}
-
-				@Override
-				public void onSuccess(Queue<?> requestQueue, Object object, int state) {
-					// A positive state ends the handler without calling the caller's callback.
-					if (state > 0) {
-						return;
-					}
-					
-					// A null or non-list reply ends the whole chain with Error.SERVER_INVALID.
-					// Profiles already collected from earlier batches are not passed on.
-					if (object == null) {
-						callback.onReceive(Error.SERVER_INVALID, null);
-						return;
-					}
-					
-					if (!(object instanceof List<?>)) {
-						callback.onReceive(Error.SERVER_INVALID, null);
-						return;
-					}
-					
-					List<?> resultList = (List<?>)object;
-					for (Object profile : resultList) {
-						// Each element is cast to Profile. An element of any other type throws
-						// ClassCastException inside the handler.
-						profileList.add((Profile)profile);
-					}
-					
-					int count = 0;
-					String nextIds = null;
-					while (true) {
-						String nextId = queue.poll();
-						if (nextId == null) {
-							break;
-						}
-						
-						if (nextId.length() == 0) {
-							continue;
-						} 
-						
-						String delimiter = (nextIds == null) ? new String() : new StringBuilder().append(nextIds).append(",").toString();
-						nextIds = new StringBuilder().append(delimiter).append(nextId).toString();
-						count++;
-						
-						if (count >= 99) {
-							break;
-						}
-					}
-					
-					// nextIds stays null only when the queue holds no more non-empty ids. That is
-					// the point where the accumulated list is delivered with Error.OK.
-					if (nextIds != null) {
-						networkManager.getProfileListByCNList(profileUrl, cookie, nextIds, this);
-					} else {
-						callback.onReceive(Error.OK, profileList);
-					}
-				}
-				
-			};
+	        this.profileListByCnCallback = new CommunityImpl$8(this, profileList, queue, profileUrl, cookie, callback);
 	        this.networkManager.getProfileListByCNList(profileUrl, cookie, listUserIds, profileListByCnCallback);
 	        returnValue = true;
 
@@ -1450,67 +952,7 @@ public class CommunityImpl extends Community {
 	        final ProfileList profileList = new ProfileList();
 		    
 	        // Requests at most 99 ids at a time and sends the next batch from the queue after each reply
-	        this.profileListByFacebookIdCallback = new DukeCallback() {
-
-				@Override
-				public void onError(Queue<?> requestQueue, Object object, int error) {
-					callback.onReceive(error, null);
-				}
-
-				@Override
-				public void onSuccess(Queue<?> requestQueue, Object object, int state) {
-					if (state > 0) {
-						return;
-					}
-					
-					// A null or non-list reply stops the chain with Error.SERVER_INVALID and drops
-					// the profiles gathered so far.
-					if (object == null) {
-						callback.onReceive(Error.SERVER_INVALID, null);
-						return;
-					}
-					
-					if (!(object instanceof List<?>)) {
-						callback.onReceive(Error.SERVER_INVALID, null);
-						return;
-					}
-					
-					List<?> resultList = (List<?>)object;
-					for (Object profile : resultList) {
-						profileList.add((Profile)profile);
-					}
-					
-					int count = 0;
-					String nextIds = null;
-					while (true) {
-						String nextId = queue.poll();
-						if (nextId == null) {
-							break;
-						}
-						
-						if (nextId.length() == 0) {
-							continue;
-						} 
-						
-						String delimiter = (nextIds == null) ? new String() : new StringBuilder().append(nextIds).append(",").toString();
-						nextIds = new StringBuilder().append(delimiter).append(nextId).toString();
-						count++;
-						
-						if (count >= 99) {
-							break;
-						}
-					}
-					
-					// Continues with the next batch using this same handler, or delivers all
-					// profiles once the queue is drained.
-					if (nextIds != null) {
-						networkManager.getProfileListByFacebookIdList(profileUrl, cookie, nextIds, this);
-					} else {
-						callback.onReceive(Error.OK, profileList);
-					}
-				}
-				
-			};
+	        this.profileListByFacebookIdCallback = new CommunityImpl$5(this, profileList, queue, profileUrl, cookie, callback);
 	        this.networkManager.getProfileListByFacebookIdList(profileUrl, cookie, listUserIds, profileListByFacebookIdCallback);
 	        returnValue = true;
 			/* 동작 --- 끝 */
@@ -1559,67 +1001,7 @@ public class CommunityImpl extends Community {
 	        final ProfileList profileList = new ProfileList();
 		    
 	        // Requests at most 99 numbers at a time and sends the next batch from the queue after each reply
-	        this.profileListByMobileNumberCallback = new DukeCallback() {
-
-				@Override
-				public void onError(Queue<?> requestQueue, Object object, int error) {
-					callback.onReceive(error, null);
-				}
-
-				@Override
-				public void onSuccess(Queue<?> requestQueue, Object object, int state) {
-					if (state > 0) {
-						return;
-					}
-					
-					// A null or non-list reply stops the chain with Error.SERVER_INVALID and drops
-					// the profiles gathered so far.
-					if (object == null) {
-						callback.onReceive(Error.SERVER_INVALID, null);
-						return;
-					}
-					
-					if (!(object instanceof List<?>)) {
-						callback.onReceive(Error.SERVER_INVALID, null);
-						return;
-					}
-					
-					List<?> resultList = (List<?>)object;
-					for (Object profile : resultList) {
-						profileList.add((Profile)profile);
-					}
-					
-					int count = 0;
-					String nextIds = null;
-					while (true) {
-						String nextId = queue.poll();
-						if (nextId == null) {
-							break;
-						}
-						
-						if (nextId.length() == 0) {
-							continue;
-						} 
-						
-						String delimiter = (nextIds == null) ? new String() : new StringBuilder().append(nextIds).append(",").toString();
-						nextIds = new StringBuilder().append(delimiter).append(nextId).toString();
-						count++;
-						
-						if (count >= 99) {
-							break;
-						}
-					}
-					
-					// Continues with the next batch using this same handler, or delivers all
-					// profiles once the queue is drained.
-					if (nextIds != null) {
-						networkManager.getProfileListByMobileNumbers(profileUrl, cookie, nextIds, this);
-					} else {
-						callback.onReceive(Error.OK, profileList);
-					}
-				}
-				
-			};
+	        this.profileListByMobileNumberCallback = new CommunityImpl$9(this, profileList, queue, profileUrl, cookie, callback);
 	        this.networkManager.getProfileListByMobileNumbers(profileUrl, cookie, listUserIds, profileListByMobileNumberCallback);
 	        returnValue = true;
 
@@ -1669,67 +1051,7 @@ public class CommunityImpl extends Community {
 	        final ProfileList profileList = new ProfileList();
 		    
 	        // Requests at most 99 nicknames at a time and sends the next batch from the queue after each reply
-	        this.profileListByNicknameCallback = new DukeCallback() {
-
-				@Override
-				public void onError(Queue<?> requestQueue, Object object, int error) {
-					callback.onReceive(error, null);
-				}
-
-				@Override
-				public void onSuccess(Queue<?> requestQueue, Object object, int state) {
-					if (state > 0) {
-						return;
-					}
-					
-					// A null or non-list reply stops the chain with Error.SERVER_INVALID and drops
-					// the profiles gathered so far.
-					if (object == null) {
-						callback.onReceive(Error.SERVER_INVALID, null);
-						return;
-					}
-					
-					if (!(object instanceof List<?>)) {
-						callback.onReceive(Error.SERVER_INVALID, null);
-						return;
-					}
-					
-					List<?> resultList = (List<?>)object;
-					for (Object profile : resultList) {
-						profileList.add((Profile)profile);
-					}
-					
-					int count = 0;
-					String nextIds = null;
-					while (true) {
-						String nextId = queue.poll();
-						if (nextId == null) {
-							break;
-						}
-						
-						if (nextId.length() == 0) {
-							continue;
-						} 
-						
-						String delimiter = (nextIds == null) ? new String() : new StringBuilder().append(nextIds).append(",").toString();
-						nextIds = new StringBuilder().append(delimiter).append(nextId).toString();
-						count++;
-						
-						if (count >= 99) {
-							break;
-						}
-					}
-					
-					// Continues with the next batch using this same handler, or delivers all
-					// profiles once the queue is drained.
-					if (nextIds != null) {
-						networkManager.getProfileListByNickName(profileUrl, cookie, nextIds, this);
-					} else {
-						callback.onReceive(Error.OK, profileList);
-					}
-				}
-				
-			};
+	        this.profileListByNicknameCallback = new CommunityImpl$7(this, profileList, queue, profileUrl, cookie, callback);
 			
 	        this.networkManager.getProfileListByNickName(profileUrl, cookie, listUserIds, profileListByNicknameCallback);
 	        returnValue = true;
@@ -1780,67 +1102,7 @@ public class CommunityImpl extends Community {
 	        final ProfileList profileList = new ProfileList();
 		    
 	        // Requests at most 99 ids at a time and sends the next batch from the queue after each reply
-	        this.profileListByPinIdCallback = new DukeCallback() {
-
-				@Override
-				public void onError(Queue<?> requestQueue, Object object, int error) {
-					callback.onReceive(error, null);
-				}
-
-				@Override
-				public void onSuccess(Queue<?> requestQueue, Object object, int state) {
-					if (state > 0) {
-						return;
-					}
-					
-					// A null or non-list reply stops the chain with Error.SERVER_INVALID and drops
-					// the profiles gathered so far.
-					if (object == null) {
-						callback.onReceive(Error.SERVER_INVALID, null);
-						return;
-					}
-					
-					if (!(object instanceof List<?>)) {
-						callback.onReceive(Error.SERVER_INVALID, null);
-						return;
-					}
-					
-					List<?> resultList = (List<?>)object;
-					for (Object profile : resultList) {
-						profileList.add((Profile)profile);
-					}
-					
-					int count = 0;
-					String nextPinIds = null;
-					while (true) {
-						String nextPinId = queue.poll();
-						if (nextPinId == null) {
-							break;
-						}
-						
-						if (nextPinId.length() == 0) {
-							continue;
-						} 
-						
-						String delimiter = (nextPinIds == null) ? new String() : new StringBuilder().append(nextPinIds).append(",").toString();
-						nextPinIds = new StringBuilder().append(delimiter).append(nextPinId).toString();
-						count++;
-						
-						if (count >= 99) {
-							break;
-						}
-					}
-					
-					// Continues with the next batch using this same handler, or delivers all
-					// profiles once the queue is drained.
-					if (nextPinIds != null) {
-						networkManager.getProfileListByPinIds(profileUrl, cookie, nextPinIds, this);
-					} else {
-						callback.onReceive(Error.OK, profileList);
-					}
-				}
-				
-			};
+	        this.profileListByPinIdCallback = new CommunityImpl$10(this, profileList, queue, profileUrl, cookie, callback);
 	        this.networkManager.getProfileListByPinIds(profileUrl, cookie, listPinIds, profileListByPinIdCallback);
 	        returnValue = true;
 
@@ -1890,67 +1152,7 @@ public class CommunityImpl extends Community {
 	        final ProfileList profileList = new ProfileList();
 		    
 	        // Requests at most 99 ids at a time and sends the next batch from the queue after each reply
-	        this.profileListByUserIdCallback = new DukeCallback() {
-
-				@Override
-				public void onError(Queue<?> requestQueue, Object object, int error) {
-					callback.onReceive(error, null);
-				}
-
-				@Override
-				public void onSuccess(Queue<?> requestQueue, Object object, int state) {
-					if (state > 0) {
-						return;
-					}
-					
-					// A null or non-list reply stops the chain with Error.SERVER_INVALID and drops
-					// the profiles gathered so far.
-					if (object == null) {
-						callback.onReceive(Error.SERVER_INVALID, null);
-						return;
-					}
-					
-					if (!(object instanceof List<?>)) {
-						callback.onReceive(Error.SERVER_INVALID, null);
-						return;
-					}
-					
-					List<?> resultList = (List<?>)object;
-					for (Object profile : resultList) {
-						profileList.add((Profile)profile);
-					}
-					
-					int count = 0;
-					String nextIds = null;
-					while (true) {
-						String nextId = queue.poll();
-						if (nextId == null) {
-							break;
-						}
-						
-						if (nextId.length() == 0) {
-							continue;
-						} 
-						
-						String delimiter = (nextIds == null) ? new String() : new StringBuilder().append(nextIds).append(",").toString();
-						nextIds = new StringBuilder().append(delimiter).append(nextId).toString();
-						count++;
-						
-						if (count >= 99) {
-							break;
-						}
-					}
-					
-					// Continues with the next batch using this same handler, or delivers all
-					// profiles once the queue is drained.
-					if (nextIds != null) {
-						networkManager.getProfileListByUserIds(profileUrl, cookie, nextIds, this);
-					} else {
-						callback.onReceive(Error.OK, profileList);
-					}
-				}
-				
-			};
+	        this.profileListByUserIdCallback = new CommunityImpl$6(this, profileList, queue, profileUrl, cookie, callback);
 	        this.networkManager.getProfileListByUserIds(profileUrl, cookie, listUserIds, profileListByUserIdCallback);
 	        returnValue = true;
 
@@ -2000,69 +1202,7 @@ public class CommunityImpl extends Community {
 	        final ActivationList activationList = new ActivationList();
 		    
 	        // Requests at most 99 ids at a time and sends the next batch from the queue after each reply
-	        this.getPushActivateCallback = new DukeCallback() {
-
-				@Override
-				public void onError(Queue<?> requestQueue, Object object, int error) {
-					callback.onReceive(error, null);
-				}
-
-				@Override
-				public void onSuccess(Queue<?> requestQueue, Object object, int state) {
-					if (state > 0) {
-						return;
-					}
-					
-					// A null or non-list reply stops the chain with Error.SERVER_INVALID and drops
-					// the activations gathered so far.
-					if (object == null) {
-						callback.onReceive(Error.SERVER_INVALID, null);
-						return;
-					}
-					
-					if (!(object instanceof List<?>)) {
-						callback.onReceive(Error.SERVER_INVALID, null);
-						return;
-					}
-					
-					List<?> resultList = (List<?>)object;
-					for (Object activation : resultList) {
-						// Each element is cast to Activation. An element of any other type throws
-						// ClassCastException inside the handler.
-						activationList.add((Activation)activation);
-					}
-					
-					int count = 0;
-					String nextIds = null;
-					while (true) {
-						String nextId = queue.poll();
-						if (nextId == null) {
-							break;
-						}
-						
-						if (nextId.length() == 0) {
-							continue;
-						} 
-						
-						String delimiter = (nextIds == null) ? new String() : new StringBuilder().append(nextIds).append(",").toString();
-						nextIds = new StringBuilder().append(delimiter).append(nextId).toString();
-						count++;
-						
-						if (count >= 99) {
-							break;
-						}
-					}
-					
-					if (nextIds != null) {
-						// Every batch is sent with the gameCode field set by initialize, not a
-						// per-call value.
-						networkManager.getPushActivate(communityUrl, cookie, gameCode, nextIds, this);
-					} else {
-						callback.onReceive(Error.OK, activationList);
-					}
-				}
-				
-			};
+	        this.getPushActivateCallback = new CommunityImplGetPushActivate(this, activationList, queue, communityUrl, cookie, callback);
 	        this.networkManager.getPushActivate(communityUrl, cookie, gameCode, listUserIds, getPushActivateCallback);
 	        returnValue = true;
 
@@ -2084,22 +1224,7 @@ public class CommunityImpl extends Community {
 			/* 동작 --- 시작 */	
 	        String communityUrl = this.environment.profileUrl;
 	        
-	        final String finalUserId = userId;
-	        OnGetRecentGamePlayHistoryCallback wrapperedCallback = new OnGetRecentGamePlayHistoryCallback() {
-
-				@Override
-				public void onReceive(int error, RecentGamePlayHistoryList recentGamePlayHistoryList) {
-					if (error != Error.OK) {
-						callback.onReceive(error, null);
-						return;
-					}
-					
-					// The result is tagged with the requested userId.
-					recentGamePlayHistoryList.userId = finalUserId;
-					callback.onReceive(Error.OK, recentGamePlayHistoryList);
-				}
-				
-			};
+	        DukeCallback wrapperedCallback = new CommunityImpl$50(this, callback, userId);
 	        
 	        this.networkManager.getRecentGamePlayHistory(communityUrl, cookie, userId, wrapperedCallback);
 	        returnValue = true;
@@ -2119,19 +1244,7 @@ public class CommunityImpl extends Community {
 		
 			String talkUrl = this.environment.talkUrl;
 			
-			OnGetTalkGroupReadSeqListCallback wrapperedCallback = new OnGetTalkGroupReadSeqListCallback() {
-
-				@Override
-				public void onReceive(int error, TalkGroupReadSeqList talkGroupReadSeqList) {
-					if (error != Error.OK) {
-						callback.onReceive(error, null);
-						return;
-					}
-					
-					callback.onReceive(Error.OK, talkGroupReadSeqList);
-				}
-				
-			};
+			DukeCallback wrapperedCallback = new CommunityImplGetTalkGroupReadSeqList(this, callback);
 			
 			this.networkManager.getTalkGroupReadSeq(talkUrl, cookie, groupId, wrapperedCallback);
 	        returnValue = true;
@@ -2153,19 +1266,7 @@ public class CommunityImpl extends Community {
 			/* 동작 --- 시작 */	
 	        String communityUrl = this.environment.profileUrl;
 	        
-	        OnGetUserCallback wrapperedCallback = new OnGetUserCallback() {
-
-				@Override
-				public void onReceive(int error, User user) {
-					if (error != Error.OK) {
-						callback.onReceive(error, null);
-						return;
-					} 
-					
-					callback.onReceive(Error.OK, user);
-				}
-				
-			};
+	        DukeCallback wrapperedCallback = new CommunityImpl$3(this, callback);
 	        
 	        this.networkManager.getUser(communityUrl, cookie, userId, wrapperedCallback);
 	        returnValue = true;
@@ -2190,14 +1291,7 @@ public class CommunityImpl extends Community {
 
 		final OnNotificationEventCallback cb = callback; 
 		String talkUrl = this.environment.talkUrl;
-        OnNotificationEventCallback wrapperedCallback = new OnNotificationEventCallback() {
-
-			@Override
-			public void onReceive(int error, NotificationEvent notificationEvent) {
-				cb.onReceive(error, notificationEvent);				
-			}
-			
-		};
+        DukeCallback wrapperedCallback = new CommunityImplNotificationEvent(this, cb);
 		this.networkManager.goInNotificationEvent(talkUrl, cookie, notificationId, eventType, wrapperedCallback);
 		
 		return true;
@@ -2213,14 +1307,7 @@ public class CommunityImpl extends Community {
 		final OnNotificationEventCallback cb = callback; 
 		
 		String talkUrl = this.environment.talkUrl;
-        OnNotificationEventCallback wrapperedCallback = new OnNotificationEventCallback() {
-
-			@Override
-			public void onReceive(int error, NotificationEvent notificationEvent) {
-				cb.onReceive(error, notificationEvent);				
-			}
-			
-		};
+        DukeCallback wrapperedCallback = new CommunityImplNotificationEvent2(this, cb);
 		this.networkManager.goOutNotificationEvent(talkUrl, cookie, notificationId, wrapperedCallback);
 		
 		return true;
@@ -2238,21 +1325,7 @@ public class CommunityImpl extends Community {
 		if (2 <= status) {
 			this.initialize(callback);
 		} else {
-			Session.initialize(context, new OnInitializeCallback() {
-
-				@Override
-				public void onReceive(int error) {
-					// A failed Session initialization is passed on to the caller, and the
-					// community setup is not run.
-					if (error != Error.OK) {
-						callback.onReceive(error);
-						return;
-					}
-
-					initialize(callback);					
-				}
-				
-			});
+			Session.initialize(context, new CommunityImpl$1(this, callback));
 		}
 	}
 
@@ -2267,14 +1340,7 @@ public class CommunityImpl extends Community {
 		} else {	
 	        String talkUrl = this.environment.talkUrl;
 			final OnInviteGroupCallback cb = callback;
-			OnInviteGroupCallback wrapperedCallback = new OnInviteGroupCallback() {
-
-				@Override
-				public void onReceive(int error) {
-					cb.onReceive(error);
-				}
-				
-			};
+			DukeCallback wrapperedCallback = new CommunityImpl$26(this, cb);
 	            
 			this.networkManager.inviteGroup(talkUrl, cookie, groupId, userIdList, wrapperedCallback);
 	        returnValue = true;
@@ -2307,14 +1373,7 @@ public class CommunityImpl extends Community {
 
 		final OnNotificationEventCallback cb = callback; 
 		String talkUrl = this.environment.talkUrl;
-        OnNotificationEventCallback wrapperedCallback = new OnNotificationEventCallback() {
-
-			@Override
-			public void onReceive(int error, NotificationEvent notificationEvent) {
-				cb.onReceive(error, notificationEvent);				
-			}
-			
-		};
+        DukeCallback wrapperedCallback = new CommunityImplNotificationEvent3(this, cb);
 		this.networkManager.readNotificationEvent(talkUrl, cookie, notificationId, notificationReadTalkSeq, community_msg_id, payload, wrapperedCallback);
 		
 		return true;
@@ -2331,14 +1390,7 @@ public class CommunityImpl extends Community {
 	        String communityUrl = this.environment.communityUrl;
 	        
 	        final OnRemoveBlockBuddyCallback cb = callback;
-	        OnRemoveBlockBuddyCallback wrapperedCallback = new OnRemoveBlockBuddyCallback() {
-
-				@Override
-				public void onReceive(int error) {
-					cb.onReceive(error);
-				}
-				
-			};
+	        DukeCallback wrapperedCallback = new CommunityImpl$19(this, cb);
 	        this.networkManager.removeBlockBuddy(communityUrl, cookie, userId, wrapperedCallback);
 	        returnValue = true;
 			/* 동작 --- 끝 */			
@@ -2357,14 +1409,7 @@ public class CommunityImpl extends Community {
 			String communityUrl = this.environment.communityUrl;
 
 			final OnRemoveBuddyCallback cb = callback;
-			OnRemoveBuddyCallback wrapperedCallback = new OnRemoveBuddyCallback() {
-
-				@Override
-				public void onReceive(int error) {
-					cb.onReceive(error);					
-				}
-				
-			};
+			DukeCallback wrapperedCallback = new CommunityImpl$17(this, cb);
 			
 	        this.networkManager.removeBuddy(communityUrl, cookie, userId, wrapperedCallback);
 	        returnValue = true;
@@ -2385,14 +1430,7 @@ public class CommunityImpl extends Community {
 			String talkUrl = this.environment.talkUrl;
 
 			final OnRemoveFixedGroupCallback cb = callback;
-			OnRemoveFixedGroupCallback wrapperedCallback = new OnRemoveFixedGroupCallback() {
-
-				@Override
-				public void onReceive(int error) {
-					cb.onReceive(error);					
-				}
-				
-			};
+			DukeCallback wrapperedCallback = new CommunityImplRemoveFixedGroup(this, cb);
 			
 	        this.networkManager.removeFixedGroup(talkUrl, cookie, groupId, wrapperedCallback);
 	        returnValue = true;
@@ -2413,14 +1451,7 @@ public class CommunityImpl extends Community {
 			String talkUrl = this.environment.talkUrl;
 
 			final OnRemoveGroupCallback cb = callback;
-			OnRemoveGroupCallback wrapperedCallback = new OnRemoveGroupCallback() {
-
-				@Override
-				public void onReceive(int error) {
-					cb.onReceive(error);					
-				}
-				
-			};
+			DukeCallback wrapperedCallback = new CommunityImpl$25(this, cb);
 			
 	        this.networkManager.removeGroup(talkUrl, cookie, groupId, wrapperedCallback);
 	        returnValue = true;
@@ -2444,20 +1475,7 @@ public class CommunityImpl extends Community {
 			// messageId is not sent to the server. It is only copied onto the SendTalk returned on
 			// success.
 			final long finalMessageId = messageId;
-			OnSendGroupTalkCallback wrapperedCallback = new OnSendGroupTalkCallback() {
-
-				@Override
-				public void onReceive(int error, SendTalk sendTalk) {
-					if (error != Error.OK) {
-						cb.onReceive(error, null);
-						return;
-					}
-					
-					sendTalk.messageId = finalMessageId;					
-					cb.onReceive(error, sendTalk);
-				}
-				
-			};
+			DukeCallback wrapperedCallback = new CommunityImpl$32(this, cb, finalMessageId);
 	            
 			this.networkManager.sendGroupTalk(talkUrl, cookie, userId, groupId, message, messageType, wrapperedCallback);
 	        returnValue = true;
@@ -2477,14 +1495,7 @@ public class CommunityImpl extends Community {
 	        String communityUrl = this.environment.communityUrl;
 	        
 	        final OnSetPushActivateCallback cb = callback;
-	        OnSetPushActivateCallback wrapperedCallback = new OnSetPushActivateCallback() {
-
-				@Override
-				public void onReceive(int error) {
-					cb.onReceive(error);
-				}
-				
-			};
+	        DukeCallback wrapperedCallback = new CommunityImplSetPushActivate2(this, cb);
 	        
 	        this.networkManager.setDisablePushActivate(communityUrl, cookie, userId, wrapperedCallback);
 	        returnValue = true;
@@ -2507,14 +1518,7 @@ public class CommunityImpl extends Community {
 	        String communityUrl = this.environment.communityUrl;
 	        
 	        final OnSetPushActivateCallback cb = callback;
-	        OnSetPushActivateCallback wrapperedCallback = new OnSetPushActivateCallback() {
-
-				@Override
-				public void onReceive(int error) {
-					cb.onReceive(error);
-				}
-				
-			};
+	        DukeCallback wrapperedCallback = new CommunityImplSetPushActivate(this, cb);
 	        
 	        this.networkManager.setEnablePushActivate(communityUrl, cookie, userId, wrapperedCallback);
 	        returnValue = true;
@@ -2567,18 +1571,7 @@ public class CommunityImpl extends Community {
 			/* 동작 --- 시작 */	
 	        String profileUrl = this.environment.profileUrl;
 	        
-	        OnUpdateProfileCallback wrapperedCallback = new OnUpdateProfileCallback() {
-
-				@Override
-				public void onReceive(int error) {
-					if (error != Error.OK) {
-						callback.onReceive(error);
-					} else {
-						callback.onReceive(Error.OK);
-					}
-				}
-				
-			};
+	        DukeCallback wrapperedCallback = new CommunityImpl$11(this, callback);
 	        
 	        this.networkManager.updateProfile(profileUrl, cookie, profile, wrapperedCallback);
 	        returnValue = true;
@@ -2599,14 +1592,7 @@ public class CommunityImpl extends Community {
 		final OnWriteNotificationEventCallback cb = callback; 
         
 		String talkUrl = this.environment.talkUrl;
-        OnWriteNotificationEventCallback wrapperedCallback = new OnWriteNotificationEventCallback() {
-
-			@Override
-			public void onReceive(int error) {
-				cb.onReceive(error);				
-			}
-			
-		};
+        DukeCallback wrapperedCallback = new CommunityImplWriteNotificationEvent(this, cb);
 		this.networkManager.writeNotificationEvent(talkUrl, cookie, notificationId, notificationReadTalkSeq, type, wrapperedCallback);
 		
 		return true;
@@ -2622,14 +1608,7 @@ public class CommunityImpl extends Community {
 		final OnWriteNotificationEventCallback cb = callback; 
         
 		String talkUrl = this.environment.talkUrl;
-        OnWriteNotificationEventCallback wrapperedCallback = new OnWriteNotificationEventCallback() {
-
-			@Override
-			public void onReceive(int error) {
-				cb.onReceive(error);				
-			}
-
-		};
+        DukeCallback wrapperedCallback = new CommunityImplWriteNotificationEvent2(this, cb);
 		// This overload also sends the gameCode set by initialize.
 		this.networkManager.writeNotificationEvent(talkUrl, cookie, notificationId, type, title, payload, userName, this.gameCode, wrapperedCallback);
 		
