@@ -4,15 +4,15 @@ import org.json.JSONArray;
 
 final class FacebookArrayRunnable implements Runnable {
     private final JSONArray jsonArray;
-    final LO_Facebook.CallbackHolder owner;
+    final LO_Facebook.MeListener owner;
 
-    FacebookArrayRunnable(LO_Facebook.CallbackHolder owner, JSONArray jsonArray) {
+    FacebookArrayRunnable(LO_Facebook.MeListener owner, JSONArray jsonArray) {
         this.owner = owner;
         this.jsonArray = jsonArray;
     }
 
     @Override
     public final void run() {
-        this.owner.callback.onResult(this.jsonArray);
+        this.owner.callback.onSuccess(this.jsonArray);
     }
 }
