@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Collects device and account info and, only when it differs from the last run, fetches a cipher
  * key and posts an encrypted log. All state is held in static fields shared by every call.
  */
-class CheckInfo {
+public class CheckInfo {
 	
 	static CipherOption cipherOption = null;
 	

@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import net.zalvovan.m.Session;
+import net.zalvovan.m.achievement.dialog.DialogUtility;
 import net.zalvovan.m.analytics.ReferralReceiver;
 import net.zalvovan.m.common.HttpConnector;
 import net.zalvovan.m.marblepop.MarblePop;

@@ -32,6 +32,7 @@ import java.util.regex.Pattern;
 import net.zalvovan.m.Session;
 import net.zalvovan.m.common.HttpConnector;
 import net.zalvovan.m.common.ResourceUtility;
+import net.zalvovan.m.customersupport.impl.CheckInfo;
 import net.zalvovan.m.crypto.SimpleCrypto;
 import net.zalvovan.m.gmc2.SettingConfig;
 import net.zalvovan.m.marblepop.CallbackMarblePop;

@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.zalvovan.m.Session;
+import net.zalvovan.m.achievement.dialog.DialogUtility;
 import net.zalvovan.m.analytics.ReferralReceiver;
 import net.zalvovan.m.common.HttpConnector;
 import net.zalvovan.m.common.HttpConnector.HttpCallback;
