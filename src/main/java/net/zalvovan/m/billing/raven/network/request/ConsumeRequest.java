@@ -2,9 +2,9 @@ package net.zalvovan.m.billing.raven.network.request;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-import net.zalvovan.m.billing.raven.network.NetworkCallback;
-import net.zalvovan.m.billing.raven.network.NetworkEnvironment;
-import net.zalvovan.m.billing.raven.network.NetworkThread;
+import net.zalvovan.m.billing.pluto.network.NetworkCallback;
+import net.zalvovan.m.billing.pluto.network.NetworkEnvironment;
+import net.zalvovan.m.billing.pluto.network.NetworkThread;
 import net.zalvovan.m.billing.raven.network.callback.OnConsumeCallback;
 import net.zalvovan.m.billing.raven.network.data.User;
 import net.zalvovan.m.billing.raven.refer.IAP;

@@ -4,9 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import net.zalvovan.m.billing.raven.network.NetworkCallback;
-import net.zalvovan.m.billing.raven.network.NetworkEnvironment;
-import net.zalvovan.m.billing.raven.network.NetworkThread;
+import net.zalvovan.m.billing.pluto.network.NetworkCallback;
+import net.zalvovan.m.billing.pluto.network.NetworkEnvironment;
+import net.zalvovan.m.billing.pluto.network.NetworkThread;
 import net.zalvovan.m.billing.raven.network.callback.OnSkuVerCallback;
 
 import org.json.JSONException;

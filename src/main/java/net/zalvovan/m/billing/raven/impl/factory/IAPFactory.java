@@ -1,0 +1,30 @@
+package net.zalvovan.m.billing.raven.impl.factory;
+
+import net.zalvovan.m.billing.raven.IIAP;
+import net.zalvovan.m.billing.raven.impl.DummyIAP;
+import net.zalvovan.m.billing.raven.impl.google.googleplay.GooglePlayIAP;
+import net.zalvovan.m.billing.raven.refer.StoreType;
+
+/**
+ * Creates the payment module of a store. The Activity stores are created here as plain objects;
+ * their purchase screens are started as new Activities.
+ */
+public class IAPFactory {
+
+	/**
+	 * @return the module, or null for a null type or a store this build has no module for
+	 */
+	public static IIAP create(StoreType type) {
+		if (type == null)
+			return null;
+
+		switch (type) {
+		case GooglePlay:
+			return new GooglePlayIAP();
+		case Dummy:
+			return new DummyIAP();
+		default:
+			return null;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package net.zalvovan.m.billing.raven.network.callback;
+
+public interface OnConsumeCallback {
+
+	void onConsume(int resCode, String response);
+}

@@ -1,0 +1,6 @@
+package net.zalvovan.m.billing.raven.network.callback;
+
+public interface OnSkuVerCallback {
+
+	void onVersion(int resCode, String version);
+}
