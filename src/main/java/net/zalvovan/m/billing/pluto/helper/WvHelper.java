@@ -180,7 +180,7 @@ public class WvHelper extends LinearLayout {
 	private Activity mActivity;
 	private Button mButton;
 	private Context mContext;
-	WebView mWebview;
+	protected WebView mWebview;
 	WvHelperListener mListener;
 	private Paint mBorder;
 	private Paint mInner;
@@ -209,7 +209,7 @@ public class WvHelper extends LinearLayout {
 	/**
 	 * Clicking stops loading and reports PAYMENT_CANCEL with a null URL.
 	 */
-	private void createExitButton(LinearLayout llWv) {
+	protected void createExitButton(LinearLayout llWv) {
 		// wv header 영역
 		mButton = new Button(mContext);
 		RelativeLayout.LayoutParams relParaBtn =
@@ -270,11 +270,11 @@ public class WvHelper extends LinearLayout {
 		return sb.toString();
 	}
 
-	private boolean getFinished() {
+	protected boolean getFinished() {
 		return mFinished;
 	}
 	
-	private boolean getInited() {
+	protected boolean getInited() {
 		return mInited;
 	}
 	
@@ -309,7 +309,7 @@ public class WvHelper extends LinearLayout {
 		mFinished = finish;
 	}
 	
-	private void setInited(boolean init) {
+	protected void setInited(boolean init) {
 		mInited = init;
 	}
 

@@ -1,0 +1,6 @@
+package net.zalvovan.m.billing.raven.helper;
+
+public interface SmsReceiverListener {
+
+	void onReceive(String originatingAddress, String message);
+}
