@@ -15,7 +15,7 @@ class EnterGame$9$1 extends TimerTask {
 
     @Override
     public void run() {
-        this.outer.enterGame.isTrySignIn = false;
-        EnterGame.ShowAlertLoginReConnect(this.outer.enterGame.getResources().getString(ResourceMan.getStringId(EnterGame.mMyActivity, "DisConnectNetwork")), true);
+        this.outer.game.isTrySignIn = false;
+        EnterGame.ShowAlertLoginReConnect(this.outer.game.getResources().getString(ResourceMan.getStringId(EnterGame.mMyActivity, "DisConnectNetwork")), true);
     }
 }

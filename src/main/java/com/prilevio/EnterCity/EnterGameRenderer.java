@@ -36,7 +36,7 @@ public class EnterGameRenderer implements GLSurfaceView.Renderer {
 		this.mSemaphore = pSem;
 	}
 	
-	public final boolean isFirst()
+	public final boolean isLandscape()
 	{
 		return mbIsFirst;
 	}

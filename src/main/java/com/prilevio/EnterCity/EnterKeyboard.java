@@ -70,21 +70,21 @@ public class EnterKeyboard extends Activity implements android.view.View.OnClick
 		this.confirmButton.setOnClickListener(this);
 
 		// initialize
-		this.titleView.setText(EnterGame.mKeypadParamParser.a().a());
-		this.editText.setText(EnterGame.mKeypadParamParser.a().b());
+		this.titleView.setText(EnterGame.mKeypadParamParser.getFirst().getName());
+		this.editText.setText(EnterGame.mKeypadParamParser.getFirst().getValue());
 		// Caps input at the length the parser supplies through c().
-		this.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(EnterGame.mKeypadParamParser.a().c())});
+		this.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(EnterGame.mKeypadParamParser.getFirst().getType())});
 		this.multiLine = false;
 		// The confirm button stays hidden unless mode "m" shows it, because ENTER inserts a
 		// newline there and cannot submit.
 		this.confirmButton.setVisibility(View.GONE);
 		// Normal Mode "s" (Str Single Line)
-		if(EnterGame.mKeypadParamParser.a().d().equals("s")) {
+		if(EnterGame.mKeypadParamParser.getFirst().getExtra().equals("s")) {
 			editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI|EditorInfo.IME_ACTION_DONE);
 		} 
 		// Multi Line Mode "m" (Str MultiLine)
-		else if(EnterGame.mKeypadParamParser.a().d().equals("m")) {
+		else if(EnterGame.mKeypadParamParser.getFirst().getExtra().equals("m")) {
 			this.multiLine = true;
 			this.confirmButton.setVisibility(View.VISIBLE);
 			editText.setMaxLines(Integer.MAX_VALUE);
@@ -94,17 +94,17 @@ public class EnterKeyboard extends Activity implements android.view.View.OnClick
 			editText.setHorizontallyScrolling(false);
 
 			// Email Mode "e" (Str Email)
-		} else if(EnterGame.mKeypadParamParser.a().d().equals("e")) {
+		} else if(EnterGame.mKeypadParamParser.getFirst().getExtra().equals("e")) {
 			editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI|EditorInfo.IME_ACTION_DONE);
 		
 			// Number Mode "n" (Int)
-		} else if(EnterGame.mKeypadParamParser.a().d().equals("n")) {
+		} else if(EnterGame.mKeypadParamParser.getFirst().getExtra().equals("n")) {
 			editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI|EditorInfo.IME_ACTION_DONE);
 			editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 			// Password Mode "p" (Password)
-		} else if(EnterGame.mKeypadParamParser.a().d().equals("p")) {
+		} else if(EnterGame.mKeypadParamParser.getFirst().getExtra().equals("p")) {
 			editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
 					| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI|EditorInfo.IME_ACTION_DONE);
