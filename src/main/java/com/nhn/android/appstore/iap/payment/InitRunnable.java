@@ -39,6 +39,7 @@ final class InitRunnable implements Runnable
             }
 
             final Intent intent = new Intent("com.nhn.android.appstore.iap.service.NIAPService");
+            intent.setPackage("com.nhn.android.appstore");
             // isBinding records whether bindService accepted the request; BIND_AUTO_CREATE creates
             // the service if needed.
             activity.isBinding = activity.bindService(intent, activity.serviceConnection, Context.BIND_AUTO_CREATE);

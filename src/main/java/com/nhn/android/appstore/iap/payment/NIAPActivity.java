@@ -73,13 +73,28 @@ public abstract class NIAPActivity extends Activity implements NIAPListener {
 
     public final void requestProductInfos(ArrayList<String> productCodes) {
         BaseRequest request = new ProductInfoRequest(iapKey, appCode).putStringArrayList("productCodes", productCodes);
-        ExecuteDelegator.getInstance().submit(new PaymentStarter(this, request, new NoOpPostProcessListener(this), false));
+        submit(new PaymentStarter(this, request, new NoOpPostProcessListener(this), false));
     }
 
     public final void requestPayment(String productCode, int price, String extra) {
         BaseRequest request = new PaymentRequest(iapKey, appCode).putString("productCode", productCode)
                 .putString("extra", extra).putInt("paymentPrice", price);
-        ExecuteDelegator.getInstance().submit(new PaymentStarter(this, request, new NoOpCallbackPostProcessListener(this), true));
+        submit(new PaymentStarter(this, request, new NoOpCallbackPostProcessListener(this), true));
+    }
+
+    /**
+     * Queues a request after the pending initialize has run; none is queued while the store app
+     * is missing or too old.
+     */
+    private void submit(final PaymentStarter starter) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!needAppstoreInstallOrUpdate) {
+                    ExecuteDelegator.getInstance().submit(starter);
+                }
+            }
+        });
     }
 
     /**

@@ -3,6 +3,9 @@ package net.zalvovan.m.billing.raven.impl.factory;
 import net.zalvovan.m.billing.raven.IIAP;
 import net.zalvovan.m.billing.raven.impl.DummyIAP;
 import net.zalvovan.m.billing.raven.impl.google.googleplay.GooglePlayIAP;
+import net.zalvovan.m.billing.raven.impl.kr.NStoreIAP;
+import net.zalvovan.m.billing.raven.impl.kr.TStoreIAP;
+import net.zalvovan.m.billing.raven.impl.tw.MOLWalletIAP;
 import net.zalvovan.m.billing.raven.refer.StoreType;
 
 /**
@@ -23,6 +26,12 @@ public class IAPFactory {
 			return new GooglePlayIAP();
 		case Dummy:
 			return new DummyIAP();
+		case NStore:
+			return new NStoreIAP();
+		case TStore:
+			return new TStoreIAP();
+		case MOLWallet:
+			return new MOLWalletIAP();
 		default:
 			return null;
 		}

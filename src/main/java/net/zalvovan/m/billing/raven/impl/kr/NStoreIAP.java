@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.nhn.android.appstore.iap.b.a_2;
+import com.nhn.android.appstore.iap.b.Response2;
 import com.nhn.android.appstore.iap.payment.NIAPActivity;
 
 import java.util.ArrayList;
@@ -113,8 +113,8 @@ public class NStoreIAP extends NIAPActivity implements IIAP{
 			
 			this.applicationId = applicationId;
 			
-			boolean isNStoreInstall = com.nhn.android.appstore.iap.d.a_2.a(context);
-			boolean isNeedAppStoreUpdate = com.nhn.android.appstore.iap.d.a_2.b(context);
+			boolean isNStoreInstall = com.nhn.android.appstore.iap.util.PackageChecker.isPackageInstalled(context);
+			boolean isNeedAppStoreUpdate = com.nhn.android.appstore.iap.util.PackageChecker.isUpdateNeeded(context);
 	
 			if (!isNStoreInstall) {
 				result = new IAPResult(IAPResponse.INITIALIZE_FAIL.getResponse(), "AppStore Not Installed");
@@ -152,33 +152,33 @@ public class NStoreIAP extends NIAPActivity implements IIAP{
 	}
 
 	@Override
-	public void onError(a_2 ResponseCode) {
+	public void onError(Response2 ResponseCode) {
 		int responseCode = IAPResponse.MARKET_ERROR.getResponse();
-		String resultValue = ResponseCode.a();
+		String resultValue = ResponseCode.getResultValue();
 
 		IAP.onPurchase(new IAPResult(responseCode, resultValue), null);
 		onBackPressed();
 	}
 
 	@Override
-	public void onPaymentCanceled(a_2 ResponseCode) {
+	public void onPaymentCanceled(Response2 ResponseCode) {
 		IAP.onPurchase(new IAPResult(IAPResponse.PURCHASE_CANCELD), null);
 		onBackPressed();
 	}
 
 	@Override
-	public void onPaymentCompleted(a_2 ResponseCode) {
+	public void onPaymentCompleted(Response2 ResponseCode) {
 		
 		try {
 			IAPResult result = new IAPResult(IAPResponse.RESPONSE_OK);
-			JSONObject extraJson = new JSONObject(ResponseCode.c());
+			JSONObject extraJson = new JSONObject(ResponseCode.getExtraValue());
 			String signature = extraJson.getString("signature");
-			JSONObject resultJson = new JSONObject(ResponseCode.a());
+			JSONObject resultJson = new JSONObject(ResponseCode.getResultValue());
 			JSONObject receiptJson = resultJson.getJSONObject("receipt");
 			String productId = receiptJson.getString("productCode");
 			String temp = receiptJson.getString("paymentSeq");
 			
-			PurchaseImpl purchase = new PurchaseImpl(getStoreType().getType(), applicationId, transactionId, productId,temp, ResponseCode.a(), signature);
+			PurchaseImpl purchase = new PurchaseImpl(getStoreType().getType(), applicationId, transactionId, productId,temp, ResponseCode.getResultValue(), signature);
 			saveTransaction(purchase);
 			IAP.onPurchase(result, purchase);
 		} catch (JSONException e) {
@@ -189,18 +189,18 @@ public class NStoreIAP extends NIAPActivity implements IIAP{
 	}
 
 	@Override
-	public void onReceivedLicenses(a_2 ResponseCode) {
+	public void onReceivedLicenses(Response2 ResponseCode) {
 		onBackPressed();
 	}
 
 	@Override
-	public void onReceivedPaymentSeq(a_2 ResponseCode) {
+	public void onReceivedPaymentSeq(Response2 ResponseCode) {
 	}
 
 	@Override
-	public void onReceivedProductInfos(a_2 ResponseCode) {
+	public void onReceivedProductInfos(Response2 ResponseCode) {
 		try {
-			JSONObject jsonObject = new JSONObject(ResponseCode.a());
+			JSONObject jsonObject = new JSONObject(ResponseCode.getResultValue());
 			JSONArray jsonArray = jsonObject.getJSONArray("valid");
 			
 			for(int i = 0 ; i < jsonArray.length(); i++){
@@ -222,7 +222,7 @@ public class NStoreIAP extends NIAPActivity implements IIAP{
 	}
 
 	@Override
-	public void onReceivedReceipt(a_2 ResponseCode) {
+	public void onReceivedReceipt(Response2 ResponseCode) {
 		onBackPressed();
 	}
 
