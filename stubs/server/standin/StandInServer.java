@@ -56,6 +56,7 @@ public class StandInServer {
     private static final Endpoints[] AREAS = {
         new PushEndpoints(),
         new SignEndpoints(),
+        new PlatformEndpoints(),
     };
 
     private static StandInServer running;
