@@ -57,6 +57,7 @@ public class StandInServer {
         new MolEndpoints(),
         new PushEndpoints(),
         new SignEndpoints(),
+        new PlatformEndpoints(),
     };
 
     private static StandInServer running;
