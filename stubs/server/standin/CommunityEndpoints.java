@@ -6,22 +6,29 @@
  * paths are AES/CBC hex as the client sends them, with the key and iv the GMC2 security service
  * hands out; replies are encrypted the same way, except the two the client reads as plain JSON
  * (game list, one group's new-talk count). A cn in a reply is Base62 text, as the client decodes
- * it. The caller is known by its PublicToken cookie; its cn is what the sign stand-in keeps under
- * "sign.cn.<token>" in the store, else the token itself. Buddies, blocks, groups, talks, read
- * marks, profiles and accesses are kept, so later calls answer from them.
+ * it. The caller is the account of the sign stand-in whose public token its PublicToken cookie
+ * holds. Buddies, blocks, groups, talks, read marks, profile fields and accesses are kept, so
+ * later calls answer from them.
+ *
+ * The key and iv are read from, or first put in, "constants.security" in the store; the
+ * community URLs the client reads from the "netmarbles" GMC2 constants are put in
+ * "constants.netmarbles" (profile_url is shared with the sign stand-in's /profile/device calls).
  */
 package standin;
 
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,15 +43,11 @@ import org.json.JSONObject;
 
 public class CommunityEndpoints implements StandInServer.Endpoints {
 
-    /** The GMC2 security service's key and iv (hex), also used to encrypt and decrypt here. */
-    public static final String KEY = "6c6f6f706261636b2d6b65792d313662";
-    public static final String IV = "7374616e642d696e2d69762d31360000";
-
     /** Base paths of the four services on this server. */
-    public static final String PROFILE = "/community-profile";
-    public static final String COMMUNITY = "/community-buddy";
-    public static final String TALK = "/community-talk";
-    public static final String GAME_INFO = "/community-gameinfo";
+    static final String PROFILE = "/profile";
+    static final String COMMUNITY = "/community";
+    static final String TALK = "/talk";
+    static final String GAME_INFO = "/gameinfo";
 
     /** Server error strings the client maps to its own codes (sent with status 510). */
     static final String BUDDY_ALREADY_EXIST = "BUDDY_0001";
@@ -63,7 +66,8 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
     private final Map<Long, Group> groups = new LinkedHashMap<Long, Group>();
     private final List<Map<String, String>> events = new ArrayList<Map<String, String>>();
     private long lastSeq = 0;
-    private StandInServer server;
+    private Map<String, SignEndpoints.User> users;
+    private Map<String, String> security;
 
     static class Group {
         long seq;
@@ -84,15 +88,27 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
     private final Map<Pattern, Route> routes = new LinkedHashMap<Pattern, Route>();
 
     @Override
+    @SuppressWarnings("unchecked")
     public void register(StandInServer server) {
-        this.server = server;
+        users = (Map<String, SignEndpoints.User>) server.store.computeIfAbsent("sign.users", k -> new ConcurrentHashMap<String, SignEndpoints.User>());
+        security = (Map<String, String>) server.store.computeIfAbsent("constants.security", k -> new ConcurrentHashMap<String, String>());
+        security.putIfAbsent("key", randomHex());
+        security.putIfAbsent("iv", randomHex());
+        Map<String, String> constants = (Map<String, String>) server.store.computeIfAbsent("constants.netmarbles", k -> new ConcurrentHashMap<String, String>());
+        String base = server.url();
+        constants.putIfAbsent("profile_url", base + PROFILE);
+        constants.put("community_url", base + COMMUNITY);
+        constants.put("talk_url", base + TALK);
+        constants.put("game_info_url", base + GAME_INFO);
+        constants.put("set_profile_url", base + COMMUNITY + "/page/set_profile");
+        constants.put("set_profile_complete_url", base + COMMUNITY + "/page/set_profile_complete");
         server.store.put("community.profiles", profiles);
         server.store.put("community.events", events);
         routeProfiles();
         routeBuddies();
         routeTalks();
-        for (String base : new String[] {PROFILE, COMMUNITY, TALK, GAME_INFO}) {
-            server.handle(base, this::serve);
+        for (String prefix : new String[] {PROFILE + "/v2-", COMMUNITY, TALK, GAME_INFO}) {
+            server.handle(prefix, this::serve);
         }
     }
 
@@ -128,7 +144,7 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
             return encrypted(reply);
         });
         route("GET", PROFILE + "/v2-2/users/([^/]+)", (request, caller, path) -> {
-            JSONObject profile = profiles.get(decrypt(path.group(1)));
+            JSONObject profile = accounts().get(decrypt(path.group(1)));
             if (profile == null) {
                 return error(PROFILE_NO_USER);
             }
@@ -137,10 +153,9 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
         route("GET", PROFILE + "/v2-2/profiles", (request, caller, path) -> {
             JSONArray found = new JSONArray();
             for (Map.Entry<String, String> query : request.query.entrySet()) {
-                String field = "displayCn".equals(query.getKey()) ? "pinId" : "mobileNumbers".equals(query.getKey()) ? "mobileNumber"
-                        : "facebookIds".equals(query.getKey()) ? "facebookId" : query.getKey();
+                String field = "mobileNumbers".equals(query.getKey()) ? "mobileNumber" : "facebookIds".equals(query.getKey()) ? "facebookId" : query.getKey();
                 for (String value : decrypt(query.getValue()).split(",")) {
-                    for (JSONObject profile : profiles.values()) {
+                    for (JSONObject profile : accounts().values()) {
                         if (value.equals(profile.optString(field, null))) {
                             found.put(coded(profile, profile.keySet().toArray(new String[0])));
                         }
@@ -192,6 +207,16 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
     // ---------------------------------------------------------------- community_url
 
     private void routeBuddies() {
+        route("(GET|POST)", COMMUNITY + "/page/set_profile", (request, caller, path) -> {
+            if ("GET".equals(path.group(1))) {
+                return new StandInServer.Reply(200, "text/html; charset=utf-8", "<html><body><form method=\"post\">"
+                        + "<input name=\"nickname\"/><input type=\"submit\" value=\"OK\"/></form></body></html>");
+            }
+            profile(caller).put("nickname", request.form().get("nickname"));
+            return new StandInServer.Reply(302, "text/html", "").header("Location", COMMUNITY + "/page/set_profile_complete");
+        });
+        route("GET", COMMUNITY + "/page/set_profile_complete", (request, caller, path) ->
+                new StandInServer.Reply(200, "text/html; charset=utf-8", "<html><body>OK</body></html>"));
         route("GET", COMMUNITY + "/v2-3/buddies", (request, caller, path) ->
                 encrypted(new JSONObject().put("buddies", people(list(buddies, caller)))));
         route("GET", COMMUNITY + "/v2-3/buddies/count", (request, caller, path) ->
@@ -420,16 +445,18 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
 
     // ---------------------------------------------------------------- state
 
+    /** The cn of the signed-in account whose public token the PublicToken cookie holds. */
     private String caller(StandInServer.Request request) {
-        String cookies = request.header("Cookie");
-        Matcher token = Pattern.compile("PublicToken=([^;\\s]+)").matcher(cookies == null ? "" : cookies);
-        if (!token.find()) {
-            return null;
+        String token = SignEndpoints.cookie(request.header("Cookie"), "PublicToken");
+        for (SignEndpoints.User user : users.values()) {
+            if (token != null && token.equals(user.publicToken)) {
+                return user.cn;
+            }
         }
-        Object cn = server.store.get("sign.cn." + token.group(1));
-        return cn != null ? cn.toString() : token.group(1);
+        return null;
     }
 
+    /** The profile fields kept for cn (set through updateProfile). */
     private JSONObject profile(String cn) throws Exception {
         JSONObject profile = profiles.get(cn);
         if (profile == null) {
@@ -437,6 +464,17 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
             profiles.put(cn, profile);
         }
         return profile;
+    }
+
+    /** Every account the sign stand-in knows, with its account and profile fields, by cn. */
+    private Map<String, JSONObject> accounts() throws Exception {
+        Map<String, JSONObject> accounts = new LinkedHashMap<String, JSONObject>();
+        for (SignEndpoints.User user : users.values()) {
+            JSONObject account = new JSONObject(profile(user.cn).toString()).put("displayCn", user.displayCn)
+                    .putOpt("userId", user.emailId).putOpt("mobileNumber", user.mobileNumber).putOpt("facebookId", user.facebookId);
+            accounts.put(user.cn, account);
+        }
+        return accounts;
     }
 
     /** A copy of the given fields, the cn written as Base62. */
@@ -504,7 +542,7 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
 
     // ---------------------------------------------------------------- wire format
 
-    private static StandInServer.Reply encrypted(JSONObject json) throws Exception {
+    private StandInServer.Reply encrypted(JSONObject json) throws Exception {
         return StandInServer.Reply.text(encrypt(json.toString()));
     }
 
@@ -517,39 +555,33 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
         return request.query.isEmpty() ? "" : request.query.keySet().iterator().next();
     }
 
-    public static String encrypt(String text) throws Exception {
-        byte[] data = cipher(Cipher.ENCRYPT_MODE).doFinal(utf8(text));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : data) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
+    private String encrypt(String text) throws Exception {
+        return HexFormat.of().formatHex(cipher(Cipher.ENCRYPT_MODE).doFinal(utf8(text)));
     }
 
     /** Decrypts hex text; text that is not (the client sends it plain when it cannot encrypt) stays. */
-    public static String decrypt(String text) {
+    private String decrypt(String text) {
         if (text == null || text.isEmpty() || text.length() % 32 != 0 || !text.matches("[0-9a-fA-F]+")) {
             return text;
         }
         try {
-            return new String(cipher(Cipher.DECRYPT_MODE).doFinal(hex(text)), StandardCharsets.UTF_8);
+            return new String(cipher(Cipher.DECRYPT_MODE).doFinal(HexFormat.of().parseHex(text)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return text;
         }
     }
 
-    private static Cipher cipher(int mode) throws Exception {
+    private Cipher cipher(int mode) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(hex(KEY), "AES"), new IvParameterSpec(hex(IV)));
+        cipher.init(mode, new SecretKeySpec(HexFormat.of().parseHex(security.get("key")), "AES"),
+                new IvParameterSpec(HexFormat.of().parseHex(security.get("iv"))));
         return cipher;
     }
 
-    private static byte[] hex(String text) {
-        byte[] data = new byte[text.length() / 2];
-        for (int i = 0; i < data.length; i++) {
-            data[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
-        }
-        return data;
+    private static String randomHex() {
+        byte[] data = new byte[16];
+        new SecureRandom().nextBytes(data);
+        return HexFormat.of().formatHex(data);
     }
 
     private static byte[] utf8(String text) {
