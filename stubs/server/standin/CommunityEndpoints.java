@@ -10,9 +10,10 @@
  * holds. Buddies, blocks, groups, talks, read marks, profile fields and accesses are kept, so
  * later calls answer from them.
  *
- * The key and iv are read from, or first put in, "constants.security" in the store; the
- * community URLs the client reads from the "netmarbles" GMC2 constants are put in
- * "constants.netmarbles" (profile_url is shared with the sign stand-in's /profile/device calls).
+ * The key and iv are read from, or first put in, "constants.security" in the store. The paths are
+ * those of the "netmarbles" GMC2 URL constants (profile_url, community_url, talk_url,
+ * game_info_url, set_profile_url and set_profile_complete_url); profile_url is shared with the
+ * sign stand-in's /device calls.
  */
 package standin;
 
@@ -44,10 +45,11 @@ import org.json.JSONObject;
 public class CommunityEndpoints implements StandInServer.Endpoints {
 
     /** Base paths of the four services on this server. */
-    static final String PROFILE = "/profile";
-    static final String COMMUNITY = "/community";
-    static final String TALK = "/talk";
-    static final String GAME_INFO = "/gameinfo";
+    static final String PROFILE = "/netmarbles/profile";
+    static final String COMMUNITY = "/netmarbles/community";
+    static final String TALK = "/netmarbles/talk";
+    static final String GAME_INFO = "/netmarbles/game_info";
+    static final String SET_PROFILE = "/netmarbles/set_profile";
 
     /** Server error strings the client maps to its own codes (sent with status 510). */
     static final String BUDDY_ALREADY_EXIST = "BUDDY_0001";
@@ -94,20 +96,12 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
         security = (Map<String, String>) server.store.computeIfAbsent("constants.security", k -> new ConcurrentHashMap<String, String>());
         security.putIfAbsent("key", randomHex());
         security.putIfAbsent("iv", randomHex());
-        Map<String, String> constants = (Map<String, String>) server.store.computeIfAbsent("constants.netmarbles", k -> new ConcurrentHashMap<String, String>());
-        String base = server.url();
-        constants.putIfAbsent("profile_url", base + PROFILE);
-        constants.put("community_url", base + COMMUNITY);
-        constants.put("talk_url", base + TALK);
-        constants.put("game_info_url", base + GAME_INFO);
-        constants.put("set_profile_url", base + COMMUNITY + "/page/set_profile");
-        constants.put("set_profile_complete_url", base + COMMUNITY + "/page/set_profile_complete");
         server.store.put("community.profiles", profiles);
         server.store.put("community.events", events);
         routeProfiles();
         routeBuddies();
         routeTalks();
-        for (String prefix : new String[] {PROFILE + "/v2-", COMMUNITY, TALK, GAME_INFO}) {
+        for (String prefix : new String[] {PROFILE + "/v2-", COMMUNITY, TALK, GAME_INFO, SET_PROFILE}) {
             server.handle(prefix, this::serve);
         }
     }
@@ -207,15 +201,15 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
     // ---------------------------------------------------------------- community_url
 
     private void routeBuddies() {
-        route("(GET|POST)", COMMUNITY + "/page/set_profile", (request, caller, path) -> {
+        route("(GET|POST)", SET_PROFILE, (request, caller, path) -> {
             if ("GET".equals(path.group(1))) {
                 return new StandInServer.Reply(200, "text/html; charset=utf-8", "<html><body><form method=\"post\">"
                         + "<input name=\"nickname\"/><input type=\"submit\" value=\"OK\"/></form></body></html>");
             }
             profile(caller).put("nickname", request.form().get("nickname"));
-            return new StandInServer.Reply(302, "text/html", "").header("Location", COMMUNITY + "/page/set_profile_complete");
+            return new StandInServer.Reply(302, "text/html", "").header("Location", SET_PROFILE + "_complete");
         });
-        route("GET", COMMUNITY + "/page/set_profile_complete", (request, caller, path) ->
+        route("GET", SET_PROFILE + "_complete", (request, caller, path) ->
                 new StandInServer.Reply(200, "text/html; charset=utf-8", "<html><body>OK</body></html>"));
         route("GET", COMMUNITY + "/v2-3/buddies", (request, caller, path) ->
                 encrypted(new JSONObject().put("buddies", people(list(buddies, caller)))));
