@@ -4,8 +4,8 @@
  * blocks, push activation), the talk server (talk_url: groups, talks, notification events) and the
  * game information server (game_info_url: the game list). Bodies, encrypted queries and cns in
  * paths are AES/CBC hex as the client sends them, with the key and iv the GMC2 security service
- * hands out; replies are encrypted the same way, except the two the client reads as plain JSON
- * (game list, one group's new-talk count). A cn in a reply is Base62 text, as the client decodes
+ * hands out; replies are encrypted the same way, except those the client reads as plain JSON
+ * (access, profile update, play history, game list, one group's new-talk count, talk events). A cn in a reply is Base62 text, as the client decodes
  * it. The caller is the account of the sign stand-in whose public token its PublicToken cookie
  * holds. Buddies, blocks, groups, talks, read marks, profile fields and accesses are kept, so
  * later calls answer from them.
@@ -135,7 +135,7 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
             if (profile.has("nickname")) {
                 reply.put("nickname", profile.getString("nickname"));
             }
-            return encrypted(reply);
+            return StandInServer.Reply.json(reply);
         });
         route("GET", PROFILE + "/v2-2/users/([^/]+)", (request, caller, path) -> {
             JSONObject profile = accounts().get(decrypt(path.group(1)));
@@ -163,7 +163,7 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
             for (Map.Entry<String, String> field : request.form().entrySet()) {
                 profile.put(field.getKey(), decrypt(field.getValue()));
             }
-            return encrypted(new JSONObject().put("result", true));
+            return StandInServer.Reply.json(new JSONObject().put("result", true));
         });
         route("GET", PROFILE + "/v2-1/access/last-login", (request, caller, path) -> {
             String gameCode = request.query.get("gameCode");
@@ -173,7 +173,7 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
                     infos.put(new JSONObject().put("gameCode", access.getKey()).put("lastLoginDate", access.getValue()));
                 }
             }
-            return encrypted(new JSONObject().put("gameAccessInfos", infos));
+            return StandInServer.Reply.json(new JSONObject().put("gameAccessInfos", infos));
         });
         route("GET", PROFILE + "/v2-1/access/recent-play", (request, caller, path) -> {
             JSONObject recent = new JSONObject();
@@ -182,7 +182,7 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
                     recent.put("gameCode", access.getKey()).put("lastLoginDate", access.getValue());
                 }
             }
-            return encrypted(recent);
+            return StandInServer.Reply.json(recent);
         });
         route("GET", GAME_INFO + "(/v2-1/extend)?", (request, caller, path) -> {
             Set<String> games = new LinkedHashSet<String>();
@@ -424,7 +424,7 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
             event.put("cn", caller);
             events.add(event);
             if (!path.group(1).endsWith("write")) {
-                return encrypted(new JSONObject());
+                return StandInServer.Reply.json(new JSONObject());
             }
             Group group = groups.get(Long.valueOf(event.get("groupSeq")));
             JSONObject talk = new JSONObject().put("talkSeq", event.containsKey("talkNo") ? Long.parseLong(event.get("talkNo")) : 0L)

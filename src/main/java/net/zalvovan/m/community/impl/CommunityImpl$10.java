@@ -76,9 +76,8 @@ class CommunityImpl$10
             }
           }
         }
-        // pinId is non-null here only when the loop stopped at the cap of 99; that batch's reply
-        // goes to the outer profileListByPinIdCallback.
-        if (pinId != null)
+        // Any ids left make one more batch; its reply goes to the outer profileListByPinIdCallback.
+        if (pinIds != null)
         {
           this.this$0.networkManager.getProfileListByPinIds(this.url, this.cookie, pinIds, this.this$0.profileListByPinIdCallback);
         }
