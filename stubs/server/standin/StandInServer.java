@@ -58,6 +58,7 @@ public class StandInServer {
         new PushEndpoints(),
         new SignEndpoints(),
         new PlatformEndpoints(),
+        new CommunityEndpoints(),
     };
 
     private static StandInServer running;
