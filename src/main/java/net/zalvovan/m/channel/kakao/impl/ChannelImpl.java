@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,9 +20,14 @@ import net.zalvovan.m.channel.callback.GetChannelBuddyListCallback;
 import net.zalvovan.m.channel.callback.GetChannelUserCallback;
 import net.zalvovan.m.channel.callback.GetChannelUserListCallback;
 import net.zalvovan.m.channel.callback.InitializeCallback;
+import net.zalvovan.m.channel.model.ChannelBuddy;
+import net.zalvovan.m.channel.model.ChannelBuddyList;
+import net.zalvovan.m.channel.model.ChannelUser;
+import net.zalvovan.m.channel.model.ChannelUserList;
 import net.zalvovan.m.common.JsonHelper;
 import net.zalvovan.m.platform.api.Result;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,17 +38,92 @@ public class ChannelImpl extends Channel {
 	boolean isLogging = false;
 
 	@Override
-	public void getChannelUser(List<String> permissions, Activity activity, JSONObject request, GetChannelUserCallback callback) {
-
+	public void getChannelUser(List<String> permissions, Activity activity, JSONObject request, final GetChannelUserCallback callback) {
+		KakaoAdapter.getUser(activity, new ExecuteCallback() {
+			@Override
+			public void onCompleted(JSONObject json) {
+				if (json.optInt("response") != 0) {
+					callback.onReceive(failure(json), null);
+					return;
+				}
+				ChannelBuddy buddy = toBuddy(json);
+				ChannelUser user = new ChannelUser();
+				user.channelUserKey = buddy.channelUserKey;
+				user.nickname = buddy.nickname;
+				user.profileImageUrl = buddy.profileImageUrl;
+				callback.onReceive(new Result("NETMARBLES_SDK", 0, "success"), user);
+			}
+		});
 	}
 
+	/**
+	 * Answers the given Kakao user keys that belong to friends who use this app.
+	 */
 	@Override
-	public void getChannelUsers(List<String> permissions, String uid, GetChannelUserListCallback callback) {
-
+	public void getChannelUsers(List<String> permissions, String uid, final GetChannelUserListCallback callback) {
+		if (uid == null) {
+			callback.onReceive(new Result("NETMARBLES_SDK", 86017, "channelUserKeys is null"), null);
+			return;
+		}
+		final List<String> keys = Arrays.asList(uid.split(","));
+		KakaoAdapter.getBuddyList(Session.getApplicationContext(), new ExecuteCallback() {
+			@Override
+			public void onCompleted(JSONObject json) {
+				if (json.optInt("response") != 0) {
+					callback.onReceive(failure(json), null);
+					return;
+				}
+				ChannelUserList list = new ChannelUserList();
+				for (ChannelBuddy buddy : toBuddies(json.optJSONArray("app_friends_info"))) {
+					if (keys.contains(buddy.channelUserKey)) {
+						ChannelUser user = new ChannelUser();
+						user.channelUserKey = buddy.channelUserKey;
+						list.infos.add(user);
+					}
+				}
+				callback.onReceive(new Result("NETMARBLES_SDK", 0, "success"), list);
+			}
+		});
 	}
 
+	/**
+	 * Friends who use this app are the played ones, the other friends the unplayed ones.
+	 */
 	@Override
-	public void getChannelBuddies(List<String> permissions, Activity activity, JSONObject request, GetChannelBuddyListCallback callback) {
+	public void getChannelBuddies(List<String> permissions, Activity activity, JSONObject request, final GetChannelBuddyListCallback callback) {
+		KakaoAdapter.getBuddyList(activity, new ExecuteCallback() {
+			@Override
+			public void onCompleted(JSONObject json) {
+				if (json.optInt("response") != 0) {
+					callback.onReceive(failure(json), null);
+					return;
+				}
+				ChannelBuddyList buddyList = new ChannelBuddyList();
+				buddyList.playedList.addAll(toBuddies(json.optJSONArray("app_friends_info")));
+				buddyList.unplayedList.addAll(toBuddies(json.optJSONArray("friends_info")));
+				callback.onReceive(new Result("NETMARBLES_SDK", 0, "success"), buddyList);
+			}
+		});
+	}
+
+	static Result failure(JSONObject json) {
+		return new Result("NETMARBLES_SDK", json.optInt("response"), json.optString("message"));
+	}
+
+	static ChannelBuddy toBuddy(JSONObject user) {
+		ChannelBuddy buddy = new ChannelBuddy();
+		buddy.channelUserKey = user.optString("user_id");
+		buddy.nickname = user.optString("nickname");
+		buddy.profileImageUrl = user.optString("profile_image_url");
+		return buddy;
+	}
+
+	static List<ChannelBuddy> toBuddies(JSONArray users) {
+		List<ChannelBuddy> buddies = new ArrayList<ChannelBuddy>();
+		for (int i = 0; users != null && i < users.length(); i++) {
+			buddies.add(toBuddy(users.optJSONObject(i)));
+		}
+		return buddies;
 	}
 
 	@Override

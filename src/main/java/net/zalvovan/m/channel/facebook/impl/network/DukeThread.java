@@ -4,6 +4,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import net.zalvovan.m.community.impl.network.DukeCallback;
+import net.zalvovan.m.community.impl.network.NetworkEnvironment;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;

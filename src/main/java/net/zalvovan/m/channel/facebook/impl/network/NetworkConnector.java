@@ -1,6 +1,7 @@
 package net.zalvovan.m.channel.facebook.impl.network;
 
 import net.zalvovan.m.common.HttpConnector;
+import net.zalvovan.m.community.impl.network.NetworkEnvironment;
 
 import org.apache.http.client.methods.HttpUriRequest;
 
