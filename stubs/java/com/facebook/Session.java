@@ -59,20 +59,18 @@ public class Session {
     private final List<e> callbacks = new CopyOnWriteArrayList<e>();
     private SessionState state = SessionState.CREATED;
     private String token;
-    String userId;
     private List<String> permissions = new ArrayList<String>();
 
     public Session(Context context) {
         cache = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (cache.getString("token", null) != null) {
-            load(cache.getString("token", null), cache.getString("user", null), cache.getString("permissions", ""));
+            load(cache.getString("token", null), cache.getString("permissions", ""));
             state = SessionState.CREATED_TOKEN_LOADED;
         }
     }
 
-    private void load(String token, String userId, String permissions) {
+    private void load(String token, String permissions) {
         this.token = token;
-        this.userId = userId;
         this.permissions = new ArrayList<String>(permissions.length() == 0 ? Collections.<String>emptyList() : Arrays.asList(permissions.split(",")));
     }
 
@@ -107,7 +105,7 @@ public class Session {
         }
         Session session = new Session(context);
         session.state = SessionState.valueOf(saved.getString("state"));
-        session.load(saved.getString("token"), saved.getString("user"), saved.getString("permissions"));
+        session.load(saved.getString("token"), saved.getString("permissions"));
         if (callback != null) {
             session.callbacks.add(callback);
         }
@@ -120,7 +118,6 @@ public class Session {
             Bundle saved = new Bundle();
             saved.putString("state", session.state.name());
             saved.putString("token", session.token);
-            saved.putString("user", session.userId);
             saved.putString("permissions", TextUtils.join(",", session.permissions));
             bundle.putBundle(SAVED, saved);
         }
@@ -176,7 +173,7 @@ public class Session {
                     change(SessionState.CLOSED_LOGIN_FAILED, new FacebookException("no Facebook user is signed in"));
                     return;
                 }
-                load("standin-token-" + user, user, "basic_info");
+                load(StandInFacebook.issueToken(user), "basic_info");
                 if (readPermissions != null) {
                     for (String permission : readPermissions) {
                         if (!permissions.contains(permission)) {
@@ -184,7 +181,6 @@ public class Session {
                         }
                     }
                 }
-                StandInFacebook.appUsers.add(user);
                 saveToken();
                 change(SessionState.OPENED, null);
             }
@@ -192,8 +188,7 @@ public class Session {
     }
 
     private void saveToken() {
-        cache.edit().putString("token", token).putString("user", userId)
-                .putString("permissions", TextUtils.join(",", permissions)).commit();
+        cache.edit().putString("token", token).putString("permissions", TextUtils.join(",", permissions)).commit();
     }
 
     private void change(SessionState newState, Exception exception) {

@@ -24,7 +24,8 @@ public final class StandInFacebook {
     private static final Map<String, String> names = new HashMap<String, String>();
     private static final Map<String, Set<String>> friends = new HashMap<String, Set<String>>();
     /** Users who have opened a session with this app. */
-    static final Set<String> appUsers = new HashSet<String>();
+    private static final Set<String> appUsers = new HashSet<String>();
+    private static final Map<String, String> tokens = new HashMap<String, String>();
     /** The user signed in to Facebook on this device, or null. */
     static String signedIn;
     private static int lastId;
@@ -47,8 +48,22 @@ public final class StandInFacebook {
         names.clear();
         friends.clear();
         appUsers.clear();
+        tokens.clear();
         signedIn = null;
         Session.a((Session) null);
+    }
+
+    /** Issues an access token to a user who signed in to this app. */
+    static String issueToken(String userId) {
+        String token = "standin-token-" + (++lastId);
+        tokens.put(token, userId);
+        appUsers.add(userId);
+        return token;
+    }
+
+    /** The user an access token was issued to, or null: what Facebook tells a server that asks. */
+    public static String userOfToken(String token) {
+        return tokens.get(token);
     }
 
     private static Set<String> friendsOf(String id) {
@@ -66,10 +81,10 @@ public final class StandInFacebook {
 
     /** Answers a Graph request made with a session. */
     static Response graph(Session session, String path, Bundle parameters, HttpMethod method) {
-        if (session == null || !session.a()) {
+        String me = session == null || !session.a() ? null : userOfToken(session.e());
+        if (me == null) {
             return error(190, "An active access token must be used");
         }
-        String me = session.userId;
         String node = path.startsWith("/") ? path.substring(1) : path;
         try {
             if (method == HttpMethod.GET && node.equals("me")) {
@@ -106,13 +121,14 @@ public final class StandInFacebook {
      * to every friend, a feed story is posted. Without an open session the dialog is closed.
      */
     public static Bundle dialog(Session session, String action, Bundle parameters) {
-        if (session == null || !session.a()) {
+        String me = session == null || !session.a() ? null : userOfToken(session.e());
+        if (me == null) {
             throw new FacebookOperationCanceledException("the dialog was closed");
         }
         Bundle values = new Bundle();
         if (action.equals("apprequests")) {
             String to = parameters == null ? null : parameters.getString("to");
-            Set<String> recipients = to == null || to.length() == 0 ? friendsOf(session.userId)
+            Set<String> recipients = to == null || to.length() == 0 ? friendsOf(me)
                     : new LinkedHashSet<String>(java.util.Arrays.asList(to.split(",")));
             values.putString("request", String.valueOf(++lastId));
             int i = 0;
@@ -120,7 +136,7 @@ public final class StandInFacebook {
                 values.putString("to[" + (i++) + "]", id);
             }
         } else {
-            values.putString("post_id", session.userId + "_" + (++lastId));
+            values.putString("post_id", me + "_" + (++lastId));
         }
         return values;
     }
