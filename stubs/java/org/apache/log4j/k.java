@@ -23,16 +23,24 @@ public class k {
 
     /** Debug. */
     public void a(Object message) {
-        logger.fine(String.valueOf(message));
+        log(java.util.logging.Level.FINE, message, null);
     }
 
     /** Debug, with a throwable. */
     public void a(Object message, Throwable t) {
-        logger.log(java.util.logging.Level.FINE, String.valueOf(message), t);
+        log(java.util.logging.Level.FINE, message, t);
     }
 
     /** Info. */
     public void b(Object message) {
-        logger.info(String.valueOf(message));
+        log(java.util.logging.Level.INFO, message, null);
+    }
+
+    /** Logs at the caller's location. */
+    private void log(java.util.logging.Level level, Object message, Throwable t) {
+        if (logger.isLoggable(level)) {
+            StackTraceElement caller = new Throwable().getStackTrace()[2];
+            logger.logp(level, caller.getClassName(), caller.getMethodName(), String.valueOf(message), t);
+        }
     }
 }
