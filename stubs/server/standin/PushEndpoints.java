@@ -1,6 +1,7 @@
 /*
- * Stand-in for the push server (marblepush): device registration under /v2/devices and in-game
- * messages under /messages/ingame. Registrations are kept by service code and device key, so a
+ * Stand-in for the push server (marblepush): device registration under <push_url>/v2/devices and
+ * in-game messages under <push_url>/messages/ingame, where push_url is the GMC2 constant
+ * marblepush/push_url that PlatformEndpoints hands out. Registrations are kept by service code and device key, so a
  * later GET answers with what was posted; messages are kept in the order received.
  */
 package standin;
@@ -15,6 +16,8 @@ import org.json.JSONObject;
 
 public class PushEndpoints implements StandInServer.Endpoints {
 
+    /** The path of the GMC2 constant marblepush/push_url. */
+    static final String PUSH_PATH = "/marblepush/push";
     /** errorCode for a device that was never registered or has been deleted. */
     static final int DEVICE_NOT_FOUND = 404;
     /** errorCode for a request without its required fields. */
@@ -27,7 +30,7 @@ public class PushEndpoints implements StandInServer.Endpoints {
         server.store.put("push.devices", devices);
         server.store.put("push.messages", messages);
 
-        server.handle("/v2/devices", request -> {
+        server.handle(PUSH_PATH + "/v2/devices", request -> {
             if ("GET".equals(request.method)) {
                 JSONObject device = devices.get(key(request.query.get("serviceCode"), request.query.get("deviceKey")));
                 if (device == null) {
@@ -60,7 +63,7 @@ public class PushEndpoints implements StandInServer.Endpoints {
             return StandInServer.Reply.json(new JSONObject().put("errorCode", 0));
         });
 
-        server.handle("/messages/ingame", request -> {
+        server.handle(PUSH_PATH + "/messages/ingame", request -> {
             JSONObject message = new JSONObject(request.body);
             JSONArray targets = message.optJSONArray("targetUserList");
             if (message.optString("serviceCode").isEmpty() || targets == null || targets.length() == 0) {

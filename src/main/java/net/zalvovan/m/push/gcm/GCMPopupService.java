@@ -78,7 +78,7 @@ public class GCMPopupService extends Service {
 			mImageUrl = bundle.getString("imageUrl");
 			mUrl = bundle.getString("url");
 			mPushId = bundle.getLong("pushId", 0);
-			mCSId = bundle.getLong("pushId", -1);
+			mCSId = bundle.getInt("csId", -1);
 			mHId = bundle.getLong("hId", -1);
 			mSId = bundle.getLong("sId", -1);
 
