@@ -55,6 +55,7 @@ public class StandInServer {
 
     private static final Endpoints[] AREAS = {
         new PushEndpoints(),
+        new WebEndpoints(),
     };
 
     private static StandInServer running;

@@ -32,6 +32,7 @@ import net.zalvovan.m.achievement.dialog.DialogUtility;
 import net.zalvovan.m.analytics.ReferralReceiver;
 import net.zalvovan.m.common.HttpConnector;
 import net.zalvovan.m.marblepop.MarblePop;
+import net.zalvovan.m.push.gcm.impl.GetBitmapListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;

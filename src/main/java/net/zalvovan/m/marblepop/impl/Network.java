@@ -12,6 +12,7 @@ import java.util.HashMap;
 import net.zalvovan.m.Session;
 import net.zalvovan.m.common.HttpConnector;
 import net.zalvovan.m.marblepop.MarblePop;
+import net.zalvovan.m.push.gcm.impl.GetBitmapListener;
 
 class Network
 {
