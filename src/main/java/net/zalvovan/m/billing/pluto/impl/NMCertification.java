@@ -11,7 +11,7 @@ import net.zalvovan.m.billing.pluto.network.callback.OnProfileCallback;
 import net.zalvovan.m.billing.pluto.network.crypto.CipherOption;
 import net.zalvovan.m.billing.pluto.network.crypto.SimpleCrypto;
 import net.zalvovan.m.billing.pluto.network.gmc2.GMC2Controller;
-import net.zalvovan.m.billing.pluto.network.gmc2.GMC2Result;
+import net.zalvovan.m.gmc2.GMC2Result;
 import net.zalvovan.m.billing.pluto.network.gmc2.OnGetGMC2Listener;
 import net.zalvovan.m.billing.pluto.network.gmc2.SettingConfig;
 import net.zalvovan.m.billing.pluto.refer.NMIAPResult;

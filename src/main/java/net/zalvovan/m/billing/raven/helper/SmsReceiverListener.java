@@ -1,6 +1,7 @@
 package net.zalvovan.m.billing.raven.helper;
 
-public interface SmsReceiverListener {
-
-	void onReceive(String originatingAddress, String message);
+/**
+ * raven's name for pluto's SMS listener.
+ */
+public interface SmsReceiverListener extends net.zalvovan.m.billing.pluto.helper.SmsReceiverListener {
 }

@@ -9,6 +9,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import net.zalvovan.m.billing.pluto.network.callback.OnGetGMC2Callback;
 import net.zalvovan.m.billing.pluto.network.request.GetGMC2Request;
+import net.zalvovan.m.gmc2.GMC2Result;
 
 /**
  * Requests the GMC2 constants for a service and reports a GMC2Result through the listener. Codes 0

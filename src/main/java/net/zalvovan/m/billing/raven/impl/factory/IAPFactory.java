@@ -3,6 +3,10 @@ package net.zalvovan.m.billing.raven.impl.factory;
 import net.zalvovan.m.billing.raven.IIAP;
 import net.zalvovan.m.billing.raven.impl.DummyIAP;
 import net.zalvovan.m.billing.raven.impl.google.googleplay.GooglePlayIAP;
+import net.zalvovan.m.billing.raven.impl.kr.MSPayIAP;
+import net.zalvovan.m.billing.raven.impl.kr.NMPayIAP;
+import net.zalvovan.m.billing.raven.impl.th.TMoneyIAP;
+import net.zalvovan.m.billing.raven.impl.tw.FetIAP;
 import net.zalvovan.m.billing.raven.refer.StoreType;
 
 /**
@@ -23,6 +27,14 @@ public class IAPFactory {
 			return new GooglePlayIAP();
 		case Dummy:
 			return new DummyIAP();
+		case MarbleStore:
+			return new MSPayIAP();
+		case NMPay:
+			return new NMPayIAP();
+		case OneTwoCall:
+			return new TMoneyIAP();
+		case FET:
+			return new FetIAP();
 		default:
 			return null;
 		}

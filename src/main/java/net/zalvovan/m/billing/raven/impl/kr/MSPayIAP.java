@@ -138,6 +138,8 @@ public class MSPayIAP extends NMIAPActivity implements IIAP {
 
                 saveTransaction(purchase);
 
+            } else if (nmiapResult.getResponse() == NMIAPResult.NMIAPResponse.PURCHASE_CANCELD.getResponse()) {
+                iapResult = new IAPResult(IAPResponse.PURCHASE_CANCELD);
             } else {
                 iapResult = new IAPResult(IAPResponse.MARKET_ERROR.getResponse(), nmiapResult.getMessage());
             }
@@ -145,6 +147,27 @@ public class MSPayIAP extends NMIAPActivity implements IIAP {
             IAP.onPurchase(iapResult, purchase);
 
             finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        IAP.logIAP(TAG, "MSPayIAP onCreate");
+        super.onCreate(savedInstanceState);
+
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+
+            if (checkingIntentData(extras) == true) {
+                purchase();
+            } else {
+                IAP.onPurchase(new IAPResult(IAPResponse.PARAMETER_INVALIDATE), null);
+            }
+
+        } else {
+            IAP.onPurchase(new IAPResult(IAPResponse.PARAMETER_INVALIDATE), null);
         }
     }
 

@@ -1,0 +1,17 @@
+package net.zalvovan.m.billing.pluto.refer;
+
+/**
+ * 구매 정보.
+ */
+public interface NMPurchase {
+
+	String getProductId();
+
+	double getRealAmount();
+
+	String getSignature();
+
+	long getTransactionId();
+
+	String getTransactionIdOnMarket();
+}
