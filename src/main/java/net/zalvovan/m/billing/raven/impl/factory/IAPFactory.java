@@ -6,6 +6,10 @@ import net.zalvovan.m.billing.raven.impl.google.googleplay.GooglePlayIAP;
 import net.zalvovan.m.billing.raven.impl.kr.NStoreIAP;
 import net.zalvovan.m.billing.raven.impl.kr.TStoreIAP;
 import net.zalvovan.m.billing.raven.impl.tw.MOLWalletIAP;
+import net.zalvovan.m.billing.raven.impl.kr.MSPayIAP;
+import net.zalvovan.m.billing.raven.impl.kr.NMPayIAP;
+import net.zalvovan.m.billing.raven.impl.th.TMoneyIAP;
+import net.zalvovan.m.billing.raven.impl.tw.FetIAP;
 import net.zalvovan.m.billing.raven.refer.StoreType;
 
 /**
@@ -32,6 +36,14 @@ public class IAPFactory {
 			return new TStoreIAP();
 		case MOLWallet:
 			return new MOLWalletIAP();
+		case MarbleStore:
+			return new MSPayIAP();
+		case NMPay:
+			return new NMPayIAP();
+		case OneTwoCall:
+			return new TMoneyIAP();
+		case FET:
+			return new FetIAP();
 		default:
 			return null;
 		}
