@@ -56,6 +56,7 @@ public class StandInServer {
     private static final Endpoints[] AREAS = {
         new PushEndpoints(),
         new SignEndpoints(),
+        new GameEndpoints(),
     };
 
     private static StandInServer running;

@@ -14,6 +14,6 @@ class EnterGame$19
   public void run()
   {
     // Sends the stored request parameters with a fresh listener each time.
-    enterGame.mFacebook.c(enterGame.mInsParams, enterGame.new FacebookAppRequestListener((byte)0));
+    enterGame.mFacebook.sendAppRequest(enterGame.mInsParams, enterGame.new FacebookAppRequestListener((byte)0));
   }
 }

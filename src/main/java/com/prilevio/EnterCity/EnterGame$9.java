@@ -76,7 +76,7 @@ class EnterGame$9 extends Handler {
       case 3:
          this.game.mStrCurrentParam = null;
          this.game.mCurrentAction = 3;
-         if(this.game.mFacebook.isLoggedIn()) {
+         if(this.game.mFacebook.isSessionValid()) {
             this.game.mPreviousAction = -1;
             EnterGame.ShowWaitingPopup(1, null);
             MobilePlatform.getChannelBuddyList(EnterGame.mMyActivity, this.game.NMSChannelBuddyListListener);
