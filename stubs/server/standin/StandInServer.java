@@ -60,6 +60,7 @@ public class StandInServer {
         new PlatformEndpoints(),
         new CommunityEndpoints(),
         new WebEndpoints(),
+        new GameEndpoints(),
     };
 
     private static StandInServer running;
