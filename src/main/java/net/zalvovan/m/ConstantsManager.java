@@ -328,6 +328,7 @@ class ConstantsManager {
 		int serviceCount = keys.size();
 		final String zone = configuration.getZone();
 		constantsServiceCount = 0;
+		isFailure = false;
 		List<String> requestAgainIDs = new ArrayList<String>();
 
 		if (isFirstRequest == true) {

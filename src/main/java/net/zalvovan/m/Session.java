@@ -388,7 +388,8 @@ public final class Session {
      * @param httpTimeoutSec is the http timeout value.
      */
     public static void setHttpTimeoutSec(int httpTimeoutSec) {
-        getInstance().configuration.setHttpTimeOutSec(httpTimeoutSec);
+        // The configuration keeps milliseconds, as read from the XML.
+        getInstance().configuration.setHttpTimeOutSec(httpTimeoutSec * 1000);
     }
 
     /**

@@ -33,7 +33,7 @@ class Manager$36$1 implements Runnable {
    @Override
    public void run() {
       try {
-         this$1.this$0.execute(this.val$activity, this.val$functionCode, this.val$parameters, this.val$extraInfo, this.val$listener);
+         this$1.manager.execute(this.val$activity, this.val$functionCode, this.val$parameters, this.val$extraInfo, this.val$listener);
       } catch (ZalvovanException e) {
          e.printStackTrace();
          JSONObject response = new JSONObject();

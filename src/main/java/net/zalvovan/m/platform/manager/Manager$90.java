@@ -79,7 +79,7 @@ class Manager$90 implements OnGetProfileListCallback {
 				listener.onReceive(res);
 			}else{
 				
-				boolean result = Manager.addBuddyProfileList(this.manager, addBuddyProfile, addBuddyCallback);
+				boolean result = this.manager.addBuddy(addBuddyProfile, addBuddyCallback);
 				if ( !result ) {
 					Result res = new Result("NETMARBLES_SDK", 65537, 
 							Integer.toString(net.zalvovan.m.community.Error.getLastError()));

@@ -15,8 +15,6 @@ import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
-import com.facebook.ap;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,6 +28,7 @@ import net.zalvovan.m.achievement.AchievementWebViewController;
 import net.zalvovan.m.analytics.ReferralReceiver;
 import net.zalvovan.m.channel.Channel;
 import net.zalvovan.m.channel.ChannelFactory;
+import net.zalvovan.m.channel.callback.ExecuteCallback;
 import net.zalvovan.m.channel.kakao.impl.KakaoAdapter;
 import net.zalvovan.m.common.Common;
 import net.zalvovan.m.community.Community;
@@ -130,8 +129,10 @@ import net.zalvovan.m.platform.api.model.UserList;
 import net.zalvovan.m.platform.banner.BannerFactory;
 import net.zalvovan.m.platform.popup.PopupFactory;
 import net.zalvovan.m.platform.sign.Sign;
+import net.zalvovan.m.platform.sign.listener.AddInfoListener;
 import net.zalvovan.m.platform.sign.listener.DeviceCountListener;
 import net.zalvovan.m.platform.sign.listener.SetDisconnectDeviceListener;
+import net.zalvovan.m.platform.sign.listener.SetUserFacebookIdListener;
 import net.zalvovan.m.platform.storage.CacheStorage;
 import net.zalvovan.m.push.gcm.Push;
 import net.zalvovan.m.sharedPreference.SharedPreferencesStorage;
@@ -328,22 +329,12 @@ public class Manager {
 				
 				// The push and community init callbacks are empty. This method does not wait for
 				// them before it reports success.
-				Push.initailize(activity.getApplicationContext(), new InitializeListener() {
-					@Override
-					public void onCompleted(Result result) {
-					}
-				});
+				Push.initailize(activity.getApplicationContext(), new PushInitLogger());
 				
 				// 사이트의 목록 정보를 저장하고 사이트에 대한 접속 준비를 한다.
 				if(manager.community == null) {
 					manager.community = CommunityFactory.createCommunity();
-					manager.community.initialize(activity,
-							new net.zalvovan.m.community.callback.InitializeCallback() {
-								
-								@Override
-								public void onCompleted() {
-								}
-							});
+					manager.community.initialize(activity, new CommunityInitLogger());
 				}
 				
 				// sign 객체, community 객체가 정상이면, Channel 객체를 생성한다.
@@ -358,12 +349,7 @@ public class Manager {
 					}
 					Channel channel = ChannelFactory.createChannel(signType);
 					if(channel != null) {
-						channel.initialize(activity,
-								new net.zalvovan.m.channel.InitializeCallback() {
-									@Override
-									public void onCompleted() {
-									}
-								});
+						channel.initialize(activity, new ChannelInitLogger());
 						manager.channels.put(signType, channel);
 					}
 				}
@@ -525,27 +511,7 @@ public class Manager {
 			// newer callback. The field is cleared after each reply.
 			accessCallback = callback;
 
-			OnAccessCallback onCommunityServerAccess = new OnAccessCallback() {
-
-				@Override
-				public void onCallback(Community community, boolean isFirst, String cn, JSONObject channelBuddyList, JSONObject playedGameList, Error error) {
-					// A null error counts as success as long as a community object came back.
-					if((error == null || Error.SUCCESS == error.getCode()) && community != null) {
-						// Access Complete State 변경
-						manager.state = State.AccessComplete;
-					} else {
-						if(Session.isLogging())
-							Log.e(TAG, "Response Error Code : " + (error != null ? error.getCode() : -1));
-						// 실패시 State 정보를 원복한다.
-						manager.state = State.InitComplete;
-					}
-					
-					if(accessCallback != null)
-						accessCallback.onCallback(community, isFirst, cn, channelBuddyList, playedGameList, error);
-					
-					accessCallback = null;
-				}
-			};
+			OnAccessCallback onCommunityServerAccess = new AccessCallbackForwarder(manager);
 		
 			// Community 서버와 접속 / 검색을 진행한다.
 			result = manager.community.access(Manager.getCookieWithoutDomain(), onCommunityServerAccess);
@@ -568,16 +534,7 @@ public class Manager {
 		if(getCn() == null)
 			throw new ZalvovanIllegalStateException("Invalid State");
 		
-		OnAccessCallback accessCallback = new OnAccessCallback() {
-			@Override
-			public void onCallback(Community community, boolean isFirst, String cn, JSONObject channelBuddyList, JSONObject playedGameList, Error error) {
-				if(error != null && error.getCode() != Error.SUCCESS) {
-					listener.onAccess(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()), null);
-					return;
-				}
-				listener.onAccess(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, "Success"), null);
-			}
-		};
+		OnAccessCallback accessCallback = new AccessCallback(this, listener, activity);
 		
 		if(!access(activity, accessCallback)) {
 			// An immediate refusal is reported as status 65537, with the last error code as the
@@ -589,22 +546,7 @@ public class Manager {
 	public void accessExternal(final Activity activity, final AccessListener listener) {
 		// Each *External method runs the permission check first, then turns the checked exceptions
 		// of the inner call into listener results.
-		isAccessPermission("access", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						access(activity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onAccess(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE), null);
-					} catch (ZalvovanNullPointerException e) {
-						listener.onAccess(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION), null);
-					}
-		 		} else {
-		 			listener.onAccess(result, null);
-		 		}
-		 	}
-		});
+		isAccessPermission("access", true, new Manager$24(this, activity, listener));
 	}
 	
 	/**
@@ -794,14 +736,7 @@ public class Manager {
 	}
 	
 	public void sendGameLogExternal(final Context context, final Map<String, Object> params) {
-		isAccessPermission("sendGameLog", false, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-		 			sendGameLog(context, params);
-		 		}
-		 	}
-		});
+		isAccessPermission("sendGameLog", false, new SendGameLogAccessCallback(this, context, params));
 	}
 	
 	public void detectHackTool(Activity activity, int delta, DetectHackToolListener listener) {
@@ -810,16 +745,7 @@ public class Manager {
 	}
 	
 	public void detectHackToolExternal(final Activity activity, final int delta, final DetectHackToolListener listener) {
-		isAccessPermission("detectHackTool", false, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-		 			detectHackTool(activity, delta, listener);
-		 		} else {
-		 			listener.onDetected(result, null);
-		 		}
-		 	}
-		});
+		isAccessPermission("detectHackTool", false, new DetectHackToolAccessCallback(this, activity, listener, delta));
 	}
 	
 	// ------------------------------------------------------------------
@@ -847,18 +773,7 @@ public class Manager {
 	}
 	
 	public void disconnectFromChannelExternal(final String channelName, final DisconnectFromChannelListener listener) {
-		isAccessPermission("disconnectFromChannel", false, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						disConnectFromChannel(channelName, listener);
-					} catch (ZalvovanIllegalStateException e) {
-					} catch (ZalvovanNullPointerException e) {
-					}
-		 		}
-		 	}
-		});
+		isAccessPermission("disconnectFromChannel", false, new PermissionCheckDisconnectListener(this, channelName, listener));
 	}
 	
 	public static void checkValidAuth(final IsAccessPermissionListener listener) {
@@ -872,32 +787,7 @@ public class Manager {
 				return;
 			}
 			
-			manager.sign.refreshToken(new SignResultCallback() {
-				@Override
-				public void onSetData(SignResultData data) {
-					// A missing result reports 77825 with an empty message. A non-success code
-					// reports 77825 with "code:message::reason" as the message.
-					if(data == null || data.getResult() == null) {
-						if(listener != null)
-							listener.onCompleted(new Result(Result.NETMARBLES_SDK, 77825, ""));
-						return;
-					}
-					
-					ResultCode code = data.getResult();
-					String msg = code.getCode() + ":" + code.getMessage() + "::" + code.getReason() + ""; 
-					
-					if(code.getCode() != Error.SUCCESS) {
-						if(listener != null)
-							listener.onCompleted(new Result(Result.NETMARBLES_SDK, 77825, msg));
-						return;
-						
-					} else {					
-						if(listener != null)
-							listener.onCompleted(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, msg));
-						return;
-					}
-				}
-			});
+			manager.sign.refreshToken(new AccessTokenCheckCallback(listener));
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -945,103 +835,20 @@ public class Manager {
 	final void getBuddyListForZalvovan(final Activity activity, final BuddyListListener listener) {
 		// 처리를 위한 Parameter 값들
 		final String gameCode = Manager.getGameCode();
-		// Chain: block list, then the game's buddy list, then profiles of the remaining buddies.
-		// firstAddCn collects blocked cns, which are skipped both when listing buddies and when
-		// reading profiles.
+		// Chain: block list, then the buddies who played this game, then the whole buddy list with
+		// profiles. firstAddCn collects blocked cns, which are skipped in both later lists.
 		final HashSet<String> firstAddCn = new HashSet<String>(); // firstaddcn
 		final BuddyList returnList = new BuddyList();
 
 		// 각각의 콜백 메소드 정의.
-		final OnGetProfileListCallback httpGetProfileListCallback = new OnGetProfileListCallback() {
-			@Override
-			public void onCallback(Community community, JSONArray jsonArray, Error error) {
-				if (error != null && error.getCode() != Error.SUCCESS) {
-					listener.onReceiveBuddyList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()), null);
-					return;
-				}
-
-				// A profile that fails to parse is skipped, and the rest are still returned.
-				for (int i = 0; i < jsonArray.length(); i++) {
-					try {
-						JSONObject profile = jsonArray.getJSONObject(i);
-						String cn = profile.getString(Community.Tag.TAG_CN);
-						if (firstAddCn.contains(cn)) {
-							continue;
-						}
-
-						returnList.addBuddy(Buddy.create(profile));
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-				}
-
-				listener.onReceiveBuddyList(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, "Success"), returnList);
-			}
-		};
-
-		final OnGetBuddyListCallback httpGetBuddyListCallback = new OnGetBuddyListCallback() {
-			@Override
-			public void onCallback(Community community, String cn, JSONObject buddyInfo, Error error) {
-				if (error != null && error.getCode() != Error.SUCCESS) {
-					listener.onReceiveBuddyList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()), null);
-					return;
-				}
-
-				List<String> cnList = new ArrayList<String>();
-				final JSONArray buddyList = buddyInfo.optJSONArray(Community.Tag.TAG_BUDDIES);
-				if (buddyList != null) {
-					for (int i = 0; i < buddyList.length(); i++) {
-						try {
-							String buddyCn = buddyList.getJSONObject(i).getString(Community.Tag.TAG_CN);
-							if (!firstAddCn.contains(buddyCn))
-								cnList.add(buddyCn);
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}
-
-				// With no unblocked buddies, success is reported with the empty list and no
-				// profile request is made.
-				if (cnList.size() == 0) {
-					listener.onReceiveBuddyList(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, "Success"), returnList);
-					return;
-				}
-
-				if (!Manager.getProfileListByCNList(cnList, httpGetProfileListCallback)) {
-					int lastError = Error.getLastError();
-					listener.onReceiveBuddyList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + lastError, Integer.toString(lastError)), null);
-				}
-			}
-		};
-
-		final OnGetBlockBuddyListCallback httpGetBlockBuddyListCallback = new OnGetBlockBuddyListCallback() {
-			@Override
-			public void onCallback(Community community, JSONArray jsonArray, Error error) {
-				if (error != null && error.getCode() != Error.SUCCESS) {
-					listener.onReceiveBuddyList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()), null);
-					return;
-				}
-
-				for (int i = 0; i < jsonArray.length(); i++) {
-					try {
-						firstAddCn.add(jsonArray.getJSONObject(i).getString(Community.Tag.TAG_CN));
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-				}
-
-				if (!Manager.getBuddyList(gameCode, httpGetBuddyListCallback)) {
-					int lastError = Error.getLastError();
-					listener.onReceiveBuddyList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + lastError, Integer.toString(lastError)), null);
-				}
-			}
-		};
+		final OnGetBuddyListCallback httpGetBuddyListCallback = new BuddyListMergeCallback(this, returnList, firstAddCn, listener);
+		final OnGetBuddyPlayedGameCallback httpGetBuddyPlayedGameCallback = new BuddyPlayedGameCallback(this, firstAddCn, returnList, httpGetBuddyListCallback, listener);
+		final OnGetBlockBuddyListCallback httpGetBlockBuddyListCallback = new BlockBuddyListCallback(this, firstAddCn, gameCode, httpGetBuddyPlayedGameCallback, listener);
 
 		if (!Manager.getBlockBuddyList(httpGetBlockBuddyListCallback)) {
 			int lastError = Error.getLastError();
 			// Only this first step maps last error 4609 to "Invalid State". Later steps report the
-			// internal-error base plus the code.
+			// last error code.
 			final String errorText = 4609 == lastError ? "Invalid State" : Integer.toString(lastError);
 			listener.onReceiveBuddyList(new Result("NETMARBLES_SDK", 65537, errorText), null);
 		}
@@ -1248,7 +1055,7 @@ public class Manager {
 		return result;
 	}
 	
-	private boolean addBuddy(final ProfileList profiles, OnAddBuddyCallback callback) {
+	final boolean addBuddy(final ProfileList profiles, OnAddBuddyCallback callback) {
 		// Collects each profile's cn and adds them all in one request through the static addBuddy.
 		List<String> cns = new ArrayList<String>();
 		for (Profile profile : profiles.infos) {
@@ -2032,8 +1839,8 @@ public class Manager {
 			
 			// Class.forName checks that the class is present; when it is absent, the version key
 			// is left out.
-			try { Class.forName("com.facebook.ap"); mobileSDKVersion.put("Facebook SDK", ap.f());	} 
-			catch (ClassNotFoundException e) { }
+			try { mobileSDKVersion.put("Facebook SDK", String.valueOf(Class.forName("com.facebook.ap").getMethod("f").invoke(null)));	} 
+			catch (Exception e) { }
 			
 			try { Class.forName("com.facebook.ap"); mobileSDKVersion.put("kakao SDK", "1.2.9");	} 
 			catch (ClassNotFoundException e) { }
@@ -2141,18 +1948,9 @@ public class Manager {
 	}
 
 	public void initialize(final Activity activity, final InitializeListener listener) {
-		Session.initialize(activity, new InitializeListener() {
-			@Override
-			public void onCompleted(Result result) {
-				// The static initialize(Activity) runs only when Session reports success. The
-				// listener receives the Session result either way, after that setup.
-				if(Result.SUCCESS == result.statusCode)
-					initialize(activity);
-				
-				if(listener != null) 
-					listener.onCompleted(result);
-			}
-		});
+		// The static initialize(Activity) runs only when Session reports the constants; the
+		// listener then receives the result of that setup.
+		Session.initialize(activity, new Manager$42(this, activity, listener));
 	}
 		
 	public void isAccessPermission(final String methodName, final boolean isAccess, final IsAccessPermissionListener listener) {
@@ -2206,79 +2004,16 @@ public class Manager {
 		boolean isKakaoSDK = curSignKey.equals("kakao") ? true : false;
 		if(isKakaoSDK) {
 			// Kakao 채널 연동 처리
-			ChannelChainCallback kakaoAccess = new ChannelChainCallback() {
-				@Override
-				public void onSuccess(Channel arg0, JSONObject arg1) {
-					sign.persistedSignIn(activity, new SignChainCallback() {
-						@Override
-						public void onSuccess(final Sign sign, JSONObject result) {
-							Manager.access(activity, new OnAccessCallback() {
-								@Override
-								public void onCallback(Community community, boolean firstAccess, String key, JSONObject channelData, JSONObject npData, Error error) {
-									// The access result is not inspected. SUCCESS and the sign
-									// server data are reported once access calls back.
-									listener.onSignIn(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, ""), sign.getServerData());
-								}
-							});
-						}
-						
-						@Override
-						public void onFailed(Error error) {
-							listener.onSignIn(new Result(Result.NETMARBLES_SDK, Result.FAILED, error.getMessage()), null);
-						}
-					});
-				}
-
-				@Override
-				public void onFailed(Channel channel, Error error) {
-					listener.onSignIn(new Result(Result.NETMARBLES_SDK, Result.FAILED, error.getMessage()), null);
-				}
-			};
-			
-			// For "kakao" the order is channel persisted sign-in, then sign persisted sign-in,
-			// then access.
-			channels.get(curSignKey).execute(null, activity, "persisted_sign_in", null, null, null, kakaoAccess);
+			channels.get(curSignKey).execute(null, activity, "persisted_sign_in", null, null, null, new Manager$45(this, activity, listener));
 		} else {
 			// channel 연동.
-			SignChainCallback netSignCallback = new SignChainCallback() {
-				@Override 
-				public void onSuccess(final Sign sign, JSONObject result) {
-					Manager.access(activity, new OnAccessCallback() {
-						@Override
-						public void onCallback(Community community, boolean firstAccess, String key, JSONObject channelData, JSONObject npData, Error error) {
-							listener.onSignIn(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, ""), sign.getServerData());
-						}
-					});
-				}
-				
-				@Override
-				public void onFailed(Error error) {
-					listener.onSignIn(new Result(Result.NETMARBLES_SDK, Result.FAILED, error.getMessage()), null);
-				}
-			}; 
-			
-			sign.persistedSignIn(activity, netSignCallback);
+			sign.persistedSignIn(activity, new Manager$46(this, activity, listener));
 		}
 	
 	}
 	
 	public void persistedSignInExternal(final Activity activity, final SignInListener listener) {
-		isAccessPermission("persistedSignIn", false, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						persistedSignIn(activity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onSignIn(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE), null);
-					} catch (ZalvovanNullPointerException e) {
-						listener.onSignIn(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION), null);				
-					}
-		 		} else {
-		 			listener.onSignIn(result, null);
-		 		}
-		 	}
-		});
+		isAccessPermission("persistedSignIn", false, new SignInPermissionListener(this, activity, listener));
 	}
 
 	/**
@@ -2292,22 +2027,7 @@ public class Manager {
 	}
 
 	public void signInExternal(final Activity activity, final SignInListener listener) {
-		isAccessPermission("signIn", false, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						signIn(activity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onSignIn(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE), null);
-					} catch (ZalvovanNullPointerException e) {
-						listener.onSignIn(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION), null);				
-					}
-		 		} else {
-		 			listener.onSignIn(result, null);
-		 		}
-		 	}
-		});
+		isAccessPermission("signIn", false, new SignInAccessCallback(this, activity, listener));
 	}
 	
 	public void signIn(final String key, Activity activity, final SignInListener listener) throws ZalvovanIllegalStateException, ZalvovanNullPointerException {
@@ -2333,62 +2053,22 @@ public class Manager {
 		boolean isKakaoSDK = curSignKey.equals("kakao") ? true : false;
 		if(isKakaoSDK) {
 			// Kakao 채널 연동 처리
-			ChannelChainCallback kakaoAccess = new ChannelChainCallback() {
-				@Override
-				public void onSuccess(Channel arg0, JSONObject arg1) {
-					// For "kakao" the listener gets the channel payload; for other keys it gets
-					// the sign server data.
-					listener.onSignIn(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, ""), arg1);
-				} 
-				@Override
-				public void onFailed(Channel sign, Error error) {
-					listener.onSignIn(new Result(Result.NETMARBLES_SDK, Result.FAILED, error.getMessage()), null);				
-				}
-			};
-			
 			Channel channel = channels.get(curSignKey);
 			// For "kakao" without its channel, 81921 is reported instead of throwing.
 			if(channel == null)
 				listener.onSignIn(new Result("NETMARBLES_SDK", 81921, "Not supported method"), null);
 			else
-				channel.execute(null, activity, "sign_in", null, null, null, kakaoAccess);
+				channel.execute(null, activity, "sign_in", null, null, null, new Manager$43(this, activity, listener));
 			
 		} else {
-			SignChainCallback netSignCallback = new SignChainCallback() {
-				@Override 
-				public void onSuccess(Sign sign, JSONObject result) {
-					listener.onSignIn(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, ""), sign.getServerData());
-				}
-				
-				@Override
-				public void onFailed(Error error) {
-					listener.onSignIn(new Result(Result.NETMARBLES_SDK, Result.FAILED, error.getMessage()), null);
-				}
-			}; 
-			
 			// channel 연동.
-			sign.signIn(activity, key, netSignCallback);
+			sign.signIn(activity, key, new Manager$44(this, activity, listener));
 		}
 	}
 	
 	public void signInExternal(final String key, final Activity activity, final SignInListener listener) {
 		// The permission name includes the key, for example "signInChannel_facebook".
-		isAccessPermission("signInChannel_" + key, false, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						signIn(key, activity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onSignIn(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE), null);
-					} catch (ZalvovanNullPointerException e) {
-						listener.onSignIn(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION), null);				
-					}
-		 		} else {
-		 			listener.onSignIn(result, null);
-		 		}
-		 	}
-		});
+		isAccessPermission("signInChannel_" + key, false, new Manager$3(this, key, listener, activity));
 	}
 	
 	public void signOut(Activity activity, final SignOutListener listener) throws ZalvovanIllegalStateException, ZalvovanNullPointerException {
@@ -2406,81 +2086,27 @@ public class Manager {
 		ZalvovanLog.signOut(activity);
 
 		final Activity signActivity = activity;
-		// "kakao" signs out through its channel, every other key through sign. State and stored
-		// keys are left as they are.
+		// "kakao" signs out through its channel, every other key through sign.
 		boolean isKakaoSDK = curSignKey.equals("kakao") ? true : false;
 		if(isKakaoSDK) {
 			// Kakao 채널 연동 처리
-			ChannelChainCallback kakaoSignOut = new ChannelChainCallback() {
-				@Override
-				public void onSuccess(Channel sign, JSONObject result) {
-					listener.onSignOut(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, "Success to execution"));
-				}
-				@Override
-				public void onFailed(Channel sign, Error error) {
-					listener.onSignOut(new Result(Result.NETMARBLES_SDK, Result.FAILED, "Failed to execution"));
-				}
-			};
-			
 			Channel channel = channels.get(curSignKey);
-			channel.execute(null, signActivity, "sign_out", null, null, null, kakaoSignOut);
+			channel.execute(null, signActivity, "sign_out", null, null, null, new SignOutCallback(this, signActivity, listener));
 		} else {
-			SignChainCallback netSignCallback = new SignChainCallback() {
-				@Override 
-				public void onSuccess(Sign sign, JSONObject result) {
-					listener.onSignOut(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, "Success to execution"));
-				}
-				
-				@Override
-				public void onFailed(Error error) {
-					listener.onSignOut(new Result(Result.NETMARBLES_SDK, Result.FAILED, "Failed to execution"));
-				}
-			}; 
-			
-			sign.signOut(activity, netSignCallback);
+			sign.signOut(activity, new SignOutResultHandler(this, signActivity, listener));
 		}
 	}
 	
 	public void signOutExternal(final Activity activity, final SignOutListener listener) {
-		isAccessPermission("signOut", false, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						signOut(activity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onSignOut(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE));
-					} catch (ZalvovanNullPointerException e) {
-						listener.onSignOut(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION));				
-					}
-		 		} else {
-		 			listener.onSignOut(result);
-		 		}
-		 	}
-		});
+		isAccessPermission("signOut", false, new PermissionCheckSignOutListener(this, activity, listener));
 	}
 	
 	public void execute(final Activity activity, final String label, final Bundle param, Object customArgument, final ExecuteListener listener) throws ZalvovanIllegalStateException, ZalvovanNullPointerException {
 		if(listener == null)
 			throw new ZalvovanNullPointerException("listener is Null");
 		
-		ChannelChainCallback callback = new ChannelChainCallback() {
-			@Override
-			public void onSuccess(Channel channel, JSONObject payload) {
-				if(Session.isLogging()) {
-					Log.d(TAG, "Success to Excute ("+ curSignKey + " / " + label + ")");
-				}
-				listener.onCompleted(payload);
-			}
-			
-			@Override
-			public void onFailed(Channel channel, Error error) {
-				if(Session.isLogging()) {
-					Log.e(TAG, "Failed to Excute ("+ curSignKey + " / " + label + ") Reason:" + error.getMessage());
-				}
-				listener.onCompleted(null);
-			}
-		};
+		// The result is passed on as it is and then logged by its function code.
+		ExecuteCallback callback = new ExecuteResultCallback(this, listener, label, param, activity);
 
 		// The listener check comes first; only then does a missing sign key or channel map throw.
 		if(curSignKey == null || channels == null || curSignKey.length() == 0) {
@@ -2514,22 +2140,7 @@ public class Manager {
 	}	
 	
 	public void executeExternal(final Activity activity, final String label, final Bundle param, final Object customArgument, final ExecuteListener listener) {
-		isAccessPermission("execute", false, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						execute(activity, label, param, customArgument, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onCompleted(null);
-					} catch (ZalvovanNullPointerException e) {
-						listener.onCompleted(null);				
-					}
-		 		} else {
-		 			listener.onCompleted(null);
-		 		}
-		 	}
-		});
+		isAccessPermission("execute", false, new Manager$36(this, activity, listener, label, param, customArgument));
 	}
 	
 	/**
@@ -2554,19 +2165,9 @@ public class Manager {
 		// channel's buddy list.
 		boolean isZalvovanSDK = Session.getSignType().equals("netmarbles") ? true : false;
 		if(isZalvovanSDK) {
-			getBuddyListForZalvovan(activity, new BuddyListListener() {
-				@Override
-				public void onReceiveBuddyList(Result result, BuddyList buddylist) {
-					listener.onReceiveBuddyList(result, buddylist);
-				}
-			});
+			getBuddyListForZalvovan(activity, new Manager$94(this, listener, activity));
 		} else {
-			getChannelBuddyList(activity, new ChannelBuddyListListener() {
-				@Override
-				public void onReceiveChannelBuddyList(Result result, ChannelBuddyList list) {
-					listener.onReceiveBuddyList(result, list != null ? list.buddyList : null);
-				}
-			});
+			getChannelBuddyList(activity, new Manager$95(this, listener));
 		}
 	}
 
@@ -2574,51 +2175,11 @@ public class Manager {
 		if(listener == null)
 			throw new ZalvovanNullPointerException("listener is Null");
 
-		ChannelChainCallback channelBuddyListCallback = new ChannelChainCallback() {
-			@Override
-			public void onSuccess(Channel sign, JSONObject buddyList) {
-				try {
-					// A null payload means the channel gives no buddy list, and it is reported as
-					// 81921.
-					if(buddyList == null) {
-						listener.onReceiveChannelBuddyList(new Result(Result.NETMARBLES_SDK, 81921, "Not supported method"), null);
-						return;
-					}
-
-					ChannelBuddyList buddy = ChannelBuddyList.create(buddyList);
-					listener.onReceiveChannelBuddyList(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, ""), buddy);
-				} catch (JSONException e) {
-					listener.onReceiveChannelBuddyList(new Result(Result.NETMARBLES_SDK, Result.JSON_EXCEPTION, "JSONException"), null);
-				} 
-			}
-			@Override
-			public void onFailed(Channel sign, Error error) {
-				listener.onReceiveChannelBuddyList(new Result(Result.NETMARBLES_SDK, Result.FAILED, error.getMessage()), null);
-			}
-		};
-		
 		// With no sign key or channel map, the listener receives nothing.
 		if(curSignKey != null && channels != null && curSignKey.length() != 0) {
 			boolean isKakaoSDK = curSignKey.equals("kakao") ? true : false;
 			if(isKakaoSDK) {
-				ChannelChainCallback callback = new ChannelChainCallback() {
-					@Override
-					public void onSuccess(Channel sign, JSONObject result) {
-						try {
-							ChannelBuddyList buddy = ChannelBuddyList.create(result);
-							listener.onReceiveChannelBuddyList(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, ""), buddy);
-						} catch (JSONException e) {
-							listener.onReceiveChannelBuddyList(new Result(Result.NETMARBLES_SDK, Result.JSON_EXCEPTION, "JSONException"), null);	
-						}
-					}
-					
-					@Override
-					public void onFailed(Channel sign, Error error) {
-						listener.onReceiveChannelBuddyList(new Result(Result.NETMARBLES_SDK, Result.FAILED, error.getMessage()), null);
-					}
-				};
-			
-				channels.get(curSignKey).execute(null, activity, "get_buddy_list", null, null, null, callback);
+				channels.get(curSignKey).execute(null, activity, "get_buddy_list", null, null, null, new ChannelBuddyExecuteCallback(this, listener, activity));
 			} else {
 				String channelName = curSignKey;
 				if(channelName.equals("netmarbles")) {
@@ -2631,7 +2192,7 @@ public class Manager {
 					return;
 				}
 				
-				channel.getChannelBuddies(Manager.getCookieWithoutDomain(), activity, getChannelData(), channelBuddyListCallback);
+				channel.getChannelBuddies(Manager.getCookieWithoutDomain(), activity, getChannelData(), new ChannelBuddyListCallback(this, listener, activity));
 			}
 		}
 	}
@@ -2651,19 +2212,9 @@ public class Manager {
 		// uses the server list.
 		boolean isKakaoSDK = Session.getSignType().equals("kakao") ? true : false;
 		if(isKakaoSDK) {
-			getChannelBuddyList(activity, new ChannelBuddyListListener() {
-				@Override
-				public void onReceiveChannelBuddyList(Result result, ChannelBuddyList list) {
-					listener.onReceiveBuddyList(result, list != null ? list.buddyList : null);
-				}
-			});
+			getChannelBuddyList(activity, new Manager$96(this, listener));
 		} else {
-			getBuddyListForZalvovan(activity, new BuddyListListener() {
-				@Override
-				public void onReceiveBuddyList(Result result, BuddyList buddylist) {
-					listener.onReceiveBuddyList(result, buddylist);
-				}
-			});
+			getBuddyListForZalvovan(activity, new Manager$97(this, listener, activity));
 		}
 	}
 	
@@ -2720,116 +2271,17 @@ public class Manager {
 			// buddy cns.
 			firstAddCn.add(Manager.getCn());
 			
-			// Last step of the chain. Every profile inside every TAG_INFO array is returned, and
-			// one malformed entry fails the whole reply with JSON_EXCEPTION.
-			final OnGetProfileListCallback httpUserListCallback = new OnGetProfileListCallback() {
-				@Override
-				public void onCallback(Community community, JSONArray userList, Error error) {
-					try {
-						if(error != null && error.getCode() != Error.SUCCESS) {
-							listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()), null);
-						} else {
-							final UserList buddyList = new UserList();
-							for (int i=0; i<userList.length(); ++i) {
-								JSONObject element = userList.getJSONObject(i);
-								JSONArray profiles = element.getJSONArray(Community.Tag.TAG_INFO);
-								for (int j=0; j<profiles.length(); j++) {
-									JSONObject object = profiles.getJSONObject(j);
-
-									final User user = User.create(object);
-									buddyList.getUserList().add(user);
-								}
-							}
-							
-							listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, "Success"), buddyList);
-						}
-					} catch (JSONException e) {
-						listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK, Result.JSON_EXCEPTION, "JSONException"), null);
-					}
-				}
-			};
-			
-			final OnGetBuddyListCallback httpGetBuddyListCallback = new OnGetBuddyListCallback() {
-				@Override
-				public void onCallback(Community community, String cn, JSONObject buddyInfo, Error error) {
-					if(error != null && error.getCode() != Error.SUCCESS) {
-						listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()), null);
-						return;
-					}
-					
-					JSONArray buddies = buddyInfo.optJSONArray(Community.Tag.TAG_BUDDIES);
-					if (buddies != null) {
-						for (int i = 0; i < buddies.length(); i++) {
-							try {
-								firstAddCn.add(buddies.getJSONObject(i).getString(Community.Tag.TAG_CN));
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-						}
-					}
-					
-					List<String> mobileNumbers = new ArrayList<String>();
-					for (PhoneNumber one : buddyPhoneNumbers) {
-						mobileNumbers.add(one.number);
-					}
-					
-					if (!Manager.getProfileListByMobileNumbers(mobileNumbers, httpUserListCallback)) {
-						int lastError = Error.getLastError();
-						listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + lastError, Integer.toString(lastError)), null);
-					}
-				}
-			};
-			
-			final OnGetDeletionBuddyListCallback httpGetDeletionBuddyListCallback = new OnGetDeletionBuddyListCallback() {
-				@Override
-				public void onCallback(Community community, JSONArray jsonArray, Error error) {
-					if(error != null && error.getCode() != Error.SUCCESS) {
-						listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()), null);
-						return;
-					}
-					
-					for (int i = 0; i < jsonArray.length(); i++) {
-						try {
-							firstAddCn.add(jsonArray.getJSONObject(i).getString(Community.Tag.TAG_CN));
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-					
-					if (!Manager.getBuddyList(httpGetBuddyListCallback)) {
-						int lastError = Error.getLastError();
-						listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + lastError, Integer.toString(lastError)), null);
-					}
-				}
-			};
-			
-			final OnGetBlockBuddyListCallback httpBlockAddUserListCallback = new OnGetBlockBuddyListCallback() {
-				@Override
-				public void onCallback(Community community, JSONArray jsonArray, Error error) {
-					if(error != null && error.getCode() != Error.SUCCESS) {
-						listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()), null);
-						return;
-					}
-					
-					for (int i = 0; i < jsonArray.length(); i++) {
-						try {
-							firstAddCn.add(jsonArray.getJSONObject(i).getString(Community.Tag.TAG_CN));
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-					
-					if (!Manager.getDeletionBuddyList(httpGetDeletionBuddyListCallback)) {
-						int lastError = Error.getLastError();
-						listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + lastError, Integer.toString(lastError)), null);
-					}
-				}
-			};
+			// Last step of the chain: the profiles found for the contacts' numbers, less the known
+			// cns, are returned.
+			final OnGetProfileListCallback httpUserListCallback = new ContactInviteListCallback(this, buddyPhoneNumbers, listener, activity);
+			final BuddyListListener buddyListListener = new BuddyListContactCallback(this, firstAddCn, buddyPhoneNumbers, httpUserListCallback, listener);
+			final OnGetDeletionBuddyListCallback httpGetDeletionBuddyListCallback = new InviteDeletionBuddyListCallback(this, firstAddCn, activity, buddyListListener, listener);
+			final OnGetBlockBuddyListCallback httpBlockAddUserListCallback = new InviteBlockBuddyListCallback(this, firstAddCn, httpGetDeletionBuddyListCallback, listener);
 			
 			// 차단 리스트를 우선적으로 가져온다.
 			if(!Manager.getBlockBuddyList(httpBlockAddUserListCallback)) {
 				// Chain order: block list, deletion list, buddy list, then profiles by mobile
-				// number. A refusal at any step ends it with the last error.
+				// number.
 				listener.onReceiveUserList(new Result("NETMARBLES_SDK", 65537, Integer.toString(Error.getLastError())), null);
 			}
 		}
@@ -2848,148 +2300,20 @@ public class Manager {
 		
 		final Set<String> addCn = new HashSet<String>();
 		final List<String> addIdList = new ArrayList<String>();
-		// Seeded with the user's own cn. Blocked, game-buddy and deleted cns are added before
+		// Seeded with the user's own cn. Blocked, deleted and current buddy cns are added before
 		// channel buddies are filtered.
 		addCn.add(Manager.getCn());
 		
-		// Last step: every profile found by channel id is added as a buddy in one request.
-		final OnGetProfileListCallback httpAddBuddyUserListCallback = new OnGetProfileListCallback() {
-			@Override
-			public void onCallback(Community community, JSONArray userList, Error error) {
-				if(error != null && error.getCode() != Error.SUCCESS) {
-					listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()));
-					return;
-				}
-
-				ProfileList profileList = new ProfileList();
-				try {
-					for (int i = 0; i < userList.length(); i++) {
-						JSONObject element = userList.getJSONObject(i);
-						JSONArray profiles = element.getJSONArray(Community.Tag.TAG_INFO);
-						for (int j=0; j < profiles.length(); j++) {
-							JSONObject object = profiles.getJSONObject(j);
-							final Profile user = Profile.create(object);
-							profileList.infos.add(user);
-						}
-					}
-						
-				} catch (JSONException e) {
-					listener.onReceive(new Result(Result.NETMARBLES_SDK, Result.JSON_EXCEPTION, "JSONException"));
-					return;
-				}
-				addBuddy(profileList, new OnAddBuddyCallback() {
-					@Override
-					public void onCallback(Community arg0, String arg1, String arg2, Error error2) {
-						if(error2 != null && error2.getCode() != Error.SUCCESS) {
-							listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error2.getCode(), error2.getMessage()));
-						} else {
-							listener.onReceive(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, "Success"));
-						}
-					}
-				});
-			}
-		}; // end OnGetProfileListCallback
-		
-		final ChannelBuddyListListener channelBuddyListCallback = new ChannelBuddyListListener() {
-			@Override
-			public void onReceiveChannelBuddyList(Result result, ChannelBuddyList list) {
-				if(result.statusCode != Result.SUCCESS) {
-					listener.onReceive(result);
-					return;
-				}
-				
-				// 이미 친구이거나 차단된 사용자는 제외한다.
-				for (ChannelUser user : list.getChannelBuddies()) {
-					// Channel buddies whose id is already in addCn are left out.
-					if(!addCn.contains(user.id))
-						addIdList.add(user.id);
-				}
-				
-				if(!Manager.getProfileListByFacebookIdList(addIdList, httpAddBuddyUserListCallback)) {
-					int lastError = Error.getLastError();
-					listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + lastError, Integer.toString(lastError)));
-				}
-			}
-		};
-		
-		final OnGetDeletionBuddyListCallback httpGetDeletionBuddyListCallback = new OnGetDeletionBuddyListCallback() {
-			@Override
-			public void onCallback(Community community, JSONArray buddyInfo, Error error) {
-				if(error != null && error.getCode() != Error.SUCCESS) {
-					listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()));
-					return;
-				}
-				
-				for (int i=0; i<buddyInfo.length(); ++i) {
-					try {
-						addCn.add(buddyInfo.getJSONObject(i).getString(Community.Tag.TAG_CN));
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-				}
-				
-				try {
-					getChannelBuddyList(activity, channelBuddyListCallback);
-				} catch (ZalvovanNullPointerException e) {
-					listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION));
-				}
-			}
-		};
-		
-		final OnGetBuddyListCallback httpCallback = new OnGetBuddyListCallback() {
-			@Override
-			public void onCallback(Community community, String arg1, JSONObject buddyInfo, Error error) {
-				if(error != null && error.getCode() != Error.SUCCESS) {
-					listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()));
-					return;
-				} 
-				
-				JSONArray buddies = buddyInfo.optJSONArray(Community.Tag.TAG_BUDDIES);
-				if(buddies != null) {
-					for (int i=0; i<buddies.length(); ++i) {
-						try {
-							addCn.add(buddies.getJSONObject(i).getString(Community.Tag.TAG_CN));
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-				}
-				
-				if(!Manager.getDeletionBuddyList(httpGetDeletionBuddyListCallback)) {
-					int lastError = Error.getLastError();
-					listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + lastError, Integer.toString(lastError)));
-				}
-			}
-		};
-		
-		final OnGetBlockBuddyListCallback httpGetBlockBuddyListCallback = new OnGetBlockBuddyListCallback() {
-			@Override
-			public void onCallback(Community community, JSONArray buddyInfo, Error error) {
-				if(error != null && error.getCode() != Error.SUCCESS) {
-					listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()));
-					return;
-				}
-								
-				for (int i=0; i<buddyInfo.length(); ++i) {
-					JSONObject obj = null;
-					try {
-						obj = buddyInfo.getJSONObject(i);
-						addCn.add(obj.getString(Community.Tag.TAG_CN));
-					} catch (JSONException e) {
-						listener.onReceive(new Result(Result.NETMARBLES_SDK, Result.JSON_EXCEPTION, "JSONException"));
-					}
-				}
-				
-				if(!Manager.getBuddyList(Manager.getGameCode(), httpCallback)) {
-					int lastError = Error.getLastError();
-					listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + lastError, Integer.toString(lastError)));
-				}
-			}
-		};
+		// Last step: every channel buddy not yet known is added as a buddy in one request.
+		final OnAddBuddyCallback addBuddyCallback = new AddBuddyCallback(this, listener, activity);
+		final ChannelBuddyListListener channelBuddyListCallback = new ChannelBuddyFilterListener(this, addCn, addIdList, listener, addBuddyCallback);
+		final OnGetBuddyListCallback httpCallback = new BuddyListCallback(this, addCn, activity, channelBuddyListCallback, listener);
+		final OnGetDeletionBuddyListCallback httpGetDeletionBuddyListCallback = new DeletionBuddyListCallback(this, addCn, httpCallback, listener);
+		final OnGetBlockBuddyListCallback httpGetBlockBuddyListCallback = new BlockBuddyListCollector(this, addCn, httpGetDeletionBuddyListCallback, listener);
 
 		if(!Manager.getBlockBuddyList(httpGetBlockBuddyListCallback)) {
-			// Chain order: block list, game buddy list, deletion list, channel buddies, profiles
-			// by channel id, then addBuddy.
+			// Chain order: block list, deletion list, buddy list, channel buddies, then
+			// addBuddy.
 			listener.onReceive(new Result("NETMARBLES_SDK", 65537, Integer.toString(Error.getLastError())));
 		}
 	}
@@ -3045,137 +2369,15 @@ public class Manager {
 			firstAddCn.add(Manager.getCn());
 
 			// 각각의 콜백 메소드 정의.
-			final OnAddBuddyCallback httpAddBuddyListCallback = new OnAddBuddyCallback() {
-				@Override
-				public void onCallback(Community community, String cn, String buddycn, Error error2) {
-					if (error2 != null && error2.getCode() != Error.SUCCESS) {
-						listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error2.getCode(), error2.getMessage()));
-					} else {
-						listener.onReceive(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, "Success, added this buddy: " + cn));
-					}
-				}
-			};
-
-			final OnGetProfileListCallback httpGetProfileListCallback = new OnGetProfileListCallback() {
-				@Override
-				public void onCallback(Community community, JSONArray userList, Error error) {
-					try {
-						if(error != null && error.getCode() != Error.SUCCESS) {
-							listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()));
-							return;
-						}
-
-						for (int i = 0; i < userList.length(); i++) {
-							JSONObject element = userList.getJSONObject(i);
-							JSONArray profiles = element.getJSONArray(Community.Tag.TAG_INFO);
-							for (int j=0; j < profiles.length(); j++) {
-								JSONObject object = profiles.getJSONObject(j);
-								final Profile user = Profile.create(object);
-								if(firstAddCn.contains(user.cn))
-									continue;
-								addProfileList.infos.add(user);
-							}
-						}
-					} catch (JSONException e) {
-						listener.onReceive(new Result(Result.NETMARBLES_SDK, Result.JSON_EXCEPTION, "JSONException"));
-						return;
-					}
-					
-					// When nothing is left to add, success is reported without calling addBuddy.
-					if(addProfileList.infos.size() == 0) {
-						listener.onReceive(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, "Success"));
-						return;
-					}
-					
-					if(!addBuddy(addProfileList, httpAddBuddyListCallback)) {
-						int lastError = Error.getLastError();
-						listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + lastError, Integer.toString(lastError)));
-					}
-				}
-			};
-
-			final OnGetDeletionBuddyListCallback httpGetDeletionBuddyListCallback = new OnGetDeletionBuddyListCallback() {
-				@Override
-				public void onCallback(Community community, JSONArray buddyInfo, Error error) {
-					if(error != null && error.getCode() != Error.SUCCESS) {
-						listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()));
-						return;
-					}
-					
-					for (int i=0; i<buddyInfo.length(); ++i) {
-						try {
-							firstAddCn.add(buddyInfo.getJSONObject(i).getString(Community.Tag.TAG_CN));
-						} catch (JSONException e) {
-							e.printStackTrace();
-						}
-					}
-					
-					// An empty blocked set is passed, so every collected number is queried.
-					if (!getProfileByMobileNumbers(addContacts, new HashSet<PhoneNumber>(), httpGetProfileListCallback)) {
-						int lastError = Error.getLastError();
-						listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + lastError, Integer.toString(lastError)));
-					}
-				}
-			};
-			
-			final OnGetBuddyListCallback httpGetBuddyListCallback = new OnGetBuddyListCallback() {
-				@Override
-				public void onCallback(Community community, String arg1, JSONObject buddyInfo, Error error) {
-					if(error != null && error.getCode() != Error.SUCCESS) {
-						listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()));
-						return;
-					} 
-
-					JSONArray buddies = buddyInfo.optJSONArray(Community.Tag.TAG_BUDDIES);
-					if(buddies != null) {
-						for (int i=0; i<buddies.length(); ++i) {
-							try {
-								firstAddCn.add(buddies.getJSONObject(i).getString(Community.Tag.TAG_CN));
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-						}
-					}
-					
-					if (!Manager.getDeletionBuddyList(httpGetDeletionBuddyListCallback)) {
-						int lastError = Error.getLastError();
-						listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + lastError, Integer.toString(lastError)));
-					}
-				}
-			};
-
-			final OnGetBlockBuddyListCallback httpGetBlockBuddyListCallback = new OnGetBlockBuddyListCallback() {
-				
-				// HTTP - 각각의 콜백 메소드 정의.
-				@Override
-				public void onCallback(Community community, JSONArray buddyInfo, Error error) {
-					if(error != null && error.getCode() != Error.SUCCESS) {
-						listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()));
-						return;
-					}
-									
-					for (int i=0; i<buddyInfo.length(); ++i) {
-						JSONObject obj = null;
-						try {
-							obj = buddyInfo.getJSONObject(i);
-							firstAddCn.add(obj.getString(Community.Tag.TAG_CN));
-						} catch (JSONException e) {
-						    listener.onReceive(new Result(Result.NETMARBLES_SDK, Result.JSON_EXCEPTION, "JSONException"));
-						    // A malformed blocked entry stops the chain with JSON_EXCEPTION.
-						    return;
-						}
-					}
-					
-					if (!Manager.getBuddyList(httpGetBuddyListCallback)) {
-						int lastError = Error.getLastError();
-						listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + lastError, Integer.toString(lastError)));
-					}
-				}
-			};
+			final OnAddBuddyCallback httpAddBuddyListCallback = new ContactAddBuddyCallback(this, listener, activity, storage, addProfileList);
+			final OnGetProfileListCallback httpGetProfileListCallback = new Manager$90(this, firstAddCn, storage, addProfileList, activity, listener, httpAddBuddyListCallback);
+			final OnGetBuddyListCallback httpGetBuddyListCallback = new Manager$91(this, firstAddCn, storage, addContacts, httpGetProfileListCallback, listener);
+			final OnGetDeletionBuddyListCallback httpGetDeletionBuddyListCallback = new Manager$92(this, firstAddCn, httpGetBuddyListCallback, listener);
+			final OnGetBlockBuddyListCallback httpGetBlockBuddyListCallback = new Manager$93(this, firstAddCn, httpGetDeletionBuddyListCallback, listener);
 
 			// 차단 리스트를 우선적으로 가져 온다.
 			if (!Manager.getBlockBuddyList(httpGetBlockBuddyListCallback)) {
-				// Chain order: block list, buddy list, deletion list, profiles by mobile number,
+				// Chain order: block list, deletion list, buddy list, profiles by mobile number,
 				// then addBuddy.
 				listener.onReceive(new Result("NETMARBLES_SDK", 65537, Integer.toString(Error.getLastError())));
 			}
@@ -3192,46 +2394,11 @@ public class Manager {
 		if(getCn() == null)
 			throw new ZalvovanIllegalStateException("Invalid State");
 		
-		final ChannelChainCallback kakaoAccess = new ChannelChainCallback() {
-			@Override
-			public void onSuccess(final Channel arg0, JSONObject jsonObject) { 
-				try {
-					// A reply without "linkedState" throws JSONException and is reported as
-					// JSON_EXCEPTION.
-					String linkedState = jsonObject.getString("linkedState");
-					if(linkedState == null) {
-						listener.onReceiveUserLinkedState(new Result(Result.NETMARBLES_SDK, Result.FAILED, "Fail to update kakao params"), null);
-						return;
-					}
-					
-					listener.onReceiveUserLinkedState(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, "Success"), jsonObject);
-				} catch (JSONException e) {
-					listener.onReceiveUserLinkedState(new Result(Result.NETMARBLES_SDK, Result.JSON_EXCEPTION, "JSONException"), null);
-				}
-			}
-
-			@Override
-			public void onFailed(final Channel arg0, Error error2) { 
-				listener.onReceiveUserLinkedState(new Result(Result.NETMARBLES_SDK, Result.FAILED, error2.getMessage()), null);
-			}
-		};
+		// Once sign.updateUser succeeds, the buddy list is read and the linked state is built from
+		// its size and the sign's e-mail, Facebook and phone data.
+		final BuddyListListener buddyListListener = new UserLinkedStateBuddyListener(this, listener, activity);
 		
-		SignChainCallback callback = new SignChainCallback() {
-			@SuppressWarnings("deprecation")
-			@Override
-			public void onSuccess(Sign sign, JSONObject result) {
-				// Runs only after sign.updateUser succeeds. The join check uses the channel of the
-				// configured sign type.
-				channels.get(Session.getSignType()).checkChannelJoin(null, Manager.getInstance().getChannelData(), kakaoAccess);
-			}
-
-			@Override
-			public void onFailed(Error error) {
-				listener.onReceiveUserLinkedState(new Result(Result.NETMARBLES_SDK, Result.FAILED, error.getMessage()), null);
-			}
-		};
-		
-		sign.updateUser(activity.getApplicationContext(), callback);
+		sign.updateUser(activity.getApplicationContext(), new SignCompleteCallback(this, activity, buddyListListener, listener));
 	}
 	
 	public void modifyId(Activity activity, ModifyIdListener listener) throws ZalvovanIllegalStateException, ZalvovanNullPointerException {
@@ -3245,22 +2412,7 @@ public class Manager {
 	}
 	
 	public void modifyIdExternal(final Activity activity, final ModifyIdListener listener) {
-		isAccessPermission("modifyId", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						modifyId(activity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onCompleted(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE), null, null);
-					} catch (ZalvovanNullPointerException e) {
-						listener.onCompleted(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION), null, null);				
-					}
-		 		} else {
-		 			listener.onCompleted(result, null, null);
-		 		}
-		 	}
-		});
+		isAccessPermission("modifyId", true, new ModifyIdPermissionCallback(this, activity, listener));
 	}
 	
 	public void modifyPassword(Activity activity, ModifyPasswordListener listener) throws ZalvovanIllegalStateException, ZalvovanNullPointerException {
@@ -3274,22 +2426,7 @@ public class Manager {
 	}
 	
 	public void modifyPasswordExternal(final Activity activity, final ModifyPasswordListener listener) {
-		isAccessPermission("modifyPassword", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						modifyPassword(activity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onCompleted(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE));
-					} catch (ZalvovanNullPointerException e) {
-						listener.onCompleted(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION));				
-					}
-		 		} else {
-		 			listener.onCompleted(result);
-		 		}
-		 	}
-		});
+		isAccessPermission("modifyPassword", true, new ModifyPasswordPermissionListener(this, activity, listener));
 	}
 	
 	public void modifyPhoneNumber(Activity activity, ModifyPhoneNumberListener listener) throws ZalvovanIllegalStateException, ZalvovanNullPointerException {
@@ -3303,22 +2440,7 @@ public class Manager {
 	}
 	
 	public void modifyPhoneNumberExternal(final Activity activity, final ModifyPhoneNumberListener listener) {
-		isAccessPermission("modifyPhoneNumber", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						modifyPhoneNumber(activity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onCompleted(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE), null);
-					} catch (ZalvovanNullPointerException e) {
-						listener.onCompleted(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION), null);				
-					}
-		 		} else {
-		 			listener.onCompleted(result, null);
-		 		}
-		 	}
-		});
+		isAccessPermission("modifyPhoneNumber", true, new ModifyPhoneNumberAccessCallback(this, activity, listener));
 	}
 	
 	public void selfAuth(Activity activity, boolean useIdentityActivity, SelfAuthListener listener) throws ZalvovanIllegalStateException, ZalvovanNullPointerException {
@@ -3335,22 +2457,7 @@ public class Manager {
 	}
 	
 	public void mobileSelfAuthExternal(final Activity activity, final boolean useIdentityActivity, final SelfAuthListener listener) {
-		isAccessPermission("mobileSelfAuth", false, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						selfAuth(activity, useIdentityActivity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onCompleted(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE));
-					} catch (ZalvovanNullPointerException e) {
-						listener.onCompleted(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION));				
-					}
-		 		} else {
-		 			listener.onCompleted(result);
-		 		}
-		 	}
-		});
+		isAccessPermission("mobileSelfAuth", false, new Manager$41(this, activity, listener, useIdentityActivity));
 	}
 	
 	public void showPolicy(Activity activity) throws ZalvovanIllegalStateException, ZalvovanNullPointerException {
@@ -3364,18 +2471,7 @@ public class Manager {
 	}
 	
 	public void showPolicyExternal(final Activity activity) {
-		isAccessPermission("showPolicy", false, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						showPolicy(activity);
-					} catch (ZalvovanIllegalStateException e) {
-					} catch (ZalvovanNullPointerException e) {
-					}
-		 		}
-		 	}
-		});
+		isAccessPermission("showPolicy", false, new ShowPolicyAccessCallback(this, activity));
 	}
 	
 	public void showStipulation(Activity activity) throws ZalvovanIllegalStateException, ZalvovanNullPointerException {
@@ -3389,38 +2485,14 @@ public class Manager {
 	}
 	
 	public void showStipulationExternal(final Activity activity) {
-		isAccessPermission("showStipulation", false, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						showStipulation(activity);
-					} catch (ZalvovanIllegalStateException e) {
-					} catch (ZalvovanNullPointerException e) {
-					}
-		 		}
-		 	}
-		});
+		isAccessPermission("showStipulation", false, new ShowStipulationAccessCallback(this, activity));
 	}
 	
 	public void unregister(Activity activity, final UnregisterListener listener) throws ZalvovanIllegalStateException, ZalvovanNullPointerException {
 		final boolean isKakaoSDK = Session.getSignType().equals("kakao") ? true : false;
-		final SignOutListener signOutListener = new SignOutListener() {
-			@Override
-			public void onSignOut(Result result) {
-				listener.onCompleted(result, null);
-			}
-		};
+		final SignOutListener signOutListener = new UnregisterSignOutHandler(this, listener);
 
-		final ExecuteListener kakaoUnregisterListener = new ExecuteListener() {
-			@Override
-			public void onCompleted(JSONObject jsonObject) {
-				if(jsonObject != null)
-					listener.onCompleted(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, ""), jsonObject);
-				else
-					listener.onCompleted(new Result(Result.NETMARBLES_SDK, Result.FAILED, "Failed to execution"), null);
-			}
-		};
+		final ExecuteListener kakaoUnregisterListener = new KakaoUnregisterCallback(this, listener, activity);
 		// Outside "kakao", unregistering is a sign-out. "kakao" runs the "kakao_unregister" label
 		// through its channel.
 		if(!isKakaoSDK)
@@ -3430,18 +2502,7 @@ public class Manager {
 	}
 	
 	public void unregisterExternal(final Activity activity, final UnregisterListener listener) {
-		isAccessPermission("unregister", false, new IsAccessPermissionListener() {
-		 	@Override 
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						unregister(activity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-					} catch (ZalvovanNullPointerException e) {
-					}
-		 		}
-		 	}
-		});
+		isAccessPermission("unregister", false, new UnregisterPermissionCallback(this, activity, listener));
 	}
 	
 	public void signUp(Activity activity, final SignUpListener listener) throws ZalvovanIllegalStateException, ZalvovanNullPointerException {
@@ -3458,34 +2519,11 @@ public class Manager {
 		if(listener == null)
 			throw new ZalvovanNullPointerException("listener is Null");
 		
-		SignChainCallback netSignCallback = new SignChainCallback() {
-			@Override 
-			public void onSuccess(Sign sign, JSONObject result) {
-				listener.onSignUp(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, ""));
-			}
-			
-			@Override
-			public void onFailed(Error error) {
-				listener.onSignUp(new Result(Result.NETMARBLES_SDK, Result.FAILED, error.getMessage()));
-			}
-		};
-		
-		sign.signUp(activity, netSignCallback);
+		sign.signUp(activity, new SignUpResultHandler(this, activity, listener));
 	}
 	
 	public void signUpExternal(final Activity activity, final SignUpListener listener) {
-		isAccessPermission("signUp", false, new IsAccessPermissionListener() {
-		 	@Override 
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						signUp(activity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-					} catch (ZalvovanNullPointerException e) {
-					}
-		 		}
-		 	}
-		});
+		isAccessPermission("signUp", false, new SignUpPermissionCallback(this, activity, listener));
 	}
 		
 	public void getUser(Activity activity, final UserListener listener) throws ZalvovanException {
@@ -3501,44 +2539,7 @@ public class Manager {
 		
 		boolean isZalvovanSDK = Session.getSignType().equals("netmarbles") ? true : false;
 		if(isZalvovanSDK) {
-			OnGetProfileCallback httpUserListCallback = new OnGetProfileCallback() {
-				@Override 
-				public void onCallback(Community community, JSONObject response, Error error) {
-					if(error != null && error.getCode() != Error.SUCCESS) {
-						listener.onReceiveUser(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()), null, -1, null);
-					} else {
-						try {
-							JSONObject profile = null;
-							// profile and location may be JSON null. user then stays null and the
-							// location list stays empty.
-							if(!response.isNull("profile"))
-								profile = response.getJSONObject("profile");
-							
-							User user = null;
-							if(profile != null)
-								user = User.create(profile);
-
-							JSONObject locationObject = null;
-							if(!response.isNull("location"))
-								locationObject = response.getJSONObject("location");
-							
-							ArrayList<String> location = new ArrayList<String>();
-							// The location list holds id then name, only when id is present. A
-							// present id requires a name as well, or the reply fails with
-							// JSON_EXCEPTION.
-							if(locationObject != null && !locationObject.isNull("id")) {
-								location.add(locationObject.getString("id"));
-								location.add(locationObject.getString("name"));
-							}
-							
-							// The third argument is 0 on success and -1 on every failure path.
-							listener.onReceiveUser(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, ""), user, 0, location);
-						} catch (JSONException e) {
-							listener.onReceiveUser(new Result(Result.NETMARBLES_SDK, Result.JSON_EXCEPTION, "JSONException"), null, -1, null);
-						}
-					}
-				}
-			};
+			OnGetProfileCallback httpUserListCallback = new ProfileUserCallback(this, listener, activity);
 			
 			if(!Manager.getProfile(Manager.getCn(), httpUserListCallback)) {
 				int lastError = Error.getLastError();
@@ -3553,12 +2554,7 @@ public class Manager {
 				}
 			}
 		} else {
-			getChannelUser(activity, new ChannelUserListener() {
-				@Override
-				public void onReceiveChannelUser(Result result, ChannelUser user) {
-					listener.onReceiveUser(result, user, 0, null);
-				}
-			});
+			getChannelUser(activity, new ChannelUserReceiver(this, listener));
 		}
 	}	
 	
@@ -3575,45 +2571,9 @@ public class Manager {
 		
 		boolean isKakaoSDK = Session.getSignType().equals("kakao") ? true : false;
 		if(isKakaoSDK) {
-			getChannelUser(activity, new ChannelUserListener() {
-				@Override
-				public void onReceiveChannelUser(Result result, ChannelUser user) {
-					listener.onReceiveUser(result, user, 0, null);
-				}
-			});
+			getChannelUser(activity, new JsonUserReceiver(this, listener));
 		} else {
-			OnGetProfileCallback httpUserListCallback = new OnGetProfileCallback() {
-				@Override 
-				public void onCallback(Community community, JSONObject response, Error error) {
-					if(error != null && error.getCode() != Error.SUCCESS) {
-						listener.onReceiveUser(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()), null, -1, null);
-					} else {
-						try {
-							JSONObject profile = null;
-							if(!response.isNull("profile"))
-								profile = response.getJSONObject("profile");
-							
-							User user = null;
-							if(profile != null)
-								user = User.create(profile);
-
-							JSONObject locationObject = null;
-							if(!response.isNull("location"))
-								locationObject = response.getJSONObject("location");
-							
-							ArrayList<String> location = new ArrayList<String>();
-							if(locationObject != null && !locationObject.isNull("id")) {
-								location.add(locationObject.getString("id"));
-								location.add(locationObject.getString("name"));
-							}
-							
-							listener.onReceiveUser(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, ""), user, 0, location);
-						} catch (JSONException e) {
-							listener.onReceiveUser(new Result(Result.NETMARBLES_SDK, Result.JSON_EXCEPTION, "JSONException"), null, -1, null);
-						}
-					}
-				}
-			};
+			OnGetProfileCallback httpUserListCallback = new ProfileUserWithActivityCallback(this, listener, activity);
 			
 			if(!Manager.getProfile(Manager.getCn(), httpUserListCallback)) {
 				int lastError = Error.getLastError();
@@ -3645,61 +2605,9 @@ public class Manager {
 			return;
 		}
 
-		final OnGetProfileListCallback httpUserListCallback = new OnGetProfileListCallback() {
-			@Override
-			public void onCallback(Community community, JSONArray userList, Error error) {
-				if (error != null && error.getCode() != Error.SUCCESS) {
-					listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK,
-							Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()), null);
-				} else {
-					try {
-						final UserList buddyList = new UserList();
-						for (int i=0; i<userList.length(); ++i) {
-							JSONObject element = userList.getJSONObject(i);
-							JSONArray profiles = element.getJSONArray(Community.Tag.TAG_INFO);
-							for (int j=0; j<profiles.length(); j++) {
-								JSONObject object = profiles.getJSONObject(j);
-
-								final User user = User.create(object);
-								buddyList.getUserList().add(user);
-							}
-						}
-
-						listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, "Success"), buddyList);
-					} catch (JSONException e) {
-						listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK, Result.JSON_EXCEPTION, "JSONException"), null);
-					}
-				}
-			}
-		};
+		final OnGetProfileListCallback httpUserListCallback = new ProfileListUserListCallback(this, listener);
 		
-		final OnGetProfileListCallback httpGetMobileProfileListCallback = new OnGetProfileListCallback() {
-			@Override
-			public void onCallback(Community community, JSONArray userList, Error error) {
-				if (error != null && error.getCode() != Error.SUCCESS) {
-					listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK,
-							Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()), null);
-				} else {
-					try {
-						final UserList buddyList = new UserList();
-						for (int i=0; i<userList.length(); ++i) {
-							JSONObject element = userList.getJSONObject(i);
-							JSONArray profiles = element.getJSONArray(Community.Tag.TAG_INFO);
-							for (int j=0; j<profiles.length(); j++) {
-								JSONObject object = profiles.getJSONObject(j);
-
-								final User user = User.create(object);
-								buddyList.getUserList().add(user);
-							}
-						}
-
-						listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, "Success"), buddyList);
-					} catch (JSONException e) {
-						listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK, Result.JSON_EXCEPTION, "JSONException"), null);
-					}
-				}
-			}
-		};
+		final OnGetProfileListCallback httpGetMobileProfileListCallback = new ProfileListUserListPageCallback(this, listener);
 		
 		// type 1 은 휴대폰 번호, 그 외에는 cn 으로 조회한다.
 		if(type == 1 ? !Manager.getProfileListByMobileNumbers(params, httpGetMobileProfileListCallback) : !Manager.getProfileListByCNList(params, httpUserListCallback)) {
@@ -3715,26 +2623,7 @@ public class Manager {
 	}
 	
 	public void getUserListExternal(final int type, final List<String> params, final UserListListener listener) {
-		isAccessPermission("getUserList", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						getUserList(type, params, listener);
-					} catch (ZalvovanException e) {
-						if(e instanceof ZalvovanIllegalStateException) {
-							listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE), null);
-						} else if(e instanceof ZalvovanNullPointerException) {
-							listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION), null);				
-						} else {
-							listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INSUFFICIENT_PERMISSIONS, Result.UNKNOWN), null);				
-						}
-					}
-		 		} else {
-		 			listener.onReceiveUserList(result, null);
-		 		}
-		 	}
-		});
+		isAccessPermission("getUserList", true, new Manager$30(this, type, params, listener));
 	}
 
 	public void sendTalk(final String params, final String content, final SendMessageListener listener, Object customArgument) throws ZalvovanIllegalStateException, ZalvovanNullPointerException {
@@ -3756,36 +2645,9 @@ public class Manager {
 			return;
 		}
 
-		final OnSendGroupTalkCallback sendGroupTalkCallback = new OnSendGroupTalkCallback() {
-			
-			@Override
-			public void onCallback(Community community, JSONArray response, Error error) {
-				if(error != null && error.getCode() != Error.SUCCESS) {
-					listener.onSend(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage() + " (" + params + ")"));
-					return;
-				}
-				
-				listener.onSend(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, ""));
-			}
-		};
+		final OnSendGroupTalkCallback sendGroupTalkCallback = new Manager$98(this, listener, params);
 
-		OnAddGroupCallback httpCallback = new OnAddGroupCallback() {
-			
-			@Override
-			public void onCallback(Community community, String cn, String buddyCn,
-					long gseq, Error error) {
-				if(error != null && error.getCode() != Error.SUCCESS) {
-					listener.onSend(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()));
-					return;
-				}
-				
-				// The talk is sent with file type 0 and size 0.
-				if(!Manager.sendGroupTalk(buddyCn, gseq, content, 0, 0, sendGroupTalkCallback)) {
-					listener.onSend(new Result(Result.NETMARBLES_SDK, Result.FAILED, "Fail to send talk"));
-					return;
-				}
-			}
-		};
+		OnAddGroupCallback httpCallback = new Manager$99(this, content, sendGroupTalkCallback, listener);
 		
 		// A group named after params is created first, and the talk is then posted into it for the
 		// returned buddyCn.
@@ -3796,73 +2658,18 @@ public class Manager {
 	}
 
 	public void sendTalkExternal(final String params, final String content, final SendMessageListener listener, final Object customArgument) {
-		isAccessPermission("sendTalk", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						sendTalk(params, content, listener, customArgument);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onSend(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE));						
-					} catch (ZalvovanNullPointerException e) {
-						listener.onSend(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION));
-					}
-		 		} else {
-		 			listener.onSend(result);
-		 		}
-		 	}
-		});
+		isAccessPermission("sendTalk", true, new Manager$35(this, params, content, listener, customArgument));
 	}
 	
 	public void getChannelUser(Activity activity, final ChannelUserListener listener) throws ZalvovanNullPointerException {
 		if(listener == null)
 			throw new ZalvovanNullPointerException("listener is Null");
 	
-		ChannelChainCallback channelUserListCallback = new ChannelChainCallback() {
-			@Override
-			public void onSuccess(final Channel channel, final JSONObject response) {
-				try {
-					// Outside "kakao", the channel reply must carry resultCode "SUCCESS";
-					// otherwise code and message are joined as "code : message".
-					if(response.getString("resultCode").equals("SUCCESS")) {
-						ChannelUser user = ChannelUser.create(response);
-						listener.onReceiveChannelUser(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, ""), user);
-					} else {
-						listener.onReceiveChannelUser(new Result(Result.NETMARBLES_SDK, Result.FAILED, response.getString("resultCode") + " : " + response.getString("resultMessage")), null);
-					}					
-				} catch (JSONException e) {
-					listener.onReceiveChannelUser(new Result(Result.NETMARBLES_SDK, Result.JSON_EXCEPTION, "JSONException"), null);	
-				}
-			}
-	
-			@Override
-			public void onFailed(final Channel channel, final Error error) {
-				listener.onReceiveChannelUser(new Result(Result.NETMARBLES_SDK, Result.FAILED, error.getMessage()), null);
-			}
-		};
-		
 		// With no sign key or channel map, the listener receives nothing.
 		if(curSignKey != null && channels != null && curSignKey.length() != 0) {
 			boolean isKakaoSDK = curSignKey.equals("kakao") ? true : false;
 			if(isKakaoSDK) {
-				ChannelChainCallback callback = new ChannelChainCallback() {
-					@Override
-					public void onSuccess(Channel sign, JSONObject result) {
-						try {
-							ChannelUser user = ChannelUser.create(result);
-							listener.onReceiveChannelUser(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, ""), user);
-						} catch (JSONException e) {
-							listener.onReceiveChannelUser(new Result(Result.NETMARBLES_SDK, Result.JSON_EXCEPTION, "JSONException"), null);	
-						}
-					}
-					
-					@Override
-					public void onFailed(Channel sign, Error error) {
-						listener.onReceiveChannelUser(new Result(Result.NETMARBLES_SDK, Result.FAILED, error.getMessage()), null);
-					}
-				};
-			
-				channels.get(curSignKey).execute(null, activity, "get_user", null, null, null, callback);
+				channels.get(curSignKey).execute(null, activity, "get_user", null, null, null, new ChannelUserExecuteCallback(this, listener, activity));
 			} else {
 				String channelName = curSignKey;
 				if(channelName.equals("netmarbles")) {
@@ -3875,52 +2682,18 @@ public class Manager {
 					return;
 				}
 				
-				channel.getChannelUser(Manager.getCookieWithoutDomain(), activity, getChannelData(), channelUserListCallback);
+				channel.getChannelUser(Manager.getCookieWithoutDomain(), activity, getChannelData(), new ChannelUserCallback(this, listener, activity));
 			}
 		}
 	}
 	
 	public void getChannelUserExternal(final Activity activity, final ChannelUserListener listener) {
-		isAccessPermission("getChannelUser", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						getChannelUser(activity, listener);
-					} catch (ZalvovanNullPointerException e) {
-						listener.onReceiveChannelUser(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION), null);
-					}
-		 		} else {
-		 			listener.onReceiveChannelUser(result, null);
-		 		}
-		 	}
-		});
+		isAccessPermission("getChannelUser", true, new Manager$37(this, activity, listener));
 	}
 	
 	public void getChannelUserList(List<String> params, final ChannelUserListListener listener) throws ZalvovanNullPointerException {
 		if(listener == null)
 			throw new ZalvovanNullPointerException("listener is Null");
-		
-		ChannelChainCallback channelListCallback = new ChannelChainCallback() {
-			@Override
-			public void onSuccess(final Channel channel, final JSONObject response) {
-				try { 
-					if(response.getString("resultCode").equals("SUCCESS")) {
-						ChannelUserList userList = ChannelUserList.create(response);
-						listener.onReceiveChannelUserList(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, ""), userList);							
-					} else {
-						listener.onReceiveChannelUserList(new Result(Result.NETMARBLES_SDK, Result.FAILED, response.getString("resultCode") + " : " + response.getString("resultMessage")), null);
-					}
-				} catch (JSONException e) {
-					listener.onReceiveChannelUserList(new Result(Result.NETMARBLES_SDK, Result.JSON_EXCEPTION, "JSONException"), null);
-				}
-			}
-	
-			@Override
-			public void onFailed(final Channel channel, final Error error) {
-				listener.onReceiveChannelUserList(new Result(Result.NETMARBLES_SDK, Result.FAILED, error.getMessage()), null);
-			}
-		};
 		
 		if(curSignKey != null && channels != null && curSignKey.length() != 0) {
 			String channelName = curSignKey;
@@ -3946,201 +2719,49 @@ public class Manager {
 				ids += id;
 			}
 			
-			channel.getChannelUsers(Manager.getCookieWithoutDomain(), ids, channelListCallback);
+			channel.getChannelUsers(Manager.getCookieWithoutDomain(), ids, new ChannelUserListCallback(this, listener));
 		}
 	}
 	
 	public void getChannelUserListExternal(final List<String> params, final ChannelUserListListener listener) {
-		isAccessPermission("getChannelUserList", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						getChannelUserList(params, listener);
-					} catch (ZalvovanNullPointerException e) {
-						listener.onReceiveChannelUserList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION), null);
-					}
-		 		} else {
-		 			listener.onReceiveChannelUserList(result, null);
-		 		}
-		 	}
-		});
+		isAccessPermission("getChannelUserList", true, new Manager$38(this, params, listener));
 	}
 
 	
 	public void getBuddyListExternal(final Activity activity, final BuddyListListener listener) {
-		isAccessPermission("getBuddyList", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						getBuddyList(activity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onReceiveBuddyList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE), null);
-					} catch (ZalvovanNullPointerException e) {
-						listener.onReceiveBuddyList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION), null);				
-					}
-		 		} else {
-		 			listener.onReceiveBuddyList(result, null);
-		 		}
-		 	}
-		});
+		isAccessPermission("getBuddyList", true, new Manager$33(this, activity, listener));
 	}
 	
 	public void getChannelBuddyListExternal(final Activity activity, final ChannelBuddyListListener listener) {
-		isAccessPermission("getChannelBuddyList", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						getChannelBuddyList(activity, listener);
-					} catch (ZalvovanNullPointerException e) {
-						listener.onReceiveChannelBuddyList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION), null);
-					}
-		 		} else {
-		 			listener.onReceiveChannelBuddyList(result, null);
-		 		}
-		 	}
-		});
+		isAccessPermission("getChannelBuddyList", true, new Manager$39(this, activity, listener));
 	}
 	
 	public void getZalvovanBuddyListExternal(final Activity activity, final BuddyListListener listener) {
-		isAccessPermission("getBuddyList", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						getZalvovanBuddyList(activity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onReceiveBuddyList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE), null);
-					} catch (ZalvovanNullPointerException e) {
-						listener.onReceiveBuddyList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION), null);				
-					}
-		 		} else {
-		 			listener.onReceiveBuddyList(result, null);
-		 		}
-		 	}
-		});
+		isAccessPermission("getBuddyList", true, new Manager$34(this, activity, listener));
 	}
 	
 	public void getInviteListExternal(final Activity activity, final UserListListener listener) {
-		isAccessPermission("getInviteList", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if (Result.SUCCESS == result.statusCode) {
-					try {
-						getInviteList(activity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE), null);
-					} catch (ZalvovanNullPointerException e) {
-						listener.onReceiveUserList(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION), null);				
-					}
-		 		} else {
-		 			listener.onReceiveUserList(result, null);
-		 		}
-		 	}
-		});
+		isAccessPermission("getInviteList", true, new Manager$31(this, activity, listener));
 	}
 	
 	public void addBuddyFromContactExternal(final Activity activity, final AddBuddyFromContactListener listener) {
-		isAccessPermission("addBuddyFromContact", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						addBuddyFromContact(activity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE));
-					} catch (ZalvovanNullPointerException e) {
-						listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION));				
-					}
-		 		} else {
-		 			listener.onReceive(result);
-		 		}
-		 	}
-		});
+		isAccessPermission("addBuddyFromContact", true, new Manager$32(this, activity, listener));
 	}
 	
 	public void addBuddyFromChannelExternal(final Activity activity, final AddBuddyFromChannelListener listener) {
-		isAccessPermission("addBuddyFromChannel", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						addBuddyFromChannel(activity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE));
-					} catch (ZalvovanNullPointerException e) {
-						listener.onReceive(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION));				
-					}
-		 		} else {
-		 			listener.onReceive(result);
-		 		}
-		 	}
-		});
+		isAccessPermission("addBuddyFromChannel", true, new Manager$40(this, activity, listener));
 	}
 	
 	public void getZalvovanUserExternal(final Activity activity, final UserListener listener) {
-		isAccessPermission("getUser", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						getZalvovanUser(activity, listener);
-					} catch (ZalvovanException e) {
-						if(e instanceof ZalvovanIllegalStateException) {
-							listener.onReceiveUser(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE), null, -1, null);
-						} else if(e instanceof ZalvovanNullPointerException) {
-							listener.onReceiveUser(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION), null, -1, null);				
-						} else {
-							listener.onReceiveUser(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INSUFFICIENT_PERMISSIONS, Result.UNKNOWN), null, -1, null);				
-						}
-					}
-		 		} else {
-		 			listener.onReceiveUser(result, null, -1, null);
-		 		}
-		 	}
-		});
+		isAccessPermission("getUser", true, new Manager$29(this, activity, listener));
 	}
 	
 	public void getUserExternal(final Activity activity, final UserListener listener) {
-		isAccessPermission("getUser", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						getUser(activity, listener);
-					} catch (ZalvovanException e) {
-						if(e instanceof ZalvovanIllegalStateException) {
-							listener.onReceiveUser(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE), null, -1, null);
-						} else if(e instanceof ZalvovanNullPointerException) {
-							listener.onReceiveUser(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION), null, -1, null);				
-						} else {
-							listener.onReceiveUser(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INSUFFICIENT_PERMISSIONS, Result.UNKNOWN), null, -1, null);				
-						}
-					}
-		 		} else {
-		 			listener.onReceiveUser(result, null, -1, null);
-		 		}
-		 	}
-		});
+		isAccessPermission("getUser", true, new Manager$28(this, activity, listener));
 	}
 	
 	public void getUserLinkedStateExternal(final Activity activity, final UserLinkedStateListener listener) {
-		isAccessPermission("getUserLinkedState", false, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						getUserLinkedState(activity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onReceiveUserLinkedState(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE), null);
-					} catch (ZalvovanNullPointerException e) {
-						listener.onReceiveUserLinkedState(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION), null);				
-					}
-		 		}
-		 	}
-		});
+		isAccessPermission("getUserLinkedState", false, new Manager$26(this, activity, listener));
 	}
 	
 	public void setNickname(Activity activity, final SetNicknameListener listener) throws ZalvovanIllegalStateException, ZalvovanNullPointerException {
@@ -4155,20 +2776,7 @@ public class Manager {
 		if(getCn() == null)
 			throw new ZalvovanIllegalStateException("Invalid State");
 		
-		OnSetNicknameCallback setNicknameCallback = new OnSetNicknameCallback() {
-			@Override
-			public void onCallback(Community community, String nickname, Error error) {
-				if(error != null && error.getCode() != Error.SUCCESS) {
-					listener.onSetNickname(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + error.getCode(), error.getMessage()));
-					return;
-				}
-				
-				// The nickname is cached only on success, and it feeds isFacebookOnly on the next
-				// call.
-				setNickname(nickname);
-				listener.onSetNickname(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, "Success"));
-			}
-		};
+		OnSetNicknameCallback setNicknameCallback = new SetNicknameCallback(this, listener, activity);
 		
 		String emailId = sign.getEmailId();
 		String facebookId = sign.getFacebookId();
@@ -4180,22 +2788,7 @@ public class Manager {
 	}
 	
 	public void setNicknameExternal(final Activity activity, final SetNicknameListener listener) {
-		isAccessPermission("setNickname", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						setNickname(activity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onSetNickname(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE));
-					} catch (ZalvovanNullPointerException e) {
-						listener.onSetNickname(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION));
-					}
-		 		} else {
-		 			listener.onSetNickname(result);
-		 		}
-		 	}
-		});
+		isAccessPermission("setNickname", true, new Manager$25(this, activity, listener));
 	}
 	
 	public void setUser(Activity activity, int user, final SetUserListener listener) throws ZalvovanIllegalStateException, ZalvovanNullPointerException {
@@ -4205,48 +2798,13 @@ public class Manager {
 		if(listener == null)
 			throw new ZalvovanNullPointerException("listener is Null");
 		
-		final SignChainCallback setSignUpCallback = new SignChainCallback() {
-			@Override
-			public void onSuccess(Sign sign, JSONObject response) {
-				listener.onCompleted(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, ""));
-			}
-			
-			@Override
-			public void onFailed(Error error) {
-				listener.onCompleted(new Result(Result.NETMARBLES_SDK, Result.FAILED, error.getMessage()));
-			}
-		};
+		final SignUpListener setSignUpCallback = new SetUserSignUpListener(this, listener, activity);
 		
-		final SignChainCallback setAddInfoCallback = new SignChainCallback() {
-			@Override
-			public void onSuccess(Sign sign, JSONObject response) {
-				listener.onCompleted(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, ""));
-			}
-			
-			@Override
-			public void onFailed(Error error) {
-				listener.onCompleted(new Result(Result.NETMARBLES_SDK, Result.FAILED, error.getMessage()));
-			}
-		};
+		final AddInfoListener setAddInfoCallback = new SetUserAddInfoListener(this, listener, activity);
 		
-		final SignChainCallback setUserFacebookIdCallback = new SignChainCallback() {
-			@Override
-			public void onSuccess(Sign sign, JSONObject response) {
-				listener.onCompleted(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, ""));
-			}
-			
-			@Override
-			public void onFailed(Error error) {
-				listener.onCompleted(new Result(Result.NETMARBLES_SDK, Result.FAILED, error.getMessage()));
-			}
-		};
+		final SetUserFacebookIdListener setUserFacebookIdCallback = new SetUserFacebookCallback(this, listener, activity);
 
-		final ModifyPhoneNumberListener setPhoneNumberCallback = new ModifyPhoneNumberListener() {
-			@Override
-			public void onCompleted(Result result, JSONObject response) {
-				listener.onCompleted(result);
-			}
-		};
+		final ModifyPhoneNumberListener setPhoneNumberCallback = new SetUserPhoneListener(this, listener, activity);
 		
 		String facebookId = sign.getFacebookId();
 		
@@ -4281,33 +2839,11 @@ public class Manager {
 	
 	public void setUserExternal(final Activity activity, final int type, final SetUserListener listener) {
 		// The permission name includes the type, for example "setUser_1".
-		isAccessPermission("setUser_" + type, true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						setUser(activity, type, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onCompleted(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE));
-					} catch (ZalvovanNullPointerException e) {
-						listener.onCompleted(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION));
-					}
-		 		} else {
-		 			listener.onCompleted(result);
-		 		}
-		 	}
-		});
+		isAccessPermission("setUser_" + type, true, new Manager$27(this, activity, listener, type));
 	}
 	
 	public void showCustomerSupport(Activity activity, String urlParam, final CustomerSupportListener listener) {
-		CustomerSupportCallback callback = new CustomerSupportCallback() {
-			@Override
-			public void onCallback(final CustomerSupport manager, int resultCode, String message) {
-				if(Session.isLogging())
-					System.out.println("resultCode:" + resultCode + "  message : " + message);
-				listener.onCompleted(resultCode, message);
-			}
-        };
+		net.zalvovan.m.customersupport.CustomerSupportListener callback = new CustomerSupportForwarder(this, listener);
 
 		Map<String, Object> param = new HashMap<String, Object>();
 		//공통
@@ -4323,31 +2859,11 @@ public class Manager {
     }
 	
 	public void showCustomerSupportExternal(final Activity activity, final String urlParam,  final CustomerSupportListener listener) {
-		isAccessPermission("showConsult", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						showCustomerSupport(activity, urlParam, listener);
-					} catch (Exception e) {
-						listener.onCompleted(0, "Fail to execution");
-					}
-		 		} else {
-		 			listener.onCompleted(0, "Fail to execution");
-		 		}
-		 	}
-		});
+		isAccessPermission("showConsult", true, new ShowCustomerSupportAccessCallback(this, activity, listener, urlParam));
 	}
 	
 	public void showConsult(Activity activity, final CustomerSupportListener listener) {
-		CustomerSupportCallback callback = new CustomerSupportCallback() {
-			@Override
-			public void onCallback(final CustomerSupport manager, int resultCode, String message) {
-				if(Session.isLogging())
-					System.out.println("resultCode:" + resultCode + "  message : " + message);
-				listener.onCompleted(resultCode, message);
-			}
-        };
+		net.zalvovan.m.customersupport.CustomerSupportListener callback = new CustomerSupportPassthrough(this, listener);
 
 		Map<String, Object> param = new HashMap<String, Object>();
 		//공통
@@ -4361,50 +2877,21 @@ public class Manager {
    }
 
 	public void showConsultExternal(final Activity activity, final CustomerSupportListener listener) {
-		isAccessPermission("showConsult", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						showConsult(activity, listener);
-					} catch (Exception e) {
-						listener.onCompleted(0, "Fail to execution");
-					}
-		 		} else {
-		 			listener.onCompleted(0, "Fail to execution");
-		 		}
-		 	}
-		});
+		isAccessPermission("showConsult", true, new ShowConsultAccessCallback(this, activity, listener));
 	}
 	
 	public void showReview(final Activity activity, final CustomerSupportListener listener) {
-		final CustomerSupportCallback callback = new CustomerSupportCallback() {
-			@Override
-			public void onCallback(final CustomerSupport manager, int resultCode, String message) {
-				if(Session.isLogging())
-					System.out.println("resultCode:" + resultCode + "  message : " + message);
-				listener.onCompleted(resultCode, message);
-			}
-        };
+		final net.zalvovan.m.customersupport.CustomerSupportListener callback = new CustomerSupportRelay(this, listener);
 
 		final Map<String, Object> param = new HashMap<String, Object>();
 		//공통
 		param.put("pinId", getPinId());
 		
 		boolean isKakaoSDK = Session.getSignType().equals("kakao") ? true : false;
-		// For "kakao", consultCn comes from a persisted sign-in reply and defaults to "". A
-		// non-zero status returns without calling the listener.
+		// For "kakao", the review opens after a persisted sign-in, with the kakao token and client
+		// id added to the options.
 		if(isKakaoSDK){
-			KakaoAdapter.persistedSignIn(activity.getApplicationContext(), new SignInListener() {
-				@Override
-				public void onSignIn(Result result, JSONObject response) {
-					if (result.statusCode != 0 ) 
-						return;
-
-					param.put("consultCn", response.optString("consultCn", ""));
-					CustomerSupport.showReview(activity, param, callback);
-				}
-			});
+			KakaoAdapter.persistedSignIn(activity.getApplicationContext(), new ShowReviewCallback(this, activity, param, callback));
 		}else{
 			param.put("consultCn", sign.getCn());
 	        CustomerSupport.showReview(activity, param, callback);
@@ -4413,36 +2900,15 @@ public class Manager {
 
 
 	public void showReviewExternal(final Activity activity, final CustomerSupportListener listener) {
-		isAccessPermission("showReview", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						showReview(activity, listener);
-					} catch (Exception e) {
-						listener.onCompleted(0, "Fail to execution");
-					}
-		 		} else {
-		 			listener.onCompleted(0, "Fail to execution");
-		 		}
-		 	}
-		});
+		isAccessPermission("showReview", true, new ShowReviewAccessCallback(this, activity, listener));
 	}
 	
 	public void showCoupon(Activity activity, Map<String, String> params, final ShowCouponListener listener) {
 		boolean isKakaoSDK = curSignKey.equals("kakao") ? true : false;
-		// For "kakao", only a persisted sign-in runs and no coupon page opens; the listener
-		// follows the sign-in result.
+		// For "kakao", the coupon page opens after a persisted sign-in, with the kakao token,
+		// user key and client id.
 		if(isKakaoSDK){
-			KakaoAdapter.persistedSignIn(activity.getApplicationContext(), new SignInListener() {
-				@Override
-				public void onSignIn(Result result, JSONObject response) {
-					if(result.statusCode == Result.SUCCESS)
-						listener.onSuccess();
-					else
-						listener.onFailed();
-				}
-			});
+			KakaoAdapter.persistedSignIn(activity.getApplicationContext(), new CouponExecuteCallback(this, activity, params, listener));
 			return;
 		}
 		
@@ -4456,16 +2922,7 @@ public class Manager {
 		CouponWebViewController controller = new CouponWebViewController();
 		// The caller's params map gets userId written into it.
 		params.put("userId", userId);
-		controller.setListener(new CouponListener() {
-			@Override
-			public void onSuccess() {
-				listener.onSuccess();
-			}
-			@Override
-			public void onFailed() {
-				listener.onFailed();				
-			}
-		});
+		controller.setListener(new CouponWebViewCallback(this, listener));
 		controller.show(activity, params);
 	}
 	
@@ -4477,50 +2934,20 @@ public class Manager {
 	}
 	
 	public void showCouponExternal(final Activity activity, final Map<String, String> params, final ShowCouponListener listener) {
-		isAccessPermission("showCoupon", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						showCoupon(activity, params, listener);
-					} catch (Exception e) {
-						listener.onFailed();
-					}
-		 		} else {
-		 			listener.onFailed();
-		 		}
-		 	}
-		});
+		isAccessPermission("showCoupon", true, new ShowCouponAccessCallback(this, activity, listener, params));
 	}
 	
 	public void showAchievement(Activity activity, Map<String, String> params, final ShowAchievementListener listener) {
 		boolean isKakaoSDK = curSignKey.equals("kakao") ? true : false;
 		if(isKakaoSDK){
-			KakaoAdapter.persistedSignIn(activity.getApplicationContext(), new SignInListener() {
-				@Override
-				public void onSignIn(Result result, JSONObject response) {
-					if(result.statusCode == Result.SUCCESS)
-						listener.onSuccess();
-					else
-						listener.onFailed();
-				}
-			});
+			KakaoAdapter.persistedSignIn(activity.getApplicationContext(), new AchievementExecuteCallback(this, activity, params, listener));
 			return;
 		}
 		
 		AchievementWebViewController controller = new AchievementWebViewController();
 		// Unlike showCoupon, there is no cn check, so userId may be put as null.
 		params.put("userId", getCn());
-		controller.setListener(new AchievementListener() {
-			@Override
-			public void onSuccess() {
-				listener.onSuccess();
-			}
-			@Override
-			public void onFailed() {
-				listener.onFailed();				
-			}
-		});
+		controller.setListener(new AchievementWebViewCallback(this, listener));
 		controller.show(activity, params);
 	}
 	
@@ -4532,20 +2959,7 @@ public class Manager {
 	}
 	
 	public void showAchievementExternal(final Activity activity, final Map<String, String> params, final ShowAchievementListener listener) {
-		isAccessPermission("showAchievement", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						showAchievement(activity, params, listener);
-					} catch (Exception e) {
-						listener.onFailed();
-					}
-		 		} else {
-		 			listener.onFailed();
-		 		}
-		 	}
-		});
+		isAccessPermission("showAchievement", true, new ShowAchievementAccessCallback(this, activity, listener, params));
 	}
 	
 	public Banner createBanner(final Activity activity, final RelativeLayout container, final CreateBannerListener listener) {
@@ -4614,77 +3028,17 @@ public class Manager {
 	 * whose outcome is only logged.
 	 */
 	public void login(final Activity activity, final SignInListener listener) throws ZalvovanIllegalStateException, ZalvovanNullPointerException {
-		// 3. 채널 가입 여부를 확인한다.
-		final ChannelChainCallback kakaoAccess = new ChannelChainCallback() {
-			@Override
-			public void onSuccess(final Channel arg0, JSONObject jsonObject) {
-				if(Session.isLogging())
-					Log.d(TAG, "checkChannelJoin success : " + (sign != null ? sign.getCn() : null));
-			}
-
-			@Override
-			public void onFailed(final Channel arg0, Error error2) {
-				if(Session.isLogging())
-					Log.e(TAG, "checkChannelJoin failed : " + error2.getMessage());
-			}
-		};
-
-		// 2. AccessComplete 까지 처리
-		final OnAccessCallback accessCallback = new OnAccessCallback() {
-			@SuppressWarnings("deprecation")
-			@Override
-			public void onCallback(Community community, boolean isFirst, String cn, JSONObject channelBuddyList, JSONObject playedGameList, Error error) {
-				if(error != null && error.getCode() != Error.SUCCESS) {
-					listener.onSignIn(new Result(Result.NETMARBLES_SDK, Result.FAILED, error.getMessage()), null);
-					return;
-				}
-				
-				Channel channel = channels.get(Session.getSignType());
-				if(channel != null)
-					channel.checkChannelJoin(null, Manager.getInstance().getChannelData(), kakaoAccess);
-				
-				// Success is reported right after the join check starts, without waiting for it.
-				listener.onSignIn(new Result(Result.NETMARBLES_SDK, Result.SUCCESS, ""), sign.getServerData());
-			}
-		};
+		// 2. AccessComplete 까지 처리. A failed access signs out again before reporting.
+		final AccessListener accessListener = new AccessResultHandler(this, listener, activity, new Manager$47(this));
 
 		// 1. 서버 로그인 처리한다.
-		SignInListener callback = new SignInListener() {
-			@Override
-			public void onSignIn(Result result, JSONObject payload) {
-				if(Result.SUCCESS != result.statusCode) {
-					listener.onSignIn(result, payload);
-					return;
-				}
-				
-				if(!Manager.access(activity, accessCallback)) {
-					// Status is the internal-error base plus the last error, and the message is
-					// that last error.
-					listener.onSignIn(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INTERNAL_ERROR + Error.getLastError(), Integer.toString(Error.getLastError())), null);
-				}
-			}
-		};
+		SignInListener callback = new SignInResultHandler(this, activity, accessListener, listener);
 
 		signIn(Session.getSignType(), activity, callback);
 	}
 	
 	public void loginExternal(final Activity activity, final SignInListener listener) {
-		isAccessPermission("login", false, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						login(activity, listener);
-					} catch (ZalvovanIllegalStateException e) {
-						listener.onSignIn(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_INVALID_ARGUMENTS, Result.INVALID_STATE), null);
-					} catch (ZalvovanNullPointerException e) {
-						listener.onSignIn(new Result(Result.NETMARBLES_SDK, Error.SDK_MANAGER_NULL_ARGUMENTS, Result.NULL_POINTER_EXCEPTION), null);				
-					}
-		 		} else {
-		 			listener.onSignIn(result, null);
-		 		}
-		 	}
-		});
+		isAccessPermission("login", false, new Manager$4(this, activity, listener));
 	}
 
 	// ------------------------------------------------------------------
@@ -4694,61 +3048,19 @@ public class Manager {
 		if(listener == null)
 			throw new ZalvovanNullPointerException("listener is Null");
 		
-		// "kakao" registers by userKey without cookies; other types register by cn with cookies. A
-		// failure message reads "code:message::reasonCode", with "null" when there is no reason.
+		// "kakao" registers by userKey without cookies; other types register by cn with cookies.
 		boolean isKakaoSDK = curSignKey.equals("kakao") ? true : false;
 		if(isKakaoSDK){
 			// for kakao
-			Push.update(context, null, userKey, setFlag, 
-				new net.zalvovan.m.push.gcm.Push.EnablePushListener() {
-					@Override
-					public void onCompleted(MobileResult mResult) {
-						Result result = null;
-						if (mResult == MobileResult.SUCCESS) {
-							result = new Result(Result.NETMARBLES_SDK, Result.SUCCESS, "");
-						} else {
-							ResultCode reason = mResult.getReason();
-							String message = mResult.getCode()+":"+mResult.getMessage()+"::"+(reason == null ? "null" : reason.getCode());
-							result = new Result(Result.NETMARBLES_SDK, Result.FAILED, message);
-						}
-						listener.onCompleted(result);
-					}
-				});
+			Push.update(context, null, userKey, setFlag, new UpdatePushRelay(this, listener));
 		}else{
-			Push.update(context, Manager.getCookieWithoutDomain(), Manager.getCn(), setFlag, 
-					new net.zalvovan.m.push.gcm.Push.EnablePushListener() {
-						@Override
-						public void onCompleted(MobileResult mResult) {
-							Result result = null;
-							if (mResult == MobileResult.SUCCESS) {
-								result = new Result(Result.NETMARBLES_SDK, Result.SUCCESS, "");
-							} else {
-								ResultCode reason = mResult.getReason();
-								String message = mResult.getCode()+":"+mResult.getMessage()+"::"+(reason == null ? "null" : reason.getCode());
-								result = new Result(Result.NETMARBLES_SDK, Result.FAILED, message);
-							}
-							listener.onCompleted(result);
-						}
-					});
+			Push.update(context, Manager.getCookieWithoutDomain(), Manager.getCn(), setFlag, new UpdatePushRelay2(this, listener));
 		}
 	}
 
 
 	public void enablePushNotificationExternal(final Context context, final boolean setFlag, final EnablePushNotificationListener listener) {
-		isAccessPermission("enablePushNotification", false, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						enablePushNotification(context, setFlag, listener);
-					} catch (Exception e) {
-						listener.onCompleted(null);
-					}
-		 		} else {
-		 			listener.onCompleted(result);
-		 		}
-		 	}
-		});
+		isAccessPermission("enablePushNotification", false, new EnablePushNotificationAccessCallback(this, context, setFlag, listener));
 	}
 	
 	public void getPushNotification(Context context, final GetPushNotificationListener listener) throws ZalvovanNullPointerException {
@@ -4756,37 +3068,11 @@ public class Manager {
 			throw new ZalvovanNullPointerException("listener is Null");
 		
 		// Does not depend on sign or community state.
-		Push.getRegistedData(context, new net.zalvovan.m.push.gcm.Push.GetRegistedListener() {
-			@Override
-			public void onCompleted(MobileResult mResult, String pinId, boolean isReg) {
-				Result result = null;
-				if (mResult == MobileResult.SUCCESS) {
-					result = new Result(Result.NETMARBLES_SDK, Result.SUCCESS, "");
-				} else {
-					ResultCode reason = mResult.getReason();
-					String message = mResult.getCode()+":"+mResult.getMessage()+"::"+(reason == null ? "null" : reason.getCode());
-					result = new Result(Result.NETMARBLES_SDK, Result.FAILED, message);
-				}
-				listener.onCompleted(result, pinId, isReg);					
-			}
-		});
+		Push.getRegistedData(context, new PushRegisteredDataHandler(this, listener));
 	}
 	
 	public void getPushNotificationExternal(final Context context, final GetPushNotificationListener listener) {
-		isAccessPermission("getPushNotification", false, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						getPushNotification(context, listener);
-					} catch (Exception e) {
-						listener.onCompleted(null, null, false);						
-					}
-		 		} else {
-		 			listener.onCompleted(result, null, false);
-		 		}
-		 	}
-		});
+		isAccessPermission("getPushNotification", false, new GetPushNotificationAccessCallback(this, context, listener));
 	}
 	
 	public void sendPush(Context context, Map<String, Object> params, final SendPushListener listener) throws ZalvovanNullPointerException {
@@ -4832,21 +3118,7 @@ public class Manager {
 			params.put("appId", appId);
 			
 			// The "kakao" push is sent without cookies; the other path sends full cookies.
-			Push.sendPush(context, null, params, new net.zalvovan.m.push.gcm.Push.SendPushListener() {
-				@Override
-				public void onCompleted(MobileResult mResult, String status) {
-					Result result = null;
-					if (mResult == MobileResult.SUCCESS) {
-						result = new Result(Result.NETMARBLES_SDK, Result.SUCCESS, "");
-					} else {
-						ResultCode reason = mResult.getReason();
-						String message = mResult.getCode()+":"+mResult.getMessage()+"::"+(reason == null ? "null" : reason.getCode());
-						result = new Result(Result.NETMARBLES_SDK, Result.FAILED, message);
-					}
-					listener.onCompleted(result, status);					
-								
-				}
-			});
+			Push.sendPush(context, null, params, new SendPushRelay(this, listener));
 			
 		}else{
 			String channelCode = "netmarbles";
@@ -4855,39 +3127,12 @@ public class Manager {
 			String userKey = Manager.getCn();
 			params.put("userKey", userKey);
 			
-			Push.sendPush(context, Manager.getCookie(), params, new net.zalvovan.m.push.gcm.Push.SendPushListener() {
-				@Override
-				public void onCompleted(MobileResult mResult, String status) {
-					Result result = null;
-					if (mResult == MobileResult.SUCCESS) {
-						result = new Result(Result.NETMARBLES_SDK, Result.SUCCESS, "");
-					} else {
-						ResultCode reason = mResult.getReason();
-						String message = mResult.getCode()+":"+mResult.getMessage()+"::"+(reason == null ? "null" : reason.getCode());
-						result = new Result(Result.NETMARBLES_SDK, Result.FAILED, message);
-					}
-					listener.onCompleted(result, status);					
-				}
-			});
+			Push.sendPush(context, Manager.getCookie(), params, new SendPushRelay2(this, listener));
 		}
 	}
 	
 	public void sendPushExternal(final Context context, final Map<String, Object> params, final SendPushListener listener) {
-		isAccessPermission("sendPush", true, new IsAccessPermissionListener() {
-		 	@Override
-			public void onCompleted(Result result) {
-		 		if(Result.SUCCESS == result.statusCode) {
-					try {
-						sendPush(context, params, listener);
-					} catch (Exception e) {
-						listener.onCompleted(null, "");							
-					}
-		 		} else {
-		 			listener.onCompleted(result, "");
-		 		}
-		 	}
-		});
-		
+		isAccessPermission("sendPush", true, new SendPushAccessCallback(this, context, params, listener));
 	}
 	
 	public void sendPushExternal(final Context context, final String to, final String message, final SendPushListener listener) {

@@ -11,8 +11,8 @@ import net.zalvovan.m.platform.api.listener.ModifyPhoneNumberListener;
  * failed result passed to onModified, so the caller still gets an answer.
  */
 class ModifyPhoneNumberRunnable implements Runnable {
-	final ModifyPhoneNumberPermissionListener permissionListener;
-	ModifyPhoneNumberRunnable(ModifyPhoneNumberPermissionListener permissionListener, Activity activity, ModifyPhoneNumberListener listener) {
+	final ModifyPhoneNumberAccessCallback permissionListener;
+	ModifyPhoneNumberRunnable(ModifyPhoneNumberAccessCallback permissionListener, Activity activity, ModifyPhoneNumberListener listener) {
 		this.permissionListener = permissionListener;
 		this.activity = activity;
 		this.listener = listener;

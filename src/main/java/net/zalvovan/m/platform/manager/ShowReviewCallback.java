@@ -33,7 +33,7 @@ class ShowReviewCallback implements ExecuteCallback {
      * running on the callback's thread.
      */
     public void onCompleted(JSONObject data) {
-            activity.runOnUiThread(new ShowReviewRunnable(this, params, activity, listener));
+            activity.runOnUiThread(new KakaoShowReviewRunnable(this, params, activity, listener));
     }
 
 }

@@ -20,7 +20,7 @@ class SignInAccessCallback implements IsAccessPermissionListener {
     @Override
     public void onCompleted(Result result) {
         if (result.isSuccess()) {
-            this.activity.runOnUiThread(new SignInRunnable(this, this.activity, this.listener));
+            this.activity.runOnUiThread(new SignInAccessRunnable(this, this.activity, this.listener));
         } else {
             // The failed access check result is forwarded as is, with null as the second argument.
             // signIn is not attempted.

@@ -17,14 +17,14 @@ import org.json.JSONObject;
  * Runs after the channel call completes. It fills the caller's params map in place with the
  * channel token, channel version and manifest client id, then opens the review with that map.
  */
-class ShowReviewRunnable implements Runnable {
+class KakaoShowReviewRunnable implements Runnable {
 
     private final Activity activity;
     private final Map params;
     final ShowReviewCallback callback;
     private final CustomerSupportListener listener;
 
-    ShowReviewRunnable(ShowReviewCallback callback, Map params, Activity activity, CustomerSupportListener listener) {
+    KakaoShowReviewRunnable(ShowReviewCallback callback, Map params, Activity activity, CustomerSupportListener listener) {
 
         this.callback = callback;
         this.params = params;

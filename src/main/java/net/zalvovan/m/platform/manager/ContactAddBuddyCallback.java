@@ -16,7 +16,7 @@ import net.zalvovan.m.platform.storage.data.PhoneBook;
  * On success, reports to the listener, logs, then records the added profiles in the cached phone
  * book.
  */
-class AddBuddyCallback implements OnAddBuddyCallback
+class ContactAddBuddyCallback implements OnAddBuddyCallback
 {
 	final Manager manager;
 
@@ -25,7 +25,7 @@ class AddBuddyCallback implements OnAddBuddyCallback
 	private final CacheStorage cacheStorage;
 	private final ProfileList addBuddyProfile;
 
-	AddBuddyCallback(final Manager manager, final AddBuddyFromContactListener listener, final Activity activity, final CacheStorage cacheStorage, final ProfileList addBuddyProfile)
+	ContactAddBuddyCallback(final Manager manager, final AddBuddyFromContactListener listener, final Activity activity, final CacheStorage cacheStorage, final ProfileList addBuddyProfile)
 	{
 		this.manager = manager;
 		this.listener = listener;

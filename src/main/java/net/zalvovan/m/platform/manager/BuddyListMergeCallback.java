@@ -17,14 +17,14 @@ import net.zalvovan.m.platform.api.model.Profile;
  * earlier and collects the remaining buddies as unplayed. blockList was filled by the block-list
  * step.
  */
-class BuddyListCallback implements OnGetBuddyListCallback {
+class BuddyListMergeCallback implements OnGetBuddyListCallback {
 
     final Manager manager;
     private final BuddyList buddyListModel;
     private final Set blockList;
     private final BuddyListListener listener;
 
-    BuddyListCallback(Manager manager, BuddyList buddyListModel, Set blockList, BuddyListListener listener) {
+    BuddyListMergeCallback(Manager manager, BuddyList buddyListModel, Set blockList, BuddyListListener listener) {
 
         this.manager = manager;
         this.buddyListModel = buddyListModel;

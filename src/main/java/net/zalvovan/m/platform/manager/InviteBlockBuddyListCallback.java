@@ -13,7 +13,7 @@ import net.zalvovan.m.platform.api.listener.UserListListener;
 /**
  * Records blocked users, then requests the deletion buddy list.
  */
-class BlockBuddyListCallback implements OnGetBlockBuddyListCallback
+class InviteBlockBuddyListCallback implements OnGetBlockBuddyListCallback
 {
 	final Manager manager;
 
@@ -21,7 +21,7 @@ class BlockBuddyListCallback implements OnGetBlockBuddyListCallback
 	private final OnGetDeletionBuddyListCallback deletionBuddyListCallback;
 	private final UserListListener listener;
 
-	BlockBuddyListCallback(final Manager manager, final Set curBuddyCnSet, final OnGetDeletionBuddyListCallback deletionBuddyListCallback, final UserListListener listener)
+	InviteBlockBuddyListCallback(final Manager manager, final Set curBuddyCnSet, final OnGetDeletionBuddyListCallback deletionBuddyListCallback, final UserListListener listener)
 	{
 		this.manager = manager;
 		this.curBuddyCnSet = curBuddyCnSet;

@@ -6,12 +6,12 @@ import net.zalvovan.m.platform.api.Result;
 import net.zalvovan.m.platform.api.exception.ZalvovanException;
 import net.zalvovan.m.platform.api.listener.SignInListener;
 
-class SignInRunnable implements Runnable {
+class SignInAccessRunnable implements Runnable {
     private final Activity activity;
     final SignInAccessCallback callback;
     private final SignInListener listener;
 
-    SignInRunnable(SignInAccessCallback signInAccessCallback, Activity activity, SignInListener listener) {
+    SignInAccessRunnable(SignInAccessCallback signInAccessCallback, Activity activity, SignInListener listener) {
         this.callback = signInAccessCallback;
         this.activity = activity;
         this.listener = listener;

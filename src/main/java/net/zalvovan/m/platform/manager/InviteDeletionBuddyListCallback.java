@@ -15,7 +15,7 @@ import net.zalvovan.m.platform.api.listener.UserListListener;
 /**
  * Records removed buddies, then fetches the Zalvovan buddy list.
  */
-class DeletionBuddyListCallback implements OnGetDeletionBuddyListCallback
+class InviteDeletionBuddyListCallback implements OnGetDeletionBuddyListCallback
 {
 	final Manager manager;
 
@@ -24,7 +24,7 @@ class DeletionBuddyListCallback implements OnGetDeletionBuddyListCallback
 	private final BuddyListListener buddyListListener;
 	private final UserListListener listener;
 
-	DeletionBuddyListCallback(final Manager manager, final Set curBuddyCnSet, final Activity activity, final BuddyListListener buddyListListener, final UserListListener listener)
+	InviteDeletionBuddyListCallback(final Manager manager, final Set curBuddyCnSet, final Activity activity, final BuddyListListener buddyListListener, final UserListListener listener)
 	{
 		this.manager = manager;
 		this.curBuddyCnSet = curBuddyCnSet;
