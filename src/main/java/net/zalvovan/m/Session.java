@@ -371,8 +371,9 @@ public final class Session {
      * @return This returns the timeOut value of HTTP.
      */
     public static int getHttpTimeout() {
-        // Before configuration the timeout defaults to 15 seconds.
-        return (getInstance().status <= Session.NONE) ? 15 : getInstance().configuration.getHttpTimeOutSec();
+        // Before configuration the timeout defaults to 15 seconds, in milliseconds like the
+        // configured value.
+        return (getInstance().status <= Session.NONE) ? Configuration.DEFAULT_HTTP_TIMEOUT * 1000 : getInstance().configuration.getHttpTimeOutSec();
     }
 
     /**
