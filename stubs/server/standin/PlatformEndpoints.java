@@ -6,7 +6,9 @@
  * this server under the host API_HOST, at the path "/<service>/<key without _url>" (for example
  * netmarbles' profile_url is http://api.gamesdk.example/netmarbles/profile), so each area serves
  * its module's pages there. The "security" service hands out the AES key and iv that encrypt()
- * and decrypt() use, so that other endpoints can answer the client's encrypted fields.
+ * and decrypt() use, so that other endpoints can answer the client's encrypted fields. Each
+ * service's constants are kept in store under "constants.<service>" (a Map); values an area put
+ * there before are served as they are.
  *
  * The game-log collector takes a gzip-compressed form whose field "body" holds the log as JSON,
  * keeps each body in store under GAME_LOGS and answers "OK" as a JSON string.
@@ -19,6 +21,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -33,8 +36,8 @@ public class PlatformEndpoints implements StandInServer.Endpoints {
     /** Where the received game logs are kept (a List of JSON texts). */
     public static final String GAME_LOGS = "platform.gameLogs";
 
-    public static final String SECURITY_KEY = "6a1f3c9e0b4d7a2f8c5e1b9d3a7f0c4e";
-    public static final String SECURITY_IV = "0f1e2d3c4b5a69788796a5b4c3d2e1f0";
+    private static final String SECURITY_KEY = "6a1f3c9e0b4d7a2f8c5e1b9d3a7f0c4e";
+    private static final String SECURITY_IV = "0f1e2d3c4b5a69788796a5b4c3d2e1f0";
 
     /** The constants per service; values that end in "_url" keys become URLs at API_HOST. */
     static final Map<String, Map<String, String>> SERVICES = new LinkedHashMap<String, Map<String, String>>();
@@ -85,7 +88,13 @@ public class PlatformEndpoints implements StandInServer.Endpoints {
         server.host("smobileapi" + DOMAIN);
         server.host("mobileapi" + DOMAIN);
         server.host(API_HOST);
-        server.handle("/v2/commonCs/getKey", this::constants);
+        for (Map.Entry<String, Map<String, String>> service : SERVICES.entrySet()) {
+            Map<String, String> constants = constants(server, service.getKey());
+            for (Map.Entry<String, String> constant : service.getValue().entrySet()) {
+                constants.putIfAbsent(constant.getKey(), constant.getValue());
+            }
+        }
+        server.handle("/v2/commonCs/getKey", request -> constants(server, request));
         server.store.put(GAME_LOGS, new ArrayList<String>());
         server.handle("/netmarbles/game_log", request -> {
             String body = request.form().get("body");
@@ -102,13 +111,19 @@ public class PlatformEndpoints implements StandInServer.Endpoints {
         return (List<String>) server.store.get(GAME_LOGS);
     }
 
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> constants(StandInServer server, String service) {
+        return (Map<String, String>) server.store.computeIfAbsent("constants." + service, k -> new ConcurrentHashMap<String, String>());
+    }
+
     /**
      * {resCode, geoLocation, latency_send_log_percent, result}: result stays the last member, as
      * the client keeps the text after it as its cache. A checksum that matches the current result
      * gets resCode 2 (unchanged) and no result; an unknown service gets resCode 1.
      */
-    private StandInServer.Reply constants(StandInServer.Request request) throws Exception {
-        Map<String, String> constants = SERVICES.get(request.query.get("serviceCode"));
+    @SuppressWarnings("unchecked")
+    private StandInServer.Reply constants(StandInServer server, StandInServer.Request request) throws Exception {
+        Map<String, String> constants = (Map<String, String>) server.store.get("constants." + request.query.get("serviceCode"));
         if (constants == null) {
             return StandInServer.Reply.json("{\"resCode\":1}");
         }
@@ -144,8 +159,9 @@ public class PlatformEndpoints implements StandInServer.Endpoints {
     }
 
     private static Cipher cipher(int mode) throws Exception {
+        Map<String, String> security = constants(StandInServer.start(), "security");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(unhex(SECURITY_KEY), "AES"), new IvParameterSpec(unhex(SECURITY_IV)));
+        cipher.init(mode, new SecretKeySpec(unhex(security.get("key")), "AES"), new IvParameterSpec(unhex(security.get("iv"))));
         return cipher;
     }
 
