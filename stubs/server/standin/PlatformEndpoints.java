@@ -111,6 +111,19 @@ public class PlatformEndpoints implements StandInServer.Endpoints {
         return (List<String>) server.store.get(GAME_LOGS);
     }
 
+    /** Waits up to 20 seconds for a game log that contains text; null if none came. */
+    public static String awaitGameLog(StandInServer server, String text) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            for (String body : gameLogs(server)) {
+                if (body.contains(text)) {
+                    return body;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, String> constants(StandInServer server, String service) {
         return (Map<String, String>) server.store.computeIfAbsent("constants." + service, k -> new ConcurrentHashMap<String, String>());
