@@ -25,6 +25,10 @@ public class ResponseBase {
 		return errorCode;
 	}
 
+	public final int getErrorType() {
+		return errorCode;
+	}
+
 	public final void setErrorCode(int errorCode) {
 		this.errorCode = errorCode;
 	}

@@ -28,6 +28,7 @@ public final class DeviceInfo2 {
     public static boolean smallScreen = false;
     public static boolean mediumScreen = false;
     public static boolean highDensity = false;
+    public static boolean extraHighDensity = false;
     public static boolean specialScreen = false;
     
     public static String getPhoneNumber(){

@@ -35,7 +35,7 @@ public final class ItemUseTask extends AsyncTask {
 	protected final Object doInBackground(Object... obj) {
 		Object result = null;
 		
-		String requestXml = RequestXmlBuilder.buildUseItemXml(context, appId, itemId);
+		String requestXml = RequestXmlBuilder.buildUseItemXml(context, itemId, appId);
 		if(requestXml != null) 
 		{
 			result = NetworkClient.sendRequest(context, Defines.IAP_URI.USE_ITEM, requestXml);

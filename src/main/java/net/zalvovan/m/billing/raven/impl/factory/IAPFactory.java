@@ -5,6 +5,7 @@ import net.zalvovan.m.billing.raven.impl.DummyIAP;
 import net.zalvovan.m.billing.raven.impl.google.googleplay.GooglePlayIAP;
 import net.zalvovan.m.billing.raven.impl.kr.NStoreIAP;
 import net.zalvovan.m.billing.raven.impl.kr.TStoreIAP;
+import net.zalvovan.m.billing.raven.impl.kr.UPlusAppMarketIAP;
 import net.zalvovan.m.billing.raven.impl.tw.MOLWalletIAP;
 import net.zalvovan.m.billing.raven.impl.kr.MSPayIAP;
 import net.zalvovan.m.billing.raven.impl.kr.NMPayIAP;
@@ -36,6 +37,8 @@ public class IAPFactory {
 			return new TStoreIAP();
 		case MOLWallet:
 			return new MOLWalletIAP();
+		case UPlusAppMarket:
+			return new UPlusAppMarketIAP();
 		case MarbleStore:
 			return new MSPayIAP();
 		case NMPay:

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.cynetix.lguiab.LguIAPLib;
-import com.cynetix.lguiab.net.f;
-import com.cynetix.lguiab.data.g;
-import com.cynetix.lguiab.data.j;
-import com.cynetix.lguiab.data.k;
+import com.cynetix.lguiab.net.DeviceInfo2;
+import com.cynetix.lguiab.data.SessionConfig;
+import com.cynetix.lguiab.data.ItemInfo;
+import com.cynetix.lguiab.data.ItemUseResult;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class UPlusAppMarketIAP extends LguIAPLib implements IIAP {
     /**
      *  purchase listener for sdk of UPlusAppMarket
      */
-    private class UPlusAppMarketListener implements LguIAPLib.a_2 {
+    private class UPlusAppMarketListener implements LguIAPLib.ClientListener {
 
         /**
          * Verify-complete results are ignored.
@@ -85,7 +85,7 @@ public class UPlusAppMarketIAP extends LguIAPLib implements IIAP {
          * The item-auth, item-use and whole-query callbacks only close the Activity and report
          * nothing through IAP.onPurchase.
          */
-        public void lguIABonItemAuthInfo(j itemInfo) {
+        public void lguIABonItemAuthInfo(ItemInfo itemInfo) {
 
             onBackPressed();
         }
@@ -100,7 +100,7 @@ public class UPlusAppMarketIAP extends LguIAPLib implements IIAP {
             // and "{}" is stored in its place.
             JSONObject jObject = new JSONObject();
             try {
-            	jObject.put("MDN", f.a(UPlusAppMarketIAP.this));
+            	jObject.put("MDN", DeviceInfo2.loadPhoneNumber(UPlusAppMarketIAP.this));
 			} catch (JSONException e) {
 			}
             String purchaseEngCode = purchase;
@@ -123,12 +123,12 @@ public class UPlusAppMarketIAP extends LguIAPLib implements IIAP {
         	return true;
         }
 
-        public void lguIABonItemUseQuery(k itemUseInfo) {
+        public void lguIABonItemUseQuery(ItemUseResult itemUseInfo) {
 
             onBackPressed();
         }
 
-        public void lguIABonWholeQuery(List<j> ownItemInfo) {
+        public void lguIABonWholeQuery(List<ItemInfo> ownItemInfo) {
 
             onBackPressed();
         }
@@ -183,7 +183,7 @@ public class UPlusAppMarketIAP extends LguIAPLib implements IIAP {
 		uPlusAppMarketlistener = new UPlusAppMarketListener();
 		
 		// create configuration which is used by LGU+ sdk
-		g config = new g(this, applicationId, "0", uPlusAppMarketlistener);
+		SessionConfig config = new SessionConfig(this, applicationId, "0", uPlusAppMarketlistener);
 
 		// initialize lgu sdk using receive data from activity
 		LguIAPLibInit(config);

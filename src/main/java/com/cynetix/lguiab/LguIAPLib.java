@@ -1,0 +1,188 @@
+package com.cynetix.lguiab;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.cynetix.lguiab.data.ItemInfo;
+import com.cynetix.lguiab.data.ItemUseResult;
+import com.cynetix.lguiab.data.SessionConfig;
+import com.cynetix.lguiab.manager.gui.PayAuthDialog;
+import com.cynetix.lguiab.manager.gui.PurchaseDialog;
+import com.cynetix.lguiab.manager.gui.PurchaseListDialog;
+import com.cynetix.lguiab.manager.gui.PurchasePopupDialog;
+import com.cynetix.lguiab.manager.task.AuthListTask;
+import com.cynetix.lguiab.manager.task.BpDataTask;
+import com.cynetix.lguiab.manager.task.BuyCheckTask;
+import com.cynetix.lguiab.manager.task.BuyVerifyTask;
+import com.cynetix.lguiab.manager.task.ItemAuthTask;
+import com.cynetix.lguiab.manager.task.ItemUseTask;
+import com.cynetix.lguiab.manager.task.WholeQueryTask;
+import com.cynetix.lguiab.net.DeviceInfo2;
+
+import java.util.List;
+
+/**
+ * The LG U+ in-app purchase library: an app's purchase Activity extends it. It keeps the session
+ * (the app's ClientListener), runs each service as a task and shows the library's dialogs; the
+ * dialogs and tasks reach it through its static members.
+ */
+public class LguIAPLib extends Activity {
+
+	/** What the library tells the app. */
+	public interface ClientListener {
+		void lguIABonBuyVerifyComplete(String txId, String signature);
+
+		void lguIABonDlgClick();
+
+		void lguIABonDlgPurchaseCancel();
+
+		void lguIABonError(int errorType, int errorCode);
+
+		void lguIABonItemAuthInfo(ItemInfo itemInfo);
+
+		void lguIABonItemPurchaseComplete(String txId, String signature);
+
+		boolean lguIABonItemQueryComplete();
+
+		void lguIABonItemUseQuery(ItemUseResult itemUseResult);
+
+		void lguIABonWholeQuery(List<ItemInfo> items);
+	}
+
+	/** The app id of the full version bought last. */
+	public static String aid_complete = null;
+
+	private static String flowType = "None";
+	private static String dialogType = "None";
+	private static SessionConfig session;
+	private static Activity activity;
+	private static Dialog purchaseDialog;
+	private static String purchaseAppId;
+	private static String purchasePid;
+	private static String purchaseUserId;
+	private static String purchasePayload;
+	private static ItemInfo purchaseItem;
+	private static String downloadUrl;
+
+	public static void setFlowType(String type) {
+		flowType = type;
+	}
+
+	public static String getFlowType() {
+		return flowType;
+	}
+
+	public static void setDialogType(String type) {
+		dialogType = type;
+	}
+
+	public static String getDialogType() {
+		return dialogType;
+	}
+
+	public static ClientListener getContextOnClinetListener() {
+		return session.listener;
+	}
+
+	/** True once a session with a listener has been set up. */
+	public static boolean isAvailableLibState() {
+		return SessionConfig.initialized && session != null && session.listener != null;
+	}
+
+	public final void LguIAPLibInit(SessionConfig config) {
+		session = config;
+		activity = this;
+		DeviceInfo2.checkScreenSize(this);
+		DeviceInfo2.checkAnyDensity(this);
+		DeviceInfo2.check070Phone(this);
+	}
+
+	/** Checks the product with the server, then shows the purchase dialog. */
+	public final void lguIABpopPurchaseDlg(Activity context, String appId, String pid, String userId, String payload, SessionConfig config) {
+		session = config;
+		activity = context;
+		purchaseAppId = appId;
+		new BuyCheckTask(context, appId, pid, userId, payload, config).execute();
+	}
+
+	/** BuyCheckTask hands on the product id it checked, with the user and the server's item. */
+	public static void showPopPurchaseDlg(String pid, String userId, String payload, ItemInfo item) {
+		purchasePid = pid;
+		purchaseUserId = userId;
+		purchasePayload = payload;
+		purchaseItem = item;
+		purchaseDialog = new PurchaseDialog(activity, null, userId, purchaseAppId, 0, payload, null, item, null);
+		purchaseDialog.show();
+	}
+
+	public static void DissmissPurchaseDlg() {
+		if (purchaseDialog != null && purchaseDialog.isShowing()) {
+			purchaseDialog.dismiss();
+		}
+		purchaseDialog = null;
+	}
+
+	/**
+	 * Asks for the purchase authentication number; the dialog then buys the item shown in the
+	 * purchase dialog (a full-version item is charged as an upgrade).
+	 */
+	public static void purchaseProcess(boolean finalVersion) {
+		setFlowType("PopupDlgTwoBtn_Purchase_confirm");
+		if (finalVersion) {
+			new PayAuthDialog(activity, true, purchaseAppId, purchasePid, purchaseUserId, 1, purchaseItem.getPrice(), null, null).show();
+		} else {
+			new PayAuthDialog(activity, false, purchaseAppId, purchasePid, purchaseUserId, 1, purchasePayload, null, null).show();
+		}
+	}
+
+	/** A one-button popup. */
+	public static void showPopupDlg(Activity context, String title, String button, String message) {
+		new PurchasePopupDialog(context, title, message, button).show();
+	}
+
+	/** A two-button popup; link is the full version's download address. */
+	public static void showPopupDlg(Context context, String title, String message, String ok, String cancel, boolean finalVerDown, String link) {
+		downloadUrl = link;
+		setDialogType("FinalVersionDownDlg");
+		new PurchasePopupDialog(context, title, message, ok, cancel, true, link).show();
+	}
+
+	/** Opens the download page of the full version bought. */
+	public static void finalVerDown() {
+		if (downloadUrl != null) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));
+		}
+	}
+
+	public static void showListDlg(Context context, List<ItemInfo> items, int count) {
+		new PurchaseListDialog(context, items, count, "AuthAll").show();
+	}
+
+	/** The purchase history of the app. */
+	public final void lguIABpopPurchaseListDlg(String appId) {
+		new AuthListTask(this, appId, appId).execute("");
+	}
+
+	public final void lguIABItemAuth(String appId, String itemId) {
+		new ItemAuthTask(this, appId, itemId).execute("");
+	}
+
+	public final void lguIABItemUse(String appId, String itemId) {
+		new ItemUseTask(this, appId, itemId).execute("");
+	}
+
+	public final void lguIABWholeQuery(String appId) {
+		new WholeQueryTask(this, appId).execute("");
+	}
+
+	public final void lguIABBuyVerify(String appId, String itemId, String userId, String receiptData) {
+		new BuyVerifyTask(this, appId, itemId, userId, receiptData).execute("");
+	}
+
+	public final void lguIABBpData(String appId, String productId, String number, String serverIp, int serverPort) {
+		new BpDataTask(session.getUserId(), this, appId, productId, number, serverIp, serverPort).execute("");
+	}
+}

@@ -1,0 +1,162 @@
+package net.zalvovan.m.billing.raven.impl.kr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cynetix.lguiab.manager.gui.PayAuthDialog;
+import com.cynetix.lguiab.manager.gui.PurchaseDialog;
+import com.cynetix.lguiab.manager.gui.PurchaseListDialog;
+
+import net.zalvovan.m.billing.raven.Purchase;
+import net.zalvovan.m.billing.raven.refer.IAP;
+import net.zalvovan.m.billing.raven.refer.IAPResult;
+import net.zalvovan.m.billing.raven.refer.StoreType;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UPlusAppMarketIAPTest {
+
+    private static final String APP = "APP000000001";
+    private static final String PID = "PID000000001";
+
+    private Activity game;
+    private IAPResult result;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer server = StandInServer.start();
+        server.store.put("lgu.product." + APP + "." + PID,
+                new JSONObject().put("name", "Gem pack").put("price", "1100").put("type", "IAT001").put("period", "IAK001").toString());
+        server.store.put("lgu.purchases." + APP, new JSONArray()
+                .put(new JSONObject().put("pid", PID).put("name", "Gem pack").put("price", "1100").put("buy_date", "201501021030")
+                        .put("expire_date", "201502021030")).toString());
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setLine1Number("01012345678");
+        shadowOf(phone).setSimOperator("45006");
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        IAP.createIAP(StoreType.UPlusAppMarket, false);
+        IAP.initialize(game, APP, r -> { });
+    }
+
+    private UPlusAppMarketIAP purchase() {
+        IAP.purchase(game, 5L, PID, (IAPResult r, Purchase p) -> result = r);
+        return Robolectric.buildActivity(UPlusAppMarketIAP.class, shadowOf(game).getNextStartedActivity()).setup().get();
+    }
+
+    private static Dialog await(Predicate<Dialog> shown) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog() == null || !shown.test(ShadowDialog.getLatestDialog())) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("dialog not shown; latest: " + (ShadowDialog.getLatestDialog() == null ? null : texts(ShadowDialog.getLatestDialog())));
+            }
+            Thread.sleep(20);
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static List<View> views(View root) {
+        List<View> all = new ArrayList<View>();
+        all.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                all.addAll(views(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
+    private static String texts(Dialog dialog) {
+        StringBuilder texts = new StringBuilder();
+        for (View view : views(dialog.getWindow().getDecorView())) {
+            if (view instanceof TextView) {
+                texts.append(((TextView) view).getText()).append('|');
+            }
+        }
+        return texts.toString();
+    }
+
+    private static <T extends View> T find(Dialog dialog, Class<T> type, String text) {
+        for (View view : views(dialog.getWindow().getDecorView())) {
+            if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+                return type.cast(view);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPurchaseTheServerRefusesReachesRavenAsAnError() throws Exception {
+        purchase();
+        Dialog purchaseDialog = await(d -> d instanceof PurchaseDialog);
+        assertTrue(texts(purchaseDialog), texts(purchaseDialog).contains("Gem pack"));
+
+        find(purchaseDialog, Button.class, "구매").performClick();
+        Dialog auth = await(d -> d instanceof PayAuthDialog);
+        String number = null;
+        for (View view : views(auth.getWindow().getDecorView())) {
+            if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().toString().matches("\\d{4}")) {
+                number = ((TextView) view).getText().toString();
+            }
+        }
+        assertNotNull(number);
+
+        EditText input = find(auth, EditText.class, null);
+        input.setText(number.equals("1234") ? "4321" : "1234");
+        find(auth, Button.class, "구매").performClick();
+        assertTrue("a wrong number is refused", auth.isShowing());
+        assertEquals("인증번호를 입력하지 않았거나, 형식이 올바르지 않습니다. 다시 입력해 주세요.", ShadowToast.getTextOfLatestToast());
+
+        input.setText(number);
+        find(auth, Button.class, "구매").performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (result == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(IAPResult.IAPResponse.MARKET_ERROR.getResponse(), result.getResponse());
+        assertEquals("2 : 4", result.getMessage());
+    }
+
+    @Test
+    public void thePurchaseHistoryListsTheServersItems() throws Exception {
+        UPlusAppMarketIAP store = purchase();
+        await(d -> d instanceof PurchaseDialog);
+        store.lguIABpopPurchaseListDlg(APP);
+        Dialog list = await(d -> d instanceof PurchaseListDialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(list), texts(list).contains("Gem pack"));
+        assertNull(result);
+    }
+}
