@@ -4,9 +4,9 @@
  * public and secure tokens it hands out sign the same account in again, refresh, or name it in a
  * Cookie header. Facebook channel sign-ins are keyed by their access token.
  *
- * The "netmarbles" GMC2 constants that point the client here (the sign URLs of SignImpl.URLS,
- * profile_url and domain) are put in store under "constants.netmarbles" (a Map), and the AES
- * key/iv the encrypted fields use are read from, or first put in, "constants.security".
+ * The URLs are the ones PlatformEndpoints hands out in the "netmarbles" GMC2 constants
+ * (/netmarbles/<key without _url>); the encrypted fields use its security key and iv. The web
+ * pages the sign activity opens answer a plain page with their name.
  */
 package standin;
 
@@ -17,10 +17,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 import org.json.JSONObject;
 
 public class SignEndpoints implements StandInServer.Endpoints {
@@ -30,15 +26,15 @@ public class SignEndpoints implements StandInServer.Endpoints {
     /** errorCode of a sign request without a field it needs. */
     static final int BAD_REQUEST = -1;
 
-    private static final String[] PAGES = { "slogin_url", "slogin_result_url", "slogin_complete_url", "ssend_mail_form_url",
-            "ssign_up_url", "sign_up_complete_url", "add_info_url", "add_info_complete_url", "find_id_url", "find_password_url",
-            "find_no_url", "modify_password_url", "modify_phone_number_url", "modify_id_url", "modify_password_complete_url",
-            "modify_phone_number_complete_url", "modify_id_complete_url", "mobile_self_auth_url", "mobile_auth_url",
-            "mobile_confirm_url", "nation_list_url", "policy_url", "stipulation_url", "agreement_url", "fb_signin_catch_url",
-            "pc_signin_url", "pc_signin_catch_url", "adult_mobile_self_auth_in_client_url",
-            "adult_mobile_self_auth_in_client_complete_url", "adult_mobile_self_auth_url", "pc_ssign_up_url", "pc_agreement_url",
-            "pc_sign_up_complete_url", "pc_find_id_url", "pc_find_password_url", "pc_create_account_url", "pc_policy_url",
-            "pc_stipulation_url", "pc_common_auth_url" };
+    /** The web pages SignActivity opens (URL constants whose key ends in _url). */
+    private static final String[] PAGES = { "slogin", "slogin_result", "slogin_complete", "ssend_mail_form", "ssign_up",
+            "sign_up_complete", "add_info", "add_info_complete", "find_id", "find_password", "find_no", "modify_password",
+            "modify_phone_number", "modify_id", "modify_password_complete", "modify_phone_number_complete",
+            "modify_id_complete", "mobile_self_auth", "mobile_auth", "mobile_confirm", "nation_list", "policy", "stipulation",
+            "agreement", "fb_signin_catch", "pc_signin", "pc_signin_catch", "adult_mobile_self_auth_in_client",
+            "adult_mobile_self_auth_in_client_complete", "adult_mobile_self_auth", "pc_ssign_up", "pc_agreement",
+            "pc_sign_up_complete", "pc_find_id", "pc_find_password", "pc_create_account", "pc_policy", "pc_stipulation",
+            "pc_common_auth" };
 
     /** One account. */
     public static class User {
@@ -62,29 +58,16 @@ public class SignEndpoints implements StandInServer.Endpoints {
     private final SecureRandom random = new SecureRandom();
     private final AtomicLong nextCn = new AtomicLong(100000001L);
     private final Map<String, User> users = new ConcurrentHashMap<String, User>();
-    private Map<String, String> security;
 
     @Override
-    @SuppressWarnings("unchecked")
     public void register(StandInServer server) {
         server.store.put("sign.users", users);
-        security = (Map<String, String>) server.store.computeIfAbsent("constants.security", k -> new ConcurrentHashMap<String, String>());
-        security.putIfAbsent("key", hex(16));
-        security.putIfAbsent("iv", hex(16));
-        Map<String, String> constants = (Map<String, String>) server.store.computeIfAbsent("constants.netmarbles", k -> new ConcurrentHashMap<String, String>());
-        String base = server.url();
-        constants.put("device_signin_url", base + "/sign/device_signin");
-        constants.put("signin_url", base + "/sign/signin");
-        constants.put("channel_signin_url", base + "/sign/channel_signin");
-        constants.put("device_channel_signin_url", base + "/sign/device_channel_signin");
-        constants.put("refresh_token_url", base + "/sign/refresh_token");
-        constants.put("profile_url", base + "/profile");
-        constants.put("domain", server.address());
-        for (String page : PAGES) {
-            constants.put(page, base + "/sign/page/" + page.substring(0, page.length() - "_url".length()));
+        for (final String page : PAGES) {
+            server.handle("/netmarbles/" + page, request -> new StandInServer.Reply(200, "text/html; charset=utf-8",
+                    "<html><body><h1>" + page + "</h1></body></html>"));
         }
 
-        server.handle("/sign/device_signin", request -> {
+        server.handle("/netmarbles/device_signin", request -> {
             String deviceKey = request.form().get("encryptedDeviceKey");
             if (deviceKey == null || deviceKey.isEmpty()) {
                 return signError(BAD_REQUEST, "encryptedDeviceKey is required");
@@ -96,12 +79,12 @@ public class SignEndpoints implements StandInServer.Endpoints {
             }
             return signedIn(user);
         });
-        server.handle("/sign/signin", request -> {
+        server.handle("/netmarbles/signin", request -> {
             User user = byPersistentToken(request.form().get("persistentSignToken"));
             return user == null ? signError(INVALID_TOKEN, "invalid persistent sign token") : signedIn(user);
         });
-        server.handle("/sign/channel_signin", request -> channelSignIn(request.form(), null));
-        server.handle("/sign/device_channel_signin", request -> {
+        server.handle("/netmarbles/channel_signin", request -> channelSignIn(request.form(), null));
+        server.handle("/netmarbles/device_channel_signin", request -> {
             Map<String, String> form = request.form();
             String deviceKey = form.get("encryptedDeviceKey");
             if (deviceKey == null || deviceKey.isEmpty()) {
@@ -109,7 +92,7 @@ public class SignEndpoints implements StandInServer.Endpoints {
             }
             return channelSignIn(form, deviceKey);
         });
-        server.handle("/sign/refresh_token", request -> {
+        server.handle("/netmarbles/refresh_token", request -> {
             User user = byPublicToken(request.query.get("publicToken"));
             JSONObject refresh = new JSONObject();
             if (user == null || (user.secureToken != null && !user.secureToken.equals(request.query.get("secureToken")))) {
@@ -121,11 +104,8 @@ public class SignEndpoints implements StandInServer.Endpoints {
             }
             return StandInServer.Reply.json(new JSONObject().put("refreshToken", refresh));
         });
-        server.handle("/sign/page/", request -> new StandInServer.Reply(200, "text/html; charset=utf-8",
-                "<html><body><h1>" + request.path.substring("/sign/page/".length()) + "</h1></body></html>"));
-
-        server.handle("/profile/device/", request -> {
-            String path = request.path.substring("/profile/device/".length());
+        server.handle("/netmarbles/profile/device/", request -> {
+            String path = request.path.substring("/netmarbles/profile/device/".length());
             User cookieUser = byPublicToken(cookie(request.header("Cookie"), "PublicToken"));
             if (path.equals("count")) {
                 return cookieUser == null ? notSigned() : StandInServer.Reply.json(new JSONObject().put("deviceCount", cookieUser.devices.size()));
@@ -307,10 +287,6 @@ public class SignEndpoints implements StandInServer.Endpoints {
     private String hex(int bytes) {
         byte[] data = new byte[bytes];
         random.nextBytes(data);
-        return toHex(data);
-    }
-
-    private static String toHex(byte[] data) {
         StringBuilder text = new StringBuilder();
         for (byte b : data) {
             text.append(String.format("%02x", b & 0xff));
@@ -318,26 +294,11 @@ public class SignEndpoints implements StandInServer.Endpoints {
         return text.toString();
     }
 
-    private static byte[] fromHex(String hex) {
-        byte[] data = new byte[hex.length() / 2];
-        for (int i = 0; i < data.length; i++) {
-            data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return data;
+    private static String encrypt(String text) throws Exception {
+        return text == null ? "" : PlatformEndpoints.encrypt(text);
     }
 
-    /** The profile fields' cipher: AES/CBC with the security service's key and iv, hex text. */
-    private Cipher cipher(int mode) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(fromHex(security.get("key")), "AES"), new IvParameterSpec(fromHex(security.get("iv"))));
-        return cipher;
-    }
-
-    private String encrypt(String text) throws Exception {
-        return text == null ? "" : toHex(cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes("UTF-8")));
-    }
-
-    private String decrypt(String hex) throws Exception {
-        return hex == null || hex.isEmpty() ? null : new String(cipher(Cipher.DECRYPT_MODE).doFinal(fromHex(hex)), "UTF-8");
+    private static String decrypt(String hex) throws Exception {
+        return hex == null || hex.isEmpty() ? null : PlatformEndpoints.decrypt(hex);
     }
 }

@@ -316,7 +316,8 @@ public class SignControllerImpl implements SignController {
 			return null;
 		}
 		String value = null;
-		int index = cookie.indexOf(key);
+		// The name must start a cookie ("PublicToken" is not the one inside "NM_PublicToken").
+		int index = ("; " + cookie).indexOf("; " + key + "=");
 		if(-1 != index){
 			value = cookie.substring(index + 1 + key.length());
 			index = value.indexOf(";");

@@ -413,7 +413,7 @@ public class SignImpl extends Sign
 							}
 							for (String domainStr : signConfig.getDomain()) {
 								cookieManager.setCookie(domainStr, "mnui=" + mnui + "; ");
-								cookieManager.setCookie(domainStr, "NM_persistentSignToken=" + publicToken + "; ");
+								cookieManager.setCookie(domainStr, "NM_persistentSignToken=" + persistenToken + "; ");
 							}
 							cookieSyncManager.startSync();
 						} else {
