@@ -4,18 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static net.zalvovan.m.sign.SignTests.await;
+import static net.zalvovan.m.sign.SignTests.startSession;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import net.zalvovan.m.Session;
 import net.zalvovan.m.platform.api.Result;
 import net.zalvovan.m.platform.api.listener.SignInListener;
 import net.zalvovan.m.platform.api.listener.SignOutListener;
@@ -47,21 +47,12 @@ public class SignTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // A device of its own for each test, so the stand-in's accounts don't carry over.
         WifiInfo info = Shadow.newInstanceOf(WifiInfo.class);
         shadowOf(info).setMacAddress(String.format("02:00:00:00:10:%02x", ++devices));
         shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        final AtomicReference<Integer> status = new AtomicReference<Integer>();
-        Session.clear();
-        Session.initialize(activity, new Session.StatusCallback() {
-            @Override
-            public void onChanged(int errorCode, int sessionStatus) {
-                status.set(errorCode);
-            }
-        });
-        assertEquals(Integer.valueOf(0), await(status));
+        server = startSession(activity);
     }
 
     @Test
@@ -219,17 +210,5 @@ public class SignTest {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper until the answer arrives (the sign calls answer on other threads). */
-    static <T> T await(AtomicReference<T> answer) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (answer.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull("no answer", answer.get());
-        return answer.get();
     }
 }

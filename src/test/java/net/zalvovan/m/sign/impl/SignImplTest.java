@@ -2,20 +2,19 @@ package net.zalvovan.m.sign.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static net.zalvovan.m.sign.SignTests.await;
+import static net.zalvovan.m.sign.SignTests.forgetStoredSignIn;
+import static net.zalvovan.m.sign.SignTests.startSession;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -55,20 +54,10 @@ public class SignImplTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         deviceKey = PlatformEndpoints.encrypt("sign-impl-test-device-" + (++devices));
-        // The shared store outlives a test, as the SD card outlives the game.
         forgetStoredSignIn();
-        final AtomicReference<Integer> status = new AtomicReference<Integer>();
-        Session.clear();
-        Session.initialize(activity, new Session.StatusCallback() {
-            @Override
-            public void onChanged(int errorCode, int sessionStatus) {
-                status.set(errorCode);
-            }
-        });
-        assertEquals(Integer.valueOf(0), await(status));
+        server = startSession(activity);
     }
 
     @Test
@@ -174,10 +163,6 @@ public class SignImplTest {
         assertEquals("m-1", storage.loadMmui());
     }
 
-    private static void forgetStoredSignIn() {
-        new File(Environment.getExternalStorageDirectory(), "Zalvovan/.common/storage").delete();
-    }
-
     private Sign initializedSign() throws Exception {
         Sign sign = SignFactory.createSign("netmarbles");
         final AtomicReference<Result> result = new AtomicReference<Result>();
@@ -224,15 +209,5 @@ public class SignImplTest {
                 answer.set(result);
             }
         };
-    }
-
-    static <T> T await(AtomicReference<T> answer) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (answer.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("no answer", answer.get());
-        return answer.get();
     }
 }

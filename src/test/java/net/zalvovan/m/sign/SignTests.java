@@ -1,0 +1,55 @@
+package net.zalvovan.m.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.zalvovan.m.Session;
+
+import standin.StandInServer;
+
+/**
+ * What the sign tests share: a Session loaded from the stand-in server, and waiting for answers
+ * that come on other threads.
+ */
+public class SignTests {
+
+    /** Starts the stand-in server and loads the Session for activity's application. */
+    public static StandInServer startSession(Activity activity) throws Exception {
+        StandInServer server = StandInServer.start();
+        final AtomicReference<Integer> status = new AtomicReference<Integer>();
+        Session.clear();
+        Session.initialize(activity, new Session.StatusCallback() {
+            @Override
+            public void onChanged(int errorCode, int sessionStatus) {
+                status.set(errorCode);
+            }
+        });
+        assertEquals(Integer.valueOf(0), await(status));
+        return server;
+    }
+
+    /** Forgets the stored sign-in, which outlives a test as the SD card outlives the game. */
+    public static void forgetStoredSignIn() {
+        new File(Environment.getExternalStorageDirectory(), "Zalvovan/.common/storage").delete();
+    }
+
+    /** Runs the main looper until the answer arrives. */
+    public static <T> T await(AtomicReference<T> answer) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (answer.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("no answer", answer.get());
+        return answer.get();
+    }
+}
