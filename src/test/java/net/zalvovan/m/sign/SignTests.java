@@ -2,16 +2,24 @@ package net.zalvovan.m.sign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.zalvovan.m.Session;
+import net.zalvovan.m.common.ResourceUtility;
+
+import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -39,6 +47,22 @@ public class SignTests {
     /** Forgets the stored sign-in, which outlives a test as the SD card outlives the game. */
     public static void forgetStoredSignIn() {
         new File(Environment.getExternalStorageDirectory(), "Zalvovan/.common/storage").delete();
+    }
+
+    /**
+     * Opens the sign page the intent names; once it has set the cookies (as the server would on
+     * cookieUrl), the page goes on to url.
+     */
+    public static Activity pageReaching(Intent started, String url, String cookieUrl, String... cookies) {
+        Activity page = Robolectric.buildActivity(SignActivity.class, started).setup().get();
+        for (String cookie : cookies) {
+            CookieManager.getInstance().setCookie(cookieUrl, cookie);
+        }
+        WebView webView = (WebView) page.findViewById(ResourceUtility.getViewId(page, "nm_sign_activity_web_view"));
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, url));
+        assertTrue(page.isFinishing());
+        return page;
     }
 
     /** Runs the main looper until the answer arrives. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static net.zalvovan.m.sign.SignTests.await;
+import static net.zalvovan.m.sign.SignTests.pageReaching;
 import static net.zalvovan.m.sign.SignTests.startSession;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.zalvovan.m.platform.api.Result;
+import net.zalvovan.m.platform.api.listener.ModifyPasswordListener;
 import net.zalvovan.m.platform.api.listener.SignInListener;
 import net.zalvovan.m.platform.api.listener.SignOutListener;
 import net.zalvovan.m.platform.sign.listener.DeviceCountListener;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.SignEndpoints;
 import standin.StandInServer;
@@ -145,6 +148,23 @@ public class SignTest {
         });
         assertEquals(0, await(disconnected).getResponse());
         assertEquals(0, deviceCount(sign));
+    }
+
+    @Test
+    public void anAccountPageAnswersThroughOnActivityResult() throws Exception {
+        Sign sign = initializedSign();
+        final AtomicReference<Result> modified = new AtomicReference<Result>();
+        sign.modifyPassword(activity, new ModifyPasswordListener() {
+            @Override
+            public void onModified(Result result) {
+                modified.set(result);
+            }
+        });
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Activity page = pageReaching(started.intent, started.intent.getStringExtra("exit_url"), "about:blank");
+
+        sign.onActivityResult(activity, started.requestCode, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals(0, modified.get().getResponse());
     }
 
     @Test

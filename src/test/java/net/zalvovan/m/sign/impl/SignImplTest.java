@@ -6,20 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static net.zalvovan.m.sign.SignTests.await;
 import static net.zalvovan.m.sign.SignTests.forgetStoredSignIn;
+import static net.zalvovan.m.sign.SignTests.pageReaching;
 import static net.zalvovan.m.sign.SignTests.startSession;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.zalvovan.m.Session;
-import net.zalvovan.m.common.ResourceUtility;
 import net.zalvovan.m.platform.api.Result;
 import net.zalvovan.m.sign.Sign;
 import net.zalvovan.m.sign.SignActivity;
@@ -174,22 +172,6 @@ public class SignImplTest {
         });
         assertEquals(0, await(result).getResponse());
         return sign;
-    }
-
-    /**
-     * Opens the sign page the intent names; once it has set the cookies (as the server would on
-     * cookieUrl), the page goes on to url.
-     */
-    private Activity pageReaching(Intent started, String url, String cookieUrl, String... cookies) {
-        Activity page = Robolectric.buildActivity(SignActivity.class, started).setup().get();
-        for (String cookie : cookies) {
-            CookieManager.getInstance().setCookie(cookieUrl, cookie);
-        }
-        WebView webView = (WebView) page.findViewById(ResourceUtility.getViewId(page, "nm_sign_activity_web_view"));
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(webView, url));
-        assertTrue(page.isFinishing());
-        return page;
     }
 
     private Result autoSignIn(Sign sign, String encryptedDeviceKey) throws Exception {
