@@ -264,7 +264,7 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
                         games.put(game);
                     }
                 }
-                list.put(new JSONObject().put("cn", cn).put("playGames", games));
+                list.put(new JSONObject().put("cn", Base62.toBase62String(utf8(cn))).put("playGames", games));
             }
             return encrypted(new JSONObject().put("buddies", list));
         });
@@ -273,7 +273,7 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
             JSONArray list = new JSONArray();
             for (String cn : query.get("cn").split(",")) {
                 if (!set(pushOff, cn).contains(query.get("serviceCode"))) {
-                    list.put(new JSONObject().put("cn", cn));
+                    list.put(new JSONObject().put("cn", Base62.toBase62String(utf8(cn))));
                 }
             }
             return encrypted(new JSONObject().put("activations", list));
