@@ -10,7 +10,7 @@
  * holds. Buddies, blocks, groups, talks, read marks, profile fields and accesses are kept, so
  * later calls answer from them.
  *
- * The key and iv are read from, or first put in, "constants.security" in the store. The paths are
+ * The key and iv are the platform stand-in's (PlatformEndpoints.encrypt/decrypt). The paths are
  * those of the "netmarbles" GMC2 URL constants (profile_url, community_url, talk_url,
  * game_info_url, set_profile_url and set_profile_complete_url); profile_url is shared with the
  * sign stand-in's /device calls.
@@ -18,12 +18,10 @@
 package standin;
 
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -32,10 +30,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import net.zalvovan.m.common.Base62;
 
@@ -69,7 +63,6 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
     private final List<Map<String, String>> events = new ArrayList<Map<String, String>>();
     private long lastSeq = 0;
     private Map<String, SignEndpoints.User> users;
-    private Map<String, String> security;
 
     static class Group {
         long seq;
@@ -93,9 +86,6 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
     @SuppressWarnings("unchecked")
     public void register(StandInServer server) {
         users = (Map<String, SignEndpoints.User>) server.store.computeIfAbsent("sign.users", k -> new ConcurrentHashMap<String, SignEndpoints.User>());
-        security = (Map<String, String>) server.store.computeIfAbsent("constants.security", k -> new ConcurrentHashMap<String, String>());
-        security.putIfAbsent("key", randomHex());
-        security.putIfAbsent("iv", randomHex());
         server.store.put("community.profiles", profiles);
         server.store.put("community.events", events);
         routeProfiles();
@@ -536,8 +526,8 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
 
     // ---------------------------------------------------------------- wire format
 
-    private StandInServer.Reply encrypted(JSONObject json) throws Exception {
-        return StandInServer.Reply.text(encrypt(json.toString()));
+    private static StandInServer.Reply encrypted(JSONObject json) throws Exception {
+        return StandInServer.Reply.text(PlatformEndpoints.encrypt(json.toString()));
     }
 
     private static StandInServer.Reply error(String msg) throws Exception {
@@ -549,34 +539,19 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
         return request.query.isEmpty() ? "" : request.query.keySet().iterator().next();
     }
 
-    private String encrypt(String text) throws Exception {
-        return HexFormat.of().formatHex(cipher(Cipher.ENCRYPT_MODE).doFinal(utf8(text)));
-    }
 
     /** Decrypts hex text; text that is not (the client sends it plain when it cannot encrypt) stays. */
-    private String decrypt(String text) {
+    private static String decrypt(String text) {
         if (text == null || text.isEmpty() || text.length() % 32 != 0 || !text.matches("[0-9a-fA-F]+")) {
             return text;
         }
         try {
-            return new String(cipher(Cipher.DECRYPT_MODE).doFinal(HexFormat.of().parseHex(text)), StandardCharsets.UTF_8);
+            return PlatformEndpoints.decrypt(text);
         } catch (Exception e) {
             return text;
         }
     }
 
-    private Cipher cipher(int mode) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(HexFormat.of().parseHex(security.get("key")), "AES"),
-                new IvParameterSpec(HexFormat.of().parseHex(security.get("iv"))));
-        return cipher;
-    }
-
-    private static String randomHex() {
-        byte[] data = new byte[16];
-        new SecureRandom().nextBytes(data);
-        return HexFormat.of().formatHex(data);
-    }
 
     private static byte[] utf8(String text) {
         return text.getBytes(StandardCharsets.UTF_8);

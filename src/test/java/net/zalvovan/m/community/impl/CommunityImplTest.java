@@ -1,0 +1,257 @@
+package net.zalvovan.m.community.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import net.zalvovan.m.Session;
+import net.zalvovan.m.community.Community;
+import net.zalvovan.m.community.CommunityActivity;
+import net.zalvovan.m.community.CommunityFactory;
+import net.zalvovan.m.community.Error;
+import net.zalvovan.m.community.data.buddy.Buddy;
+import net.zalvovan.m.community.data.buddy.BuddyList;
+import net.zalvovan.m.community.data.gamemaster.GameMasterList;
+import net.zalvovan.m.community.data.gamemaster.GamePlayHistoryList;
+import net.zalvovan.m.community.data.profile.ProfileList;
+import net.zalvovan.m.community.data.talk.ActivationList;
+import net.zalvovan.m.community.data.talk.NewTalkNumList;
+import net.zalvovan.m.community.data.talk.TalkList;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/**
+ * The community jobs through Community as the platform manager calls it: created by
+ * CommunityFactory, initialized with an Activity once Session has its constants, and called with
+ * the cookies of a signed-in account, against the stand-in servers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityImplTest {
+
+    private final BlockingQueue<Object[]> replies = new LinkedBlockingQueue<Object[]>();
+    private Activity activity;
+    private Community community;
+    private List<String> cookies;
+    private String cn;
+
+    @Before
+    public void signIn() throws Exception {
+        StandInServer.start();
+        Session.initialize(RuntimeEnvironment.getApplication(), (result, status) -> replies.add(new Object[] {result}));
+        assertEquals(0, reply()[0]);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        community = CommunityFactory.createCommunity();
+        community.initialize(activity, result -> replies.add(new Object[] {"initialize", result}));
+        String[] account = account("device-" + System.nanoTime());
+        cn = account[0];
+        cookies = new ArrayList<String>(Collections.singletonList("PublicToken=" + account[1] + "; "));
+    }
+
+    /** Signs a new device account in at the sign stand-in (at its device_signin_url); its cn, public token and pin id. */
+    @SuppressWarnings("unchecked")
+    private static String[] account(String deviceKey) throws Exception {
+        Map<String, String> signUrls = (Map<String, String>) StandInServer.start().store.get("constants.netmarbles");
+        HttpURLConnection connection = (HttpURLConnection) new URL(signUrls.get("device_signin_url")).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("encryptedDeviceKey=" + deviceKey).getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject response = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("response");
+        JSONObject clients = response.getJSONObject("clients");
+        return new String[] {clients.getString("cn"), response.getJSONObject("cookies").getString("PublicToken"), clients.getString("DisplayCn")};
+    }
+
+    private Object[] reply() throws InterruptedException {
+        Object[] reply = replies.poll(20, TimeUnit.SECONDS);
+        assertTrue("no reply", reply != null);
+        return reply;
+    }
+
+    private List<String> buddyCns() throws Exception {
+        assertTrue(community.getBuddyList(cookies, (result, list) -> replies.add(new Object[] {result, list})));
+        Object[] reply = reply();
+        assertEquals(0, reply[0]);
+        List<String> cns = new ArrayList<String>();
+        for (Buddy buddy : ((BuddyList) reply[1]).infos) {
+            cns.add(buddy.profile.cn);
+        }
+        return cns;
+    }
+
+    @Test
+    public void accessReportsTheSignedInCn() throws Exception {
+        assertTrue(community.access(cookies, (result, userCn, nickname) -> replies.add(new Object[] {result, userCn})));
+        assertEquals(Arrays.asList(0, cn), Arrays.asList(reply()));
+    }
+
+    @Test
+    public void addedBuddiesAreListedAndARemovedOneGoesToTheDeletionList() throws Exception {
+        assertTrue(community.addBuddy(cookies, Arrays.asList("300000001", "300000002"), (result, seq) -> replies.add(new Object[] {result})));
+        assertEquals(0, reply()[0]);
+        assertEquals(Arrays.asList("300000001", "300000002"), buddyCns());
+
+        assertTrue(community.removeBuddy(cookies, "300000001", (result, removed) -> replies.add(new Object[] {result, removed})));
+        assertEquals(Arrays.asList(0, true), Arrays.asList(reply()));
+        assertEquals(Arrays.asList("300000002"), buddyCns());
+
+        assertTrue(community.getDeletionBuddyList(cookies, (result, list) -> replies.add(new Object[] {result, list})));
+        BuddyList deleted = (BuddyList) reply()[1];
+        assertEquals(1, deleted.infos.size());
+        assertEquals("300000001", deleted.infos.get(0).profile.cn);
+    }
+
+    @Test
+    public void addingABuddyTwiceReportsTheServerError() throws Exception {
+        for (int expected : new int[] {0, Error.DUKE_ERROR_BUDDY_ALREADY_EXIST}) {
+            assertTrue(community.addBuddy(cookies, Arrays.asList("300000003"), (result, seq) -> replies.add(new Object[] {result})));
+            assertEquals(expected, reply()[0]);
+        }
+    }
+
+    @Test
+    public void blockedBuddyIsListedUntilUnblocked() throws Exception {
+        assertTrue(community.addBlockBuddy(cookies, Arrays.asList("300000004"), (result, seq) -> replies.add(new Object[] {result})));
+        assertEquals(0, reply()[0]);
+        assertTrue(community.getBlockBuddyList(cookies, (result, list) -> replies.add(new Object[] {list.infos.size()})));
+        assertEquals(1, reply()[0]);
+        assertTrue(community.removeBlockBuddy(cookies, "300000004", (result, removed) -> replies.add(new Object[] {result})));
+        assertEquals(0, reply()[0]);
+        assertTrue(community.getBlockBuddyList(cookies, (result, list) -> replies.add(new Object[] {list.infos.size()})));
+        assertEquals(0, reply()[0]);
+    }
+
+    @Test
+    public void requestsWithoutAListenerOrWithEmptyListsAreRefused() {
+        Error.setLastError(0);
+        assertFalse(community.getBuddyList(cookies, null));
+        assertEquals(4865, Error.getLastError());
+        assertFalse(community.addBuddy(cookies, new ArrayList<String>(), (result, seq) -> { }));
+        assertEquals(4866, Error.getLastError());
+        assertFalse(community.sendGroupTalk(cookies, "game", 1L, null, 3, 0L, (result, clientSeq, talkSeq) -> { }));
+        assertEquals(4865, Error.getLastError());
+    }
+
+    /** sendMessage: a group with the receiver, then a talk in it. */
+    @Test
+    public void sentTalkIsInTheGroupTalkList() throws Exception {
+        String[] receiver = account("device-receiver-" + System.nanoTime());
+        assertTrue(community.addGroup(cookies, receiver[0], null, null, (result, groupSeq, description) -> replies.add(new Object[] {result, groupSeq})));
+        Object[] group = reply();
+        assertEquals(0, group[0]);
+        long groupSeq = (Long) group[1];
+        assertTrue(community.sendGroupTalk(cookies, Session.getGameCode(), groupSeq, "hello", 3, 0L,
+                (result, clientSeq, talkSeq) -> replies.add(new Object[] {result, talkSeq})));
+        Object[] sent = reply();
+        assertEquals(0, sent[0]);
+
+        Community other = CommunityFactory.createCommunity();
+        other.initialize(activity, result -> { });
+        List<String> receiverCookies = Collections.singletonList("PublicToken=" + receiver[1] + "; ");
+        assertTrue(other.getAllGroupNewTalkNum(receiverCookies, (result, list) -> replies.add(new Object[] {result, list})));
+        NewTalkNumList unread = (NewTalkNumList) reply()[1];
+        assertEquals(1, unread.infos.size());
+        assertEquals(groupSeq, unread.infos.get(0).groupSeq);
+        assertEquals(1, unread.infos.get(0).talkNum);
+
+        assertTrue(other.getGroupTalkList(receiverCookies, groupSeq, 10, (result, limit, list) -> replies.add(new Object[] {result, list})));
+        TalkList talks = (TalkList) reply()[1];
+        assertEquals(1, talks.infos.size());
+        assertEquals("hello", talks.infos.get(0).content);
+        assertEquals(cn, talks.infos.get(0).senderCn);
+        assertEquals(sent[1], talks.infos.get(0).talkSeq);
+
+        assertTrue(other.getGroupNewTalkNum(receiverCookies, groupSeq, (result, count) -> replies.add(new Object[] {result, count})));
+        assertEquals(Arrays.asList(0, 0), Arrays.asList(reply()));
+    }
+
+    @Test
+    public void userAndProfilesAreFoundByCn() throws Exception {
+        String[] other = account("device-other-" + System.nanoTime());
+        assertTrue(community.getUser(cookies, other[0], (result, user) -> replies.add(new Object[] {result, user.cn})));
+        assertEquals(Arrays.asList(0, other[0]), Arrays.asList(reply()));
+        assertTrue(community.getProfileListByCNList(cookies, Arrays.asList(cn, "", other[0]), (result, list) -> replies.add(new Object[] {result, list})));
+        ProfileList profiles = (ProfileList) reply()[1];
+        assertEquals(2, profiles.infos.size());
+        assertEquals(other[0], profiles.infos.get(1).cn);
+    }
+
+    /** Lookups go in batches of 99; the last, shorter batch is sent too. */
+    @Test
+    public void pinIdLookupSendsEveryBatch() throws Exception {
+        String[] last = account("device-pin-" + System.nanoTime());
+        List<String> pinIds = new ArrayList<String>();
+        for (int i = 0; i < 99; i++) {
+            pinIds.add("PIN-NONE-" + i);
+        }
+        pinIds.add(last[2]);
+        assertTrue(community.getProfileListByPinIds(cookies, pinIds, (result, list) -> replies.add(new Object[] {result, list})));
+        ProfileList profiles = (ProfileList) reply()[1];
+        assertEquals(1, profiles.infos.size());
+        assertEquals(last[0], profiles.infos.get(0).cn);
+    }
+
+    @Test
+    public void accessedGameIsInThePlayHistoryAndTheGameList() throws Exception {
+        assertTrue(community.access(cookies, (result, userCn, nickname) -> replies.add(new Object[] {result})));
+        assertEquals(0, reply()[0]);
+        assertTrue(community.getGamePlayHistoryList(cookies, cn, Session.getGameCode(),
+                (result, userCn, list) -> replies.add(new Object[] {result, list})));
+        GamePlayHistoryList history = (GamePlayHistoryList) reply()[1];
+        assertEquals(1, history.infos.size());
+        assertEquals(Session.getGameCode(), history.infos.get(0).gameCode);
+        assertTrue(community.getGameMasterList((result, list) -> replies.add(new Object[] {result, list})));
+        GameMasterList games = (GameMasterList) reply()[1];
+        assertTrue(games.infos.size() > 0);
+    }
+
+    @Test
+    public void disabledPushIsNotActiveUntilEnabledAgain() throws Exception {
+        for (boolean enable : new boolean[] {false, true}) {
+            if (enable) {
+                assertTrue(community.setEnablePushActivate(cookies, Session.getGameCode(), (result, body) -> replies.add(new Object[] {result})));
+            } else {
+                assertTrue(community.setDisablePushActivate(cookies, Session.getGameCode(), (result, body) -> replies.add(new Object[] {result})));
+            }
+            assertEquals(0, reply()[0]);
+            assertTrue(community.getPushActivate(cookies, Arrays.asList(cn), (result, list) -> replies.add(new Object[] {result, list})));
+            assertEquals(enable ? 1 : 0, ((ActivationList) reply()[1]).infos.size());
+        }
+    }
+
+    @Test
+    public void setNicknameShowsTheNicknamePageAndReportsItsResult() throws Exception {
+        community.setNickname(activity, cookies, false, result -> replies.add(new Object[] {result}));
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CommunityActivity screen = Robolectric.buildActivity(CommunityActivity.class, started).setup().get();
+        WebView page = screen.findViewById(screen.getResources().getIdentifier("nm_community_activity_web_view", "id", screen.getPackageName()));
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(Session.getConstants("netmarbles", "set_profile_url") + "?locale="));
+        community.onActivityResult(activity, 20000, 69635, null);
+        assertEquals(69635, reply()[0]);
+    }
+}
