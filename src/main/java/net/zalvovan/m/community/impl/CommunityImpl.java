@@ -1472,8 +1472,8 @@ public class CommunityImpl extends Community {
 		} else {	
 	        String talkUrl = this.environment.talkUrl;
 			final OnSendGroupTalkCallback cb = callback;
-			// messageId is not sent to the server. It is only copied onto the SendTalk returned on
-			// success.
+			// messageId is not sent to the server. It is only echoed to the callback as the client
+			// talk sequence.
 			final long finalMessageId = messageId;
 			DukeCallback wrapperedCallback = new CommunityImpl$32(this, cb, finalMessageId);
 	            
