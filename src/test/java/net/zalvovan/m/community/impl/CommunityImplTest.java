@@ -29,11 +29,18 @@ import net.zalvovan.m.community.CommunityFactory;
 import net.zalvovan.m.community.Error;
 import net.zalvovan.m.community.data.buddy.Buddy;
 import net.zalvovan.m.community.data.buddy.BuddyList;
+import net.zalvovan.m.community.data.buddy.BuddyPlayedGameList;
 import net.zalvovan.m.community.data.gamemaster.GameMasterList;
 import net.zalvovan.m.community.data.gamemaster.GamePlayHistoryList;
+import net.zalvovan.m.community.data.profile.Profile;
 import net.zalvovan.m.community.data.profile.ProfileList;
 import net.zalvovan.m.community.data.talk.ActivationList;
+import net.zalvovan.m.community.data.talk.FixedGroupList;
 import net.zalvovan.m.community.data.talk.NewTalkNumList;
+import net.zalvovan.m.community.data.talk.Talk;
+import net.zalvovan.m.community.data.talk.TalkGroupProfile;
+import net.zalvovan.m.community.data.talk.TalkGroupProfileList;
+import net.zalvovan.m.community.data.talk.TalkGroupReadSeqList;
 import net.zalvovan.m.community.data.talk.TalkList;
 
 import org.json.JSONObject;
@@ -104,10 +111,39 @@ public class CommunityImplTest {
         return cns;
     }
 
+    private static List<String> cookies(String[] account) {
+        return new ArrayList<String>(Collections.singletonList("PublicToken=" + account[1] + "; "));
+    }
+
+    private Community initialized() {
+        Community other = CommunityFactory.createCommunity();
+        other.initialize(activity, result -> replies.add(new Object[] {"initialize", result}));
+        return other;
+    }
+
     @Test
-    public void accessReportsTheSignedInCn() throws Exception {
+    public void accessReportsTheSignedInCnAndTheUpdatedNickname() throws Exception {
         assertTrue(community.access(cookies, (result, userCn, nickname) -> replies.add(new Object[] {result, userCn})));
         assertEquals(Arrays.asList(0, cn), Arrays.asList(reply()));
+        Profile profile = new Profile();
+        profile.nickname = "Runner";
+        assertTrue(community.updateProfile(cookies, profile, (result, updated, error) -> replies.add(new Object[] {result, updated})));
+        assertEquals(Arrays.asList(0, true), Arrays.asList(reply()));
+        assertTrue(community.access(cookies, (result, userCn, nickname) -> replies.add(new Object[] {result, nickname})));
+        assertEquals(Arrays.asList(0, "Runner"), Arrays.asList(reply()));
+    }
+
+    @Test
+    public void buddyPlayedGamesListTheGamesABuddyAccessed() throws Exception {
+        String[] buddy = account("device-buddy-" + System.nanoTime());
+        assertTrue(initialized().access(cookies(buddy), (result, userCn, nickname) -> replies.add(new Object[] {result})));
+        assertEquals(0, reply()[0]);
+        assertTrue(community.addBuddy(cookies, Arrays.asList(buddy[0]), (result, seq) -> replies.add(new Object[] {result})));
+        assertEquals(0, reply()[0]);
+        assertTrue(community.getBuddyPlayedGames(cookies, (result, list) -> replies.add(new Object[] {result, list})));
+        BuddyPlayedGameList played = (BuddyPlayedGameList) reply()[1];
+        assertEquals(1, played.infos.size());
+        assertEquals(Arrays.asList(Session.getGameCode()), played.infos.get(0).playGames);
     }
 
     @Test
@@ -170,9 +206,8 @@ public class CommunityImplTest {
         Object[] sent = reply();
         assertEquals(0, sent[0]);
 
-        Community other = CommunityFactory.createCommunity();
-        other.initialize(activity, result -> { });
-        List<String> receiverCookies = Collections.singletonList("PublicToken=" + receiver[1] + "; ");
+        Community other = initialized();
+        List<String> receiverCookies = cookies(receiver);
         assertTrue(other.getAllGroupNewTalkNum(receiverCookies, (result, list) -> replies.add(new Object[] {result, list})));
         NewTalkNumList unread = (NewTalkNumList) reply()[1];
         assertEquals(1, unread.infos.size());
@@ -188,6 +223,77 @@ public class CommunityImplTest {
 
         assertTrue(other.getGroupNewTalkNum(receiverCookies, groupSeq, (result, count) -> replies.add(new Object[] {result, count})));
         assertEquals(Arrays.asList(0, 0), Arrays.asList(reply()));
+    }
+
+    @Test
+    public void fixedGroupMembersAndLeaving() throws Exception {
+        String[] first = account("device-first-" + System.nanoTime());
+        String[] second = account("device-second-" + System.nanoTime());
+        assertTrue(community.addGroup(cookies, first[0], "Y", "team", (result, groupSeq, description) -> replies.add(new Object[] {result, groupSeq})));
+        long groupSeq = (Long) reply()[1];
+        assertTrue(community.inviteGroup(cookies, groupSeq, Arrays.asList(second[0]), (result, invited) -> replies.add(new Object[] {result, invited})));
+        assertEquals(Arrays.asList(0, true), Arrays.asList(reply()));
+        assertTrue(community.getGroupProfiles(cookies, groupSeq, (result, list) -> replies.add(new Object[] {result, list})));
+        List<String> members = new ArrayList<String>();
+        for (TalkGroupProfile member : ((TalkGroupProfileList) reply()[1]).infos) {
+            members.add(member.cn);
+        }
+        assertEquals(Arrays.asList(cn, first[0], second[0]), members);
+
+        assertTrue(community.getFixedGroupList(cookies, (result, list) -> replies.add(new Object[] {result, list})));
+        FixedGroupList fixed = (FixedGroupList) reply()[1];
+        assertEquals(1, fixed.infos.size());
+        assertEquals("team", fixed.infos.get(0).groupName);
+        assertTrue(community.removeFixedGroup(cookies, groupSeq, (result, removed) -> replies.add(new Object[] {result})));
+        assertEquals(0, reply()[0]);
+        assertTrue(community.getFixedGroupList(cookies, (result, list) -> replies.add(new Object[] {list.infos.size()})));
+        assertEquals(0, reply()[0]);
+
+        assertTrue(community.removeGroup(cookies, groupSeq, (result, removed) -> replies.add(new Object[] {result})));
+        assertEquals(0, reply()[0]);
+        assertTrue(community.getGroupList(cookies, (result, list) -> replies.add(new Object[] {list.infos.size()})));
+        assertEquals(0, reply()[0]);
+        assertTrue(initialized().getGroupList(cookies(first), (result, list) -> replies.add(new Object[] {list.infos.get(0).joinCount})));
+        assertEquals(2, reply()[0]);
+    }
+
+    @Test
+    public void readSequencesFollowTheTalks() throws Exception {
+        String[] member = account("device-member-" + System.nanoTime());
+        assertTrue(community.addGroup(cookies, member[0], null, null, (result, groupSeq, description) -> replies.add(new Object[] {result, groupSeq})));
+        long groupSeq = (Long) reply()[1];
+        long last = 0;
+        for (String text : new String[] {"one", "two"}) {
+            assertTrue(community.sendGroupTalk(cookies, Session.getGameCode(), groupSeq, text, 3, 0L, (result, clientSeq, talkSeq) -> replies.add(new Object[] {talkSeq})));
+            last = (Long) reply()[0];
+        }
+        assertTrue(community.getLastTalkSeq(cookies, groupSeq, (result, talkSeq) -> replies.add(new Object[] {result, talkSeq})));
+        assertEquals(Arrays.asList(0, last), Arrays.asList(reply()));
+        assertTrue(community.getMyLastReadTalkSeq(cookies, groupSeq, (result, talkSeq) -> replies.add(new Object[] {result, talkSeq})));
+        assertEquals(Arrays.asList(0, last), Arrays.asList(reply()));
+        assertTrue(community.getTalkGroupReadSeq(cookies, groupSeq, (result, list) -> replies.add(new Object[] {result, list})));
+        TalkGroupReadSeqList read = (TalkGroupReadSeqList) reply()[1];
+        assertEquals(member[0], read.infos.get(1).cn);
+        assertEquals(0, read.infos.get(1).talkSeq);
+    }
+
+    @Test
+    public void notificationEventsReachTheTalkServer() throws Exception {
+        String[] member = account("device-event-" + System.nanoTime());
+        assertTrue(community.addGroup(cookies, member[0], null, null, (result, groupSeq, description) -> replies.add(new Object[] {result, groupSeq})));
+        long groupSeq = (Long) reply()[1];
+        assertTrue(community.goInNotificationEvent(cookies, groupSeq, 1, result -> replies.add(new Object[] {result})));
+        assertEquals(0, reply()[0]);
+        assertTrue(community.writeNotificationEvent(cookies, groupSeq, "listen", "cast", "joined", "0",
+                (result, talk) -> replies.add(new Object[] {result, talk})));
+        Object[] written = reply();
+        assertEquals(0, written[0]);
+        assertEquals("joined", ((Talk) written[1]).content);
+        assertTrue(community.getGroupTalkList(cookies, groupSeq, 10, 0L, "B", (result, limit, list) -> replies.add(new Object[] {list})));
+        TalkList talks = (TalkList) reply()[0];
+        assertEquals(((Talk) written[1]).talkSeq, talks.infos.get(0).talkSeq);
+        assertTrue(community.goOutNotificationEvent(cookies, groupSeq, result -> replies.add(new Object[] {result})));
+        assertEquals(0, reply()[0]);
     }
 
     @Test
