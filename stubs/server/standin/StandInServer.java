@@ -59,6 +59,7 @@ public class StandInServer {
         new SignEndpoints(),
         new PlatformEndpoints(),
         new CommunityEndpoints(),
+        new ChannelEndpoints(),
         new WebEndpoints(),
         new GameEndpoints(),
     };
