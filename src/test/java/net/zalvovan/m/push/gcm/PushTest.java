@@ -1,0 +1,266 @@
+package net.zalvovan.m.push.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import net.zalvovan.m.platform.api.Result;
+import net.zalvovan.m.push.gcm.impl.PushImpl;
+import net.zalvovan.m.push.gcm.impl.SharedPreferencesStorage;
+import net.zalvovan.m.push.gcm.impl.Utils;
+import net.zalvovan.m.push.listener.GetRegistedDataListener;
+import net.zalvovan.m.push.listener.InitializeListener;
+import net.zalvovan.m.push.listener.SendPushListener;
+import net.zalvovan.m.push.listener.UpdatePushListener;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private Application app;
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        // The host's part: install-time permissions and Google's services framework on the device.
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
+        PackageInfo gsf = new PackageInfo();
+        gsf.packageName = "com.google.android.gsf";
+        shadowOf(app.getPackageManager()).installPackage(gsf);
+    }
+
+    @Test
+    public void registrationAndAgreementAreKeptByThePushServer() throws Exception {
+        assertEquals(0, initialize().getResponse());
+        String registrationId = PushImpl.getInstance().getRegistrationId();
+        assertNotNull("onRegistered hands the id on", registrationId);
+
+        assertEquals(0, update(true).getResponse());
+        JSONObject device = registeredData().get();
+        assertEquals(0, device.getInt("PushAllowFlag"));
+        assertEquals(registrationId, device.getString("PushRegistrationID"));
+        assertEquals("user-1", device.getString("UserKey"));
+
+        assertEquals(0, update(false).getResponse());
+        assertEquals(1, registeredData().get().getInt("PushAllowFlag"));
+
+        Push.unregister(app, null);
+        await(() -> new SharedPreferencesStorage(app).loadPushAllowFlag() == 2 ? true : null);
+        AtomicReference<JSONObject> data = registeredData();
+        assertNull("the server forgot the device", data.get());
+    }
+
+    @Test
+    public void sendPushNeedsATargetAndReachesTheServer() throws Exception {
+        initialize();
+        Map<String, Object> option = new HashMap<String, Object>();
+        option.put("userKey", "user-1");
+        option.put("message", "{\"text\":\"come and play\"}");
+        assertEquals(86017, sendPush(option).getResponse());
+
+        option.put("to", "friend-1, friend-2");
+        assertEquals(0, sendPush(option).getResponse());
+        @SuppressWarnings("unchecked")
+        List<JSONObject> messages = (List<JSONObject>) server.store.get("push.messages");
+        JSONObject sent = messages.get(messages.size() - 1);
+        assertEquals("[\"friend-1\",\"friend-2\"]", sent.getJSONArray("targetUserList").toString());
+        assertEquals("come and play", sent.getJSONObject("payload").getString("text"));
+    }
+
+    @Test
+    public void deliveredMessageIsNotifiedAndItsTapOpensTheUrl() throws Exception {
+        deliver(message("7001").putExtra("url", "http://games.example/event"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = await(() -> shadowOf(manager).getNotification(GCMIntentService.NOTICE_NOTIFICATION_ID));
+        assertEquals("Hello there", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Your city waits", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        runService(tap);
+        assertEquals("http://games.example/event", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void popupShowsOnlyWhileTheScreenIsOffAndItsRunOpensTheApp() throws Exception {
+        PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIsInteractive(false);
+        deliver(message("7002").putExtra("popupType", "text"));
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        View popup = await(() -> views(windows).isEmpty() ? null : views(windows).get(0));
+        TextView title = popup.findViewById(Utils.getResourceId(app, "id", "nm_push_title"));
+        assertEquals("Hello there", title.getText().toString());
+
+        View run = popup.findViewById(Utils.getResourceId(app, "id", "nm_push_run"));
+        run.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(views(windows).isEmpty());
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), opened.getComponent());
+    }
+
+    @Test
+    public void quietHoursHoldBackTheNotification() throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        PushImpl.getInstance().setIgnoreTime(22, 7);
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            setHour(3);
+            deliver(message("7003"));
+            assertTrue("inside 22-7 nothing shows", shadowOf(manager).getAllNotifications().isEmpty());
+            setHour(12);
+            deliver(message("7004").putExtra("title", "Noon"));
+            Notification shown = shadowOf(manager).getNotification(GCMIntentService.NOTICE_NOTIFICATION_ID);
+            assertEquals("Noon", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        } finally {
+            PushImpl.getInstance().setIgnoreTime(0, 0);
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void reservedPushSetsAndCancelsItsAlarm() throws Exception {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        deliver(message("7005").putExtra("reserveType", "C").putExtra("reservedDate", "2030-01-02T10:00:00+0900"));
+        assertEquals(1893546000000L, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
+
+        deliver(message("7005").putExtra("reserveType", "D").putExtra("reservedDate", "2030-01-02T10:00:00+0900"));
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+    }
+
+    private Result initialize() throws Exception {
+        final AtomicReference<Result> initialized = new AtomicReference<Result>();
+        Push.initailize(app, new InitializeListener() {
+            @Override
+            public void onInitialized(Result result) {
+                initialized.set(result);
+            }
+        });
+        Result result = await(initialized::get);
+        // onRegistered goes on to update the server with what it was given
+        await(() -> new SharedPreferencesStorage(app).loadRegistrationId());
+        return result;
+    }
+
+    private Result update(boolean agreed) throws Exception {
+        final AtomicReference<Result> updated = new AtomicReference<Result>();
+        Push.update(app, null, "user-1", agreed, new UpdatePushListener() {
+            @Override
+            public void onUpdated(Result result) {
+                updated.set(result);
+            }
+        });
+        return await(updated::get);
+    }
+
+    private AtomicReference<JSONObject> registeredData() throws Exception {
+        final AtomicReference<Result> received = new AtomicReference<Result>();
+        final AtomicReference<JSONObject> data = new AtomicReference<JSONObject>();
+        Push.getRegistedData(app, new GetRegistedDataListener() {
+            @Override
+            public void onReceived(Result result, JSONObject device) {
+                data.set(device);
+                received.set(result);
+            }
+        });
+        await(received::get);
+        return data;
+    }
+
+    private Result sendPush(Map<String, Object> option) throws Exception {
+        final AtomicReference<Result> sent = new AtomicReference<Result>();
+        Push.sendPush(app, null, option, new SendPushListener() {
+            @Override
+            public void onSend(Result result) {
+                sent.set(result);
+            }
+        });
+        return await(sent::get);
+    }
+
+    /** A message as GCM delivers it to the application. */
+    private Intent message(String pushId) {
+        return new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("pushId", pushId).putExtra("title", "Hello%20there").putExtra("alert", "Your city waits");
+    }
+
+    private void deliver(Intent message) throws Exception {
+        app.sendBroadcast(message, app.getPackageName() + ".permission.C2D_MESSAGE");
+        shadowOf(Looper.getMainLooper()).idle();
+        final Service service = runService(shadowOf(app).getNextStartedService());
+        await(() -> shadowOf(service).isStoppedBySelf() ? true : null);
+    }
+
+    /** Moves the default time zone so that the local hour is now hour. */
+    private void setHour(int hour) {
+        long utcHour = System.currentTimeMillis() / 3600000L % 24;
+        TimeZone.setDefault(new SimpleTimeZone((int) ((hour - utcHour) * 3600000L), "test"));
+    }
+
+    private static List<View> views(WindowManager windows) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+    }
+
+    /** Runs a started service as Android would; an IntentService's work ends on its own thread. */
+    private Service runService(Intent intent) throws Exception {
+        Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+        return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+    }
+
+    /** Idles the main looper and starts the services asked for until value gives non-null. */
+    private <T> T await(Supplier<T> value) throws Exception {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                runService(started);
+            }
+            T got = value.get();
+            if (got != null) {
+                return got;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
