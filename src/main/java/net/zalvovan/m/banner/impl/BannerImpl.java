@@ -258,7 +258,7 @@ public class BannerImpl {
 						bannerLayoutBottom = new BannerLayoutBottom(activity,
 								bitmap, bannerLocation, bannerBackgroundResource,
 								bannerUpButtongroundResource, bannerDownButtondResource,
-								bannerLinkUrl, gameUrl, bannerDefaultImage, horizontalPartBannerUrl);
+								horizontalPartBannerUrl, gameUrl, bannerDefaultImage, bannerLinkUrl);
 						mainRelativeLayout.addView(bannerLayoutBottom);
 						ZalvovanLog.showBanner(activity, horizontalPartBannerUrl);
 	

@@ -571,7 +571,7 @@ public class CustomerSupportImpl {
 				// null.
 				if(channelCode != null && channelCode.equals("1"))
 					extraData = getSignExtraData();
-				Network.requestRewardGoodReview(reviewInfoUrl, pinId, gameCode, channelCode, cipherOption, domain, extraData, isLogging, callback);
+				Network.requestRewardGoodReview(reviewInfoUrl, pinId, channelCode, gameCode, cipherOption, domain, extraData, isLogging, callback);
 			}
 		}
 	}
@@ -992,7 +992,7 @@ public class CustomerSupportImpl {
 							cipherOption = Session.getCipherOption();
 
 							//리뷰 정보 요청
-							Network.requestGoodReview(reviewInfoUrl, pinId, gameCode, channelCode, cipherOption, ".company.example", isLogging, callback);
+							Network.requestGoodReview(reviewInfoUrl, pinId, channelCode, gameCode, cipherOption, ".company.example", isLogging, callback);
 						} else {
 							if(listener != null) {
 								Result tmp = new Result("NETMARBLES_SDK", 65538, "GMC2 not contains review_info_url or review_url");

@@ -1,0 +1,95 @@
+package net.zalvovan.m.customersupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.webkit.CookieManager;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.zalvovan.m.Session;
+import net.zalvovan.m.Waiting;
+import net.zalvovan.m.platform.api.Result;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomerSupportTest {
+
+    final List<Result> results = new CopyOnWriteArrayList<Result>();
+    final CustomerSupportListener listener = new CustomerSupportListener() {
+        public void onCompleted(Result result, JSONObject response) {
+            results.add(result);
+        }
+    };
+
+    Dialog showReview(Activity activity) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("pinId", "user1");
+        params.put("gameCode", "entercity");
+        CustomerSupport.showReview(activity, params, listener);
+        Waiting.until("answer", () -> !results.isEmpty() || ShadowDialog.getLatestDialog() != before);
+        return ShadowDialog.getLatestDialog() == before ? null : ShadowDialog.getLatestDialog();
+    }
+
+    String text(Dialog dialog, String id) {
+        return ((TextView) dialog.findViewById(dialog.getContext().getResources().getIdentifier(id, "id", dialog.getContext().getPackageName()))).getText().toString();
+    }
+
+    @Test
+    public void showReviewAsksWithTheServersTextsAndTheMarketsReturnIsRewardedOnce() throws Exception {
+        StandInServer server = Waiting.session();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        ResolveInfo market = new ResolveInfo();
+        market.activityInfo = new ActivityInfo();
+        market.activityInfo.packageName = "com.example.market";
+        market.activityInfo.name = "Market";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.prilevio.EnterCity")), market);
+        String url = Session.getConstants("customerSupport", "review_info_url");
+        CookieManager.getInstance().removeAllCookies(null);
+        showReview(activity);
+        assertEquals("no PublicToken cookie", 65540, results.remove(0).getResponse());
+
+        CookieManager.getInstance().setCookie(url, "PublicToken=reviewer1");
+        Dialog ask = showReview(activity);
+        assertEquals("Do you like the game?", text(ask, "dialog_title"));
+        StandInServer.Request info = server.received("/customerSupport/review_info/goodReview").get(server.received("/customerSupport/review_info/goodReview").size() - 1);
+        assertEquals("entercity", info.query.get("serviceCode"));
+        assertEquals("0", info.query.get("channelCode"));
+
+        ask.findViewById(activity.getResources().getIdentifier("dialog_market", "id", activity.getPackageName())).performClick();
+        assertEquals(20140407, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        CustomerSupport.onActivityResult(20140407, Activity.RESULT_CANCELED, null);
+        Waiting.until("reward dialog", () -> ShadowDialog.getLatestDialog() != ask);
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertEquals("Thank you", text(reward, "dialog_title"));
+        assertEquals("PublicToken=reviewer1", server.received("/customerSupport/review_info/goodReview").get(server.received("/customerSupport/review_info/goodReview").size() - 1).header("Cookie"));
+        reward.findViewById(activity.getResources().getIdentifier("dialog_confirm", "id", activity.getPackageName())).performClick();
+        Waiting.until("rewarded", () -> !results.isEmpty());
+        assertEquals(0, results.remove(0).getResponse());
+
+        showReview(activity);
+        assertEquals("User already rewarded", results.get(0).getMessage());
+    }
+}
