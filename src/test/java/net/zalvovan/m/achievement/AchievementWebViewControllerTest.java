@@ -1,11 +1,18 @@
 package net.zalvovan.m.achievement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.zalvovan.m.Session;
 import net.zalvovan.m.Waiting;
@@ -14,8 +21,10 @@ import net.zalvovan.m.platform.api.Result;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -53,5 +62,32 @@ public class AchievementWebViewControllerTest {
 
         assertEquals("already reported", 65538, report("A1").getResponse());
         assertEquals(posts + 1, server.received("/achievement/task_statement").size());
+    }
+
+    @Test
+    public void showOpensTheAchievementPageAndARunLinkAsksForThatGame() throws Exception {
+        StandInServer server = Waiting.session();
+        final List<String> events = new CopyOnWriteArrayList<String>();
+        AchievementWebViewController controller = new AchievementWebViewController();
+        controller.setListener(new AchievementWebViewListener() {
+            public void onWebViewOpend(AchievementWebViewController c) { events.add("opened"); }
+            public void onWebViewClosed(AchievementWebViewController c) { events.add("closed"); }
+            public void onReceiveReward(AchievementWebViewController c) { events.add("reward"); }
+            public void onWebViewFailed(AchievementWebViewController c) { events.add("failed"); }
+        });
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userId", "user1");
+        controller.show(Robolectric.setupActivity(Activity.class), params);
+        Waiting.until("opened", () -> !events.isEmpty());
+        assertEquals("[opened]", events.toString());
+        String url = Session.getConstants("achievement", "achievement_url");
+        WebView web = Waiting.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("achievementVersion=1.3.1"));
+
+        int asked = server.received("/achievement/game_info/extend").size();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://[run]othergame");
+        Waiting.until("game info", () -> server.received("/achievement/game_info/extend").size() == asked + 1);
+        assertEquals("othergame", server.received("/achievement/game_info/extend").get(asked).query.get("gameCode"));
     }
 }

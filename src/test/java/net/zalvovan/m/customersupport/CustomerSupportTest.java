@@ -1,6 +1,7 @@
 package net.zalvovan.m.customersupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -91,5 +93,19 @@ public class CustomerSupportTest {
 
         showReview(activity);
         assertEquals("User already rewarded", results.get(0).getMessage());
+    }
+
+    @Test
+    public void showConsultOpensTheConsultPageForThePlayer() throws Exception {
+        Waiting.session();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("pinId", "user1");
+        CustomerSupport.showConsult(activity, params, listener);
+        Waiting.until("answer", () -> !results.isEmpty());
+        assertEquals(0, results.get(0).getResponse());
+        String loaded = shadowOf(Waiting.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(Session.getConstants("customerSupport", "consult_url") + "?urlparam=home&gameCode=entercity&consultType=SDTY0003&consultUserPinId=user1"));
     }
 }
