@@ -56,6 +56,7 @@ public class StandInServer {
     private static final Endpoints[] AREAS = {
         new PushEndpoints(),
         new SignEndpoints(),
+        new BillingEndpoints(),
     };
 
     private static StandInServer running;

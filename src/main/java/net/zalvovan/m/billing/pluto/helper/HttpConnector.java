@@ -25,6 +25,8 @@ import org.apache.http.client.methods.HttpTrace;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.StringEntity;
+import net.zalvovan.m.common.NMHttpClient;
+
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
@@ -239,7 +241,7 @@ public class HttpConnector {
 			throws ClientProtocolException, IOException {
 		// Every call builds a new client with the current timeouts, so setters take effect on the
 		// next execute.
-		DefaultHttpClient httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = new NMHttpClient();
 		HttpParams params = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);
 		HttpConnectionParams.setSoTimeout(params, soTimeout);
@@ -284,7 +286,7 @@ public class HttpConnector {
 
 	public String execute(JSONObject body, ResponseHandler<String> responseHandler)
 			throws ClientProtocolException, IOException {
-		DefaultHttpClient httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = new NMHttpClient();
 		HttpParams params = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);
 		HttpConnectionParams.setSoTimeout(params, soTimeout);
@@ -335,7 +337,7 @@ public class HttpConnector {
 	public HttpResponse execute(Map<String, String> parameters) throws ClientProtocolException, IOException {
 		// Builds the request the same way as the handler variant but returns the raw response. The
 		// caller owns its entity.
-		DefaultHttpClient httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = new NMHttpClient();
 		HttpParams params = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);
 		HttpConnectionParams.setSoTimeout(params, soTimeout);
@@ -375,7 +377,7 @@ public class HttpConnector {
 	}
 
 	public HttpResponse execute(JSONObject body) throws ClientProtocolException, IOException {
-		DefaultHttpClient httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = new NMHttpClient();
 		HttpParams params = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);
 		HttpConnectionParams.setSoTimeout(params, soTimeout);

@@ -12,6 +12,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.BasicResponseHandler;
+import net.zalvovan.m.common.NMHttpClient;
+
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -52,7 +54,7 @@ public class NetworkConnector extends HttpConnector {
 	 * exception rather than the error body.
 	 */
 	public String execute(String json) throws IOException {
-		DefaultHttpClient client = new DefaultHttpClient();
+		DefaultHttpClient client = new NMHttpClient();
 		
 		HttpParams clientParams = client.getParams();
 		HttpConnectionParams.setConnectionTimeout(clientParams, connectionTimeout);
