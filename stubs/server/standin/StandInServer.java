@@ -63,6 +63,7 @@ public class StandInServer {
         new ChannelEndpoints(),
         new WebEndpoints(),
         new GameEndpoints(),
+        new BillingEndpoints(),
     };
 
     private static StandInServer running;
