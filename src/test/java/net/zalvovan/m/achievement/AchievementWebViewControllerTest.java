@@ -1,0 +1,93 @@
+package net.zalvovan.m.achievement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.zalvovan.m.Session;
+import net.zalvovan.m.Waiting;
+import net.zalvovan.m.platform.api.Result;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AchievementWebViewControllerTest {
+
+    Result report(String code) throws Exception {
+        final Result[] answer = new Result[1];
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("achievementCode", code);
+        params.put("userId", "user1");
+        new AchievementWebViewController().reportAchievement(RuntimeEnvironment.getApplication(), params, new AchivementListener() {
+            public void onCompleted(Result result, JSONObject response) {
+                answer[0] = result;
+            }
+        });
+        Waiting.until("onCompleted", () -> answer[0] != null);
+        return answer[0];
+    }
+
+    @Test
+    public void reportAchievementPostsOnceForASignedInUser() throws Exception {
+        StandInServer server = Waiting.session();
+        String url = Session.getConstants("achievement", "task_statement_url");
+        CookieManager.getInstance().removeAllCookies(null);
+        int posts = server.received("/achievement/task_statement").size();
+        assertEquals("no PublicToken cookie", 65540, report("A1").getResponse());
+
+        CookieManager.getInstance().setCookie(url, "PublicToken=token1");
+        assertEquals(0, report("A1").getResponse());
+        assertEquals(posts + 1, server.received("/achievement/task_statement").size());
+        JSONObject body = new JSONObject(server.received("/achievement/task_statement").get(posts).body);
+        assertEquals("A1", body.getString("achievementCode"));
+        assertEquals("PublicToken=token1", server.received("/achievement/task_statement").get(posts).header("Cookie"));
+
+        assertEquals("already reported", 65538, report("A1").getResponse());
+        assertEquals(posts + 1, server.received("/achievement/task_statement").size());
+    }
+
+    @Test
+    public void showOpensTheAchievementPageAndARunLinkAsksForThatGame() throws Exception {
+        StandInServer server = Waiting.session();
+        final List<String> events = new CopyOnWriteArrayList<String>();
+        AchievementWebViewController controller = new AchievementWebViewController();
+        controller.setListener(new AchievementWebViewListener() {
+            public void onWebViewOpend(AchievementWebViewController c) { events.add("opened"); }
+            public void onWebViewClosed(AchievementWebViewController c) { events.add("closed"); }
+            public void onReceiveReward(AchievementWebViewController c) { events.add("reward"); }
+            public void onWebViewFailed(AchievementWebViewController c) { events.add("failed"); }
+        });
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("userId", "user1");
+        controller.show(Robolectric.setupActivity(Activity.class), params);
+        Waiting.until("opened", () -> !events.isEmpty());
+        assertEquals("[opened]", events.toString());
+        String url = Session.getConstants("achievement", "achievement_url");
+        WebView web = Waiting.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("achievementVersion=1.3.1"));
+
+        int asked = server.received("/achievement/game_info/extend").size();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://[run]othergame");
+        Waiting.until("game info", () -> server.received("/achievement/game_info/extend").size() == asked + 1);
+        assertEquals("othergame", server.received("/achievement/game_info/extend").get(asked).query.get("gameCode"));
+    }
+}
