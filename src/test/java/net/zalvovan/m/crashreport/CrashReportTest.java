@@ -35,6 +35,8 @@ public class CrashReportTest {
         session.await(20, TimeUnit.SECONDS);
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(null);
+        // Other tests of this JVM may have installed a crash report handler of their own.
+        CrashReportImpl.getInstance().defaultUncaughtExceptionHandler = null;
         try {
             CrashReport.init(context);
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),

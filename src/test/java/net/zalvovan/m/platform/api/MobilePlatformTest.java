@@ -1,0 +1,119 @@
+package net.zalvovan.m.platform.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.zalvovan.m.platform.api.listener.InitializeListener;
+import net.zalvovan.m.platform.api.listener.SignInListener;
+import net.zalvovan.m.platform.manager.Manager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.PlatformEndpoints;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MobilePlatformTest {
+
+    private StandInServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Runs the main looper until the reference is set or 20 seconds have passed. */
+    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+        for (int i = 0; i < 400 && ref.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return ref.get();
+    }
+
+    private Result initialize() throws InterruptedException {
+        final AtomicReference<Result> result = new AtomicReference<Result>();
+        MobilePlatform.initialize(activity, new InitializeListener() {
+            @Override
+            public void onInitialized(Result r) {
+                result.set(r);
+            }
+        });
+        return await(result);
+    }
+
+    @Test
+    public void initializeLoadsTheConstantsAndCreatesTheModules() throws Exception {
+        assertEquals(0, initialize().getResponse());
+        assertEquals(Manager.State.InitComplete <= Manager.getState(), true);
+        Map<String, String> versions = MobilePlatform.getVersion();
+        assertTrue("community module created: " + versions, versions.containsKey("community"));
+        assertTrue("sign module created: " + versions, versions.containsKey("sign-netmarbles"));
+        assertEquals("KR", MobilePlatform.getCountryCode());
+    }
+
+    @Test
+    public void externalCallBeforeInitializeAnswers65541() throws Exception {
+        Manager manager = Manager.getInstance();
+        int state = manager.state;
+        manager.state = Manager.State.None;
+        try {
+            final AtomicReference<Result> result = new AtomicReference<Result>();
+            MobilePlatform.signIn(activity, new SignInListener() {
+                @Override
+                public void onSignIn(Result r, String userKey) {
+                    result.set(r);
+                }
+            });
+            assertEquals(65541, await(result).getResponse());
+        } finally {
+            manager.state = state;
+        }
+    }
+
+    @Test
+    public void sendGameLogReachesTheLogServer() throws Exception {
+        assertEquals(0, initialize().getResponse());
+        final AtomicReference<Result> signedIn = new AtomicReference<Result>();
+        MobilePlatform.signIn(activity, new SignInListener() {
+            @Override
+            public void onSignIn(Result r, String userKey) {
+                signedIn.set(r);
+            }
+        });
+        assertEquals(0, await(signedIn).getResponse());
+
+        MobilePlatform.setMaxGameLogDataCount(1);
+        Map<String, Object> log = new HashMap<String, Object>();
+        log.put("I_LogId", 7);
+        log.put("I_LogDetailId", 3);
+        log.put("Marker", "sendGameLogReachesTheLogServer");
+        MobilePlatform.sendGameLog(activity, log);
+
+        final AtomicReference<String> received = new AtomicReference<String>();
+        for (int i = 0; i < 400 && received.get() == null; i++) {
+            for (String body : PlatformEndpoints.gameLogs(server)) {
+                if (body.contains("sendGameLogReachesTheLogServer")) {
+                    received.set(body);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("the game log reached the log server", received.get() != null);
+    }
+}
