@@ -5,16 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import net.zalvovan.m.platform.api.listener.DetectHackToolListener;
 import net.zalvovan.m.platform.api.listener.InitializeListener;
 import net.zalvovan.m.platform.api.listener.SignInListener;
 import net.zalvovan.m.platform.manager.Manager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,8 +93,7 @@ public class MobilePlatformTest {
         }
     }
 
-    @Test
-    public void sendGameLogReachesTheLogServer() throws Exception {
+    private void signIn() throws InterruptedException {
         assertEquals(0, initialize().getResponse());
         final AtomicReference<Result> signedIn = new AtomicReference<Result>();
         MobilePlatform.signIn(activity, new SignInListener() {
@@ -96,6 +103,11 @@ public class MobilePlatformTest {
             }
         });
         assertEquals(0, await(signedIn).getResponse());
+    }
+
+    @Test
+    public void sendGameLogReachesTheLogServer() throws Exception {
+        signIn();
 
         MobilePlatform.setMaxGameLogDataCount(1);
         Map<String, Object> log = new HashMap<String, Object>();
@@ -115,5 +127,47 @@ public class MobilePlatformTest {
             Thread.sleep(50);
         }
         assertTrue("the game log reached the log server", received.get() != null);
+    }
+
+    @Test
+    public void detectHackToolFindsNothing() throws Exception {
+        assertEquals(0, initialize().getResponse());
+        final AtomicReference<Result> result = new AtomicReference<Result>();
+        MobilePlatform.detectHackTool(activity, 0, new DetectHackToolListener() {
+            @Override
+            public void onDetected(Result r, String hackToolPath) {
+                result.set(r);
+            }
+        });
+        assertEquals(0, await(result).getResponse());
+    }
+
+    @Test
+    public void goingToTheBackgroundIsLoggedAndDestroyEndsTheSession() throws Exception {
+        signIn();
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
+        int before = PlatformEndpoints.gameLogs(server).size();
+
+        MobilePlatform.onPause(activity);
+        MobilePlatform.onStop(activity);
+
+        boolean background = false;
+        for (int i = 0; i < 400 && !background; i++) {
+            List<String> logs = PlatformEndpoints.gameLogs(server);
+            for (String body : logs.subList(before, logs.size())) {
+                JSONArray entries = new JSONObject(body).getJSONArray("I_LogDes");
+                for (int j = 0; j < entries.length(); j++) {
+                    JSONObject entry = entries.getJSONObject(j);
+                    background |= entry.getInt("I_LogId") == 4 && entry.getInt("I_LogDetailId") == 1;
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("the background log reached the log server", background);
+
+        MobilePlatform.destroy(activity);
+        assertEquals(Manager.State.None, Manager.getState());
     }
 }
