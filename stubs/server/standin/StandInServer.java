@@ -54,6 +54,7 @@ public class StandInServer {
     }
 
     private static final Endpoints[] AREAS = {
+        new KtEndpoints(),
         new LguEndpoints(),
         new MolEndpoints(),
         new PushEndpoints(),

@@ -16,6 +16,6 @@ final class ConfirmDismissCancel implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		purchase.confirmDialog.dismiss();
-		purchase.closePurchase();
+		purchase.handlePurchaseError();
 	}
 }

@@ -16,7 +16,7 @@ final class ConfirmDismissClick extends DialogClickListener {
 	public final void onClick(View v) {
 		// The confirm dialog is dismissed and the purchase closed before super.onClick runs.
 		purchase.confirmDialog.dismiss();
-		purchase.closePurchase();
+		purchase.handlePurchaseError();
 		super.onClick(v);
 	}
 }

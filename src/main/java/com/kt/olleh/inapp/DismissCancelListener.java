@@ -15,6 +15,6 @@ final class DismissCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		purchase.waitDialog.dismiss();
-		purchase.showPopup(1004);
+		purchase.sendMessage(1004);
 	}
 }

@@ -6,7 +6,7 @@ import com.kt.olleh.inapp.webpay.DialogClickListener;
 
 /**
  * Cancel button. For actions 1031 and 1032 it closes the PIN dialog and shows popup 1009,
- * recording it in lastPopup.
+ * recording it in resultCode.
  */
 final class PurchaseCancelClick extends DialogClickListener {
 	final InAppPurchase purchase;
@@ -24,9 +24,9 @@ final class PurchaseCancelClick extends DialogClickListener {
 		switch (action) {
 		case 1031:
 		case 1032:
-			purchase.pinDialog.close();
-			InAppPurchase.lastPopup = 1009;
-			purchase.showPopup(1009);
+			purchase.passwordDialog.close();
+			InAppPurchase.resultCode = 1009;
+			purchase.sendMessage(1009);
 			break;
 		}
 	}

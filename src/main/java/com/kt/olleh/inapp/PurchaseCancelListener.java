@@ -20,22 +20,22 @@ final class PurchaseCancelListener implements DialogInterface.OnCancelListener {
 		switch (action) {
 		case 1031:
 		case 1032:
-			purchase.pinDialog.close();
-			InAppPurchase.lastPopup = 1009;
-			purchase.showPopup(1009);
+			purchase.passwordDialog.close();
+			InAppPurchase.resultCode = 1009;
+			purchase.sendMessage(1009);
 			break;
 
 		case 1033:
-			// The stored resultValue reaches the listener before completePurchase runs.
-			if (purchase.listener != null) {
-				purchase.listener.OnResultPurchase(purchase.resultValue, purchase.itemId, purchase.itemInfo); 
+			// The stored apiCode reaches the listener before finishPasswordPurchase runs.
+			if (purchase.callback != null) {
+				purchase.callback.OnResultPurchase(purchase.apiCode, purchase.order, purchase.price); 
 			}
 			
-			purchase.completePurchase();
+			purchase.finishPasswordPurchase();
 			break;
 
 		case 1034:
-			purchase.closePurchase();
+			purchase.handlePurchaseError();
 			break;
 		}
 	}

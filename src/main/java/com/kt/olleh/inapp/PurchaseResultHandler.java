@@ -11,7 +11,7 @@ import com.kt.olleh.inapp.message.PinSettingInfo;
 
 /**
  * Feeds each billing API result back into the shared InAppPurchase state. Each branch sets the
- * popup text and fields before it calls showPopup, so the popup shows the values set just before
+ * popup text and fields before it calls sendMessage, so the popup shows the values set just before
  * it.
  */
 final class PurchaseResultHandler implements ResultCallback {
@@ -23,10 +23,10 @@ final class PurchaseResultHandler implements ResultCallback {
 
 	@Override
 	public final void OnResultAPI(String fcode, ApiResult arResult) {
-		// Every result except getDiDetail first calls showPopup(1004) while a loading dialog
+		// Every result except getDiDetail first calls sendMessage(1004) while a session timer
 		// exists. getDiDetail goes straight to onDiDetailLoaded.
-		if(purchase.loadingDialog != null && !fcode.equalsIgnoreCase("getDiDetail")) {
-			purchase.showPopup(1004);
+		if(purchase.sessionTimer != null && !fcode.equalsIgnoreCase("getDiDetail")) {
+			purchase.sendMessage(1004);
 		}
 
 		if (fcode.equalsIgnoreCase("getDiDetail")) {
@@ -34,7 +34,7 @@ final class PurchaseResultHandler implements ResultCallback {
 
 			// parseInt throws NumberFormatException on a null, empty or non-numeric price, and
 			// nothing here catches it.
-			purchase.price = Integer.parseInt(dinfo.price);
+			purchase.price = String.valueOf(Integer.parseInt(dinfo.price));
 			purchase.productName = dinfo.productName;
 			purchase.popupMessage = "처리중";
 			purchase.positiveText = "결제";
@@ -51,10 +51,10 @@ final class PurchaseResultHandler implements ResultCallback {
 
 			purchase.onDiDetailLoaded();
 		} else if (fcode.equalsIgnoreCase("buyDi") || fcode.equalsIgnoreCase("multiBuyDi")) {
-			// buyDi and multiBuyDi share one result type. resultValue is stored even when
+			// buyDi and multiBuyDi share one result type. resultValue is stored in apiCode even when
 			// resultCode is not "0".
 			PinFailInfo object = (PinFailInfo) arResult;
-			purchase.resultValue = object.resultValue;
+			purchase.apiCode = object.resultValue;
 
 			// Only resultCode "0" is a success. Any other code changes nothing else here.
 			if ("0".equalsIgnoreCase(arResult.resultCode)) {
@@ -72,23 +72,23 @@ final class PurchaseResultHandler implements ResultCallback {
 						Intent i = new Intent(purchase.context, TimerService.class);
 						purchase.context.startService(i);
 					}
-					if (purchase.pinDialog != null) purchase.pinDialog.close();
+					if (purchase.passwordDialog != null) purchase.passwordDialog.close();
 					// In this handler only CheckPin and SetPin set pinSet true again.
 					purchase.pinSet = false;
 					purchase.popupType = 1;
-					// pendingAction is static, so all InAppPurchase instances share it.
-					InAppPurchase.pendingAction = 1033;
-					purchase.showPopup(1002);
+					// currentStep is static, so all InAppPurchase instances share it.
+					InAppPurchase.currentStep = 1033;
+					purchase.sendMessage(1002);
 				} else {
 					purchase.popupType = 1;
-					InAppPurchase.pendingAction = 1023;
-					purchase.showPopup(1008);
+					InAppPurchase.currentStep = 1023;
+					purchase.sendMessage(1008);
 				}
 			}
 		} else if (fcode.equalsIgnoreCase("getIntegratedBuyDi")) {
 
 			PinFailInfo2 object = (PinFailInfo2) arResult;
-			purchase.resultValue = object.resultValue;
+			purchase.apiCode = object.resultValue;
 
 			if ("0".equalsIgnoreCase(arResult.resultCode)) {
 				// tradeId and orderId are stored only on success. tid is taken from getTid after
@@ -96,8 +96,8 @@ final class PurchaseResultHandler implements ResultCallback {
 				purchase.tradeId = object.tradeId;
 				purchase.orderId = object.orderId;
 				purchase.tid = purchase.getTid();
-				if (purchase.pinDialog != null) purchase.pinDialog.close();
-				purchase.showPopup(1012);
+				if (purchase.passwordDialog != null) purchase.passwordDialog.close();
+				purchase.sendMessage(1012);
 			}
 		} else if (fcode.equalsIgnoreCase("checkShowId")) {
 			purchase.onShowIdChecked();
@@ -122,21 +122,21 @@ final class PurchaseResultHandler implements ResultCallback {
 			// the popup depends on whether a temporary PIN was received.
 			if (purchase.pinSet) {
 				purchase.popupType = 2;
-				InAppPurchase.pendingAction = 1031;
-				purchase.showPopup(1002);
+				InAppPurchase.currentStep = 1031;
+				purchase.sendMessage(1002);
 			} else {
 				purchase.resetPinInput();
 				purchase.preparePinPopup();
-				InAppPurchase.pendingAction = 1021;
+				InAppPurchase.currentStep = 1021;
 
 				if (purchase.hasTempPin) {
 					// 임시비번팝업
 					purchase.popupType = 3;
-					purchase.showPopup(1008);
+					purchase.sendMessage(1008);
 				} else {
 					// 임시비번 수신 실패 시
 					purchase.popupType = 2;
-					purchase.showPopup(1007);
+					purchase.sendMessage(1007);
 				}
 			}
 		} else if (fcode.equalsIgnoreCase("SetPin")) {
@@ -149,13 +149,13 @@ final class PurchaseResultHandler implements ResultCallback {
 				purchase.popupTitle = "보안번호 설정 완료";
 				purchase.popupMessage = "보안번호 설정이 완료되었습니다.";
 				purchase.pinSet = true;
-				purchase.showPopup(1011);
+				purchase.sendMessage(1011);
 			} else {
 				purchase.popupTitle = "보안번호 설정 실패";
 				// The server's resultMessage is shown as is.
 				purchase.popupMessage = object.resultMessage;
 				purchase.pinSet = false;
-				purchase.showPopup(1011);
+				purchase.sendMessage(1011);
 			}
 		}
 	}
@@ -175,20 +175,20 @@ final class PurchaseResultHandler implements ResultCallback {
 	public final void OnError(String code, String msg) {
 
 		// This is the same loading-dialog step as in OnResultAPI, taken for every error code.
-		if(purchase.loadingDialog != null) {
-			purchase.showPopup(1004);
+		if(purchase.sessionTimer != null) {
+			purchase.sendMessage(1004);
 		}
 
 		// These three codes end the purchase. Both dialogs close, and popup 1000 shows the server
 		// message with the code kept in errorCode.
 		if ("B007".equals(code) || "B009".equals(code) || "B010".equals(code)) {
-			if (purchase.pinDialog != null) purchase.pinDialog.close();
+			if (purchase.passwordDialog != null) purchase.passwordDialog.close();
 			if (purchase.purchaseDialog != null) purchase.purchaseDialog.close();
 
 			purchase.popupTitle = "구매 실패";
 			purchase.popupMessage = msg;
 			purchase.errorCode = code;
-			purchase.showPopup(1000);
+			purchase.sendMessage(1000);
 		} else if ("B011".equals(code)) {
 			// msg carries the number of wrong PIN entries
 			try {
@@ -209,26 +209,26 @@ final class PurchaseResultHandler implements ResultCallback {
 					// For example, msg "3" sends the retry message ending "(오류횟수:3)" to the
 					// listener. "5" or more closes the PIN dialog and shows popup 1000.
 					if (Integer.parseInt(msg) < 5) {
-						if (purchase.listener != null) {
-							purchase.listener.OnError(
+						if (purchase.callback != null) {
+							purchase.callback.OnError(
 									code,
 									"보안번호가 틀렸습니다. 다시 입력해 주십시오.(오류횟수:" + msg + ")");
 						}
 					} else if (Integer.parseInt(msg) > 4) {
-						if (purchase.pinDialog != null) purchase.pinDialog.close();
+						if (purchase.passwordDialog != null) purchase.passwordDialog.close();
 
 						purchase.popupTitle = "보안번호 오류 안내";
 						purchase.popupMessage = "보안번호 입력 5회 이상 오류 입니다.\n보안번호를 분실하셨다면\nolleh마켓> My> 보안번호에서 보안번호를 해제 또는 변경하여 주십시오.";
 						purchase.errorCode = code;
-						purchase.showPopup(1000);
+						purchase.sendMessage(1000);
 					} else {
-						if (purchase.listener != null) {
-							purchase.listener.OnError(code, "보안번호가 틀렸습니다. 다시 입력해 주십시오.");
+						if (purchase.callback != null) {
+							purchase.callback.OnError(code, "보안번호가 틀렸습니다. 다시 입력해 주십시오.");
 						}
 					}
 				} else {
-					if (purchase.listener != null) {
-						purchase.listener.OnError(code, msg);
+					if (purchase.callback != null) {
+						purchase.callback.OnError(code, msg);
 					}
 				}
 			} catch (NumberFormatException e) {
@@ -236,8 +236,8 @@ final class PurchaseResultHandler implements ResultCallback {
 			}
 		} else {
 			// Every other code goes straight to the listener, if one is set.
-			if (purchase.listener != null) {
-				purchase.listener.OnError(code, msg);
+			if (purchase.callback != null) {
+				purchase.callback.OnError(code, msg);
 			}
 		}
 	}
@@ -245,8 +245,8 @@ final class PurchaseResultHandler implements ResultCallback {
 	@Override
 	public final void OnResultOLDAPI(String APIName, String Data) {
 		// Passed through unchanged, and dropped when no listener is set.
-		if (purchase.listener != null) {
-			purchase.listener.OnResultOLDAPI(APIName, Data);
+		if (purchase.callback != null) {
+			purchase.callback.OnResultOLDAPI(APIName, Data);
 		}
 	}
 }

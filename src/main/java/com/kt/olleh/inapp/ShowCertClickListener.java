@@ -25,10 +25,10 @@ final class ShowCertClickListener implements View.OnClickListener {
 
 			Intent i = new Intent(purchase.context, TimerService.class);
 			purchase.context.stopService(i);
-			purchase.pinDialog.close();
+			purchase.passwordDialog.close();
 
-			if (purchase.listener != null) {
-				purchase.listener.OnError("I001", "사용자 요청에 의한 취소");
+			if (purchase.callback != null) {
+				purchase.callback.OnError("I001", "사용자 요청에 의한 취소");
 			}
 
 			i = new Intent(Intent.ACTION_VIEW);
@@ -50,7 +50,7 @@ final class ShowCertClickListener implements View.OnClickListener {
 			purchase.popupMessage = "올레마켓이 설치되지 않았습니다."
 					+ "\n설치 후 다시 시도해 주십시오.";
 			purchase.errorCode = "Z999";
-			purchase.showPopup(1000);
+			purchase.sendMessage(1000);
 		}
 	}
 }

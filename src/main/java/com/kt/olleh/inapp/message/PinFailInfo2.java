@@ -16,6 +16,8 @@ public final class PinFailInfo2 extends ApiResult {
 	public String pinFailCount = null; 	 // PIN실패 횟수
 	public String url = null; 		 	 // URL	
 	public String reserved = null;		//예약필드
+	public String tradeId = null;		// 거래 아이디
+	public String orderId = null;		// 주문 아이디
 	
 	@Override
 	protected final boolean parseField(final Node item) {
@@ -38,6 +40,10 @@ public final class PinFailInfo2 extends ApiResult {
 			pinFailCount = getText(item);
 		else if (name.equalsIgnoreCase("url"))
 			url = getText(item);
+		else if (name.equalsIgnoreCase("trade_id"))
+			tradeId = getText(item);
+		else if (name.equalsIgnoreCase("order_id"))
+			orderId = getText(item);
 		else
 			return false;
 

@@ -4,6 +4,7 @@ import net.zalvovan.m.billing.raven.IIAP;
 import net.zalvovan.m.billing.raven.impl.DummyIAP;
 import net.zalvovan.m.billing.raven.impl.google.googleplay.GooglePlayIAP;
 import net.zalvovan.m.billing.raven.impl.kr.NStoreIAP;
+import net.zalvovan.m.billing.raven.impl.kr.OllehMarketIAP;
 import net.zalvovan.m.billing.raven.impl.kr.TStoreIAP;
 import net.zalvovan.m.billing.raven.impl.kr.UPlusAppMarketIAP;
 import net.zalvovan.m.billing.raven.impl.tw.MOLWalletIAP;
@@ -33,6 +34,8 @@ public class IAPFactory {
 			return new DummyIAP();
 		case NStore:
 			return new NStoreIAP();
+		case OllehMarket:
+			return new OllehMarketIAP();
 		case TStore:
 			return new TStoreIAP();
 		case MOLWallet:

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.kt.olleh.inapp.d_2;
+import com.kt.olleh.inapp.ResultCallback;
 import com.kt.olleh.inapp.KTInAppActivity;
-import com.kt.olleh.inapp.message.aa;
+import com.kt.olleh.inapp.message.ApiResult;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class OllehMarketIAP extends KTInAppActivity implements IIAP {
 	private String itemId;
 	private OllehMarketListener ollehMarketListener;
 	
-	private class OllehMarketListener implements d_2 {
+	private class OllehMarketListener implements ResultCallback {
 
 		@Override
 		public void OnError(String code, String message) {
@@ -50,7 +50,7 @@ public class OllehMarketIAP extends KTInAppActivity implements IIAP {
 		}
 
 		@Override
-		public void OnResultAPI(String id, aa result) {
+		public void OnResultAPI(String id, ApiResult result) {
 			onBackPressed();
 		}
 

@@ -1,19 +1,20 @@
 package net.zalvovan.m.billing.raven.impl.kr;
 
+import static net.zalvovan.m.billing.raven.impl.kr.DialogViews.await;
+import static net.zalvovan.m.billing.raven.impl.kr.DialogViews.awaitDialog;
+import static net.zalvovan.m.billing.raven.impl.kr.DialogViews.find;
+import static net.zalvovan.m.billing.raven.impl.kr.DialogViews.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,12 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Predicate;
 
 import standin.StandInServer;
 
@@ -74,58 +71,16 @@ public class UPlusAppMarketIAPTest {
         return Robolectric.buildActivity(UPlusAppMarketIAP.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
-    private static Dialog await(Predicate<Dialog> shown) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (ShadowDialog.getLatestDialog() == null || !shown.test(ShadowDialog.getLatestDialog())) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("dialog not shown; latest: " + (ShadowDialog.getLatestDialog() == null ? null : texts(ShadowDialog.getLatestDialog())));
-            }
-            Thread.sleep(20);
-        }
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static List<View> views(View root) {
-        List<View> all = new ArrayList<View>();
-        all.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                all.addAll(views(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return all;
-    }
-
-    private static String texts(Dialog dialog) {
-        StringBuilder texts = new StringBuilder();
-        for (View view : views(dialog.getWindow().getDecorView())) {
-            if (view instanceof TextView) {
-                texts.append(((TextView) view).getText()).append('|');
-            }
-        }
-        return texts.toString();
-    }
-
-    private static <T extends View> T find(Dialog dialog, Class<T> type, String text) {
-        for (View view : views(dialog.getWindow().getDecorView())) {
-            if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-                return type.cast(view);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aPurchaseTheServerRefusesReachesRavenAsAnError() throws Exception {
         purchase();
-        Dialog purchaseDialog = await(d -> d instanceof PurchaseDialog);
+        Dialog purchaseDialog = awaitDialog(d -> d instanceof PurchaseDialog);
         assertTrue(texts(purchaseDialog), texts(purchaseDialog).contains("Gem pack"));
 
         find(purchaseDialog, Button.class, "구매").performClick();
-        Dialog auth = await(d -> d instanceof PayAuthDialog);
+        Dialog auth = awaitDialog(d -> d instanceof PayAuthDialog);
         String number = null;
-        for (View view : views(auth.getWindow().getDecorView())) {
+        for (View view : DialogViews.views(auth.getWindow().getDecorView())) {
             if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().toString().matches("\\d{4}")) {
                 number = ((TextView) view).getText().toString();
             }
@@ -140,11 +95,7 @@ public class UPlusAppMarketIAPTest {
 
         input.setText(number);
         find(auth, Button.class, "구매").performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (result == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        await(() -> result != null);
         assertEquals(IAPResult.IAPResponse.MARKET_ERROR.getResponse(), result.getResponse());
         assertEquals("2 : 4", result.getMessage());
     }
@@ -152,9 +103,9 @@ public class UPlusAppMarketIAPTest {
     @Test
     public void thePurchaseHistoryListsTheServersItems() throws Exception {
         UPlusAppMarketIAP store = purchase();
-        await(d -> d instanceof PurchaseDialog);
+        awaitDialog(d -> d instanceof PurchaseDialog);
         store.lguIABpopPurchaseListDlg(APP);
-        Dialog list = await(d -> d instanceof PurchaseListDialog);
+        Dialog list = awaitDialog(d -> d instanceof PurchaseListDialog);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(list), texts(list).contains("Gem pack"));
         assertNull(result);
