@@ -2,7 +2,9 @@
  * Stand-in for the sign server and the profile server's /device calls. Accounts are kept in
  * memory: a device key signs in (and on first use signs up) a device account; the persistent,
  * public and secure tokens it hands out sign the same account in again, refresh, or name it in a
- * Cookie header. Facebook channel sign-ins are keyed by their access token.
+ * Cookie header. A Facebook channel sign-in finds the account of the Facebook user whose token it
+ * is (asking StandInFacebook, as the real server asks Facebook), on first use the device's account
+ * if it has no Facebook id yet; a PC channel sign-in names an account by a public token.
  *
  * The URLs are the ones PlatformEndpoints hands out in the "netmarbles" GMC2 constants
  * (/netmarbles/<key without _url>); the encrypted fields use its security key and iv. The web
@@ -16,6 +18,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+
+import com.facebook.StandInFacebook;
 
 import org.json.JSONObject;
 
@@ -160,19 +164,20 @@ public class SignEndpoints implements StandInServer.Endpoints {
         User user;
         if (channelCode.equals("4")) {
             user = byPublicToken(accessToken);
-            if (user == null) {
-                return signError(INVALID_TOKEN, "invalid access token");
-            }
         } else {
-            String key = "channel" + channelCode + ":" + accessToken;
-            user = users.get(key);
-            if (user == null) {
+            // Asks Facebook whose token it is, as the real server does.
+            String facebookId = StandInFacebook.userOf(accessToken);
+            user = facebookId == null ? null : byFacebookId(facebookId);
+            if (user == null && facebookId != null) {
                 user = deviceKey == null ? null : byDevice(deviceKey);
-                if (user == null) {
+                if (user == null || user.facebookId != null) {
                     user = newUser();
                 }
-                users.put(key, user);
+                user.facebookId = facebookId;
             }
+        }
+        if (user == null) {
+            return signError(INVALID_TOKEN, "invalid access token");
         }
         if (deviceKey != null && !user.devices.contains(deviceKey)) {
             User previous = byDevice(deviceKey);
@@ -187,7 +192,7 @@ public class SignEndpoints implements StandInServer.Endpoints {
     private User newUser() {
         long number = nextCn.getAndIncrement();
         User user = new User(String.valueOf(number), "PIN" + Long.toString(number, 36).toUpperCase());
-        users.put("cn:" + user.cn, user);
+        users.put(user.cn, user);
         return user;
     }
 
