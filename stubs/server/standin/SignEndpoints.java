@@ -8,7 +8,8 @@
  *
  * The URLs are the ones PlatformEndpoints hands out in the "netmarbles" GMC2 constants
  * (/netmarbles/<key without _url>); the encrypted fields use its security key and iv. The web
- * pages the sign activity opens answer a plain page with their name.
+ * pages the sign activity opens answer a plain page with their name. The sign server's own URLs
+ * are also kept in store under "constants.netmarbles" (a Map), and the accounts under "sign.users".
  */
 package standin;
 
@@ -66,6 +67,13 @@ public class SignEndpoints implements StandInServer.Endpoints {
     @Override
     public void register(StandInServer server) {
         server.store.put("sign.users", users);
+        // The sign URLs as the GMC2 constants hand them out, for callers of the sign server itself.
+        Map<String, String> urls = new ConcurrentHashMap<String, String>();
+        for (String key : new String[] { "device_signin_url", "signin_url", "channel_signin_url", "device_channel_signin_url",
+                "refresh_token_url", "profile_url" }) {
+            urls.put(key, PlatformEndpoints.url("netmarbles", key));
+        }
+        server.store.put("constants.netmarbles", urls);
         for (final String page : PAGES) {
             server.handle("/netmarbles/" + page, request -> new StandInServer.Reply(200, "text/html; charset=utf-8",
                     "<html><body><h1>" + page + "</h1></body></html>"));
