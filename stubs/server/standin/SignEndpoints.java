@@ -67,13 +67,14 @@ public class SignEndpoints implements StandInServer.Endpoints {
     @Override
     public void register(StandInServer server) {
         server.store.put("sign.users", users);
-        // The sign URLs as the GMC2 constants hand them out, for callers of the sign server itself.
-        Map<String, String> urls = new ConcurrentHashMap<String, String>();
+        // The sign URLs, as the GMC2 constants hand them out, for callers of the sign server itself.
+        @SuppressWarnings("unchecked")
+        Map<String, String> urls = (Map<String, String>) server.store.computeIfAbsent("constants.netmarbles",
+                k -> new ConcurrentHashMap<String, String>());
         for (String key : new String[] { "device_signin_url", "signin_url", "channel_signin_url", "device_channel_signin_url",
                 "refresh_token_url", "profile_url" }) {
-            urls.put(key, PlatformEndpoints.url("netmarbles", key));
+            urls.putIfAbsent(key, PlatformEndpoints.url("netmarbles", key));
         }
-        server.store.put("constants.netmarbles", urls);
         for (final String page : PAGES) {
             server.handle("/netmarbles/" + page, request -> new StandInServer.Reply(200, "text/html; charset=utf-8",
                     "<html><body><h1>" + page + "</h1></body></html>"));
