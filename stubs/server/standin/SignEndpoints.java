@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
 
 import com.facebook.StandInFacebook;
 
@@ -249,40 +250,29 @@ public class SignEndpoints implements StandInServer.Endpoints {
         return new StandInServer.Reply(401, "application/json; charset=utf-8", "{\"msg\":\"INVALID_TOKEN\"}");
     }
 
-    private User byDevice(String deviceKey) {
+    private User find(Predicate<User> test) {
         for (User user : users.values()) {
-            if (user.devices.contains(deviceKey)) {
+            if (test.test(user)) {
                 return user;
             }
         }
         return null;
+    }
+
+    private User byDevice(String deviceKey) {
+        return find(user -> user.devices.contains(deviceKey));
     }
 
     private User byPublicToken(String token) {
-        for (User user : users.values()) {
-            if (token != null && token.equals(user.publicToken)) {
-                return user;
-            }
-        }
-        return null;
+        return token == null ? null : find(user -> token.equals(user.publicToken));
     }
 
     private User byPersistentToken(String token) {
-        for (User user : users.values()) {
-            if (token != null && token.equals(user.persistentSignToken)) {
-                return user;
-            }
-        }
-        return null;
+        return token == null ? null : find(user -> token.equals(user.persistentSignToken));
     }
 
     private User byFacebookId(String facebookId) {
-        for (User user : users.values()) {
-            if (facebookId != null && facebookId.equals(user.facebookId)) {
-                return user;
-            }
-        }
-        return null;
+        return facebookId == null ? null : find(user -> facebookId.equals(user.facebookId));
     }
 
     /** The value of cookie name in a Cookie header ("a=1; b=2; "). */
