@@ -2,11 +2,14 @@
  * Stand-in for the sign server and the profile server's /device calls. Accounts are kept in
  * memory: a device key signs in (and on first use signs up) a device account; the persistent,
  * public and secure tokens it hands out sign the same account in again, refresh, or name it in a
- * Cookie header. Facebook channel sign-ins are keyed by their access token.
+ * Cookie header. A Facebook channel sign-in finds the account of the Facebook user whose token it
+ * is (asking StandInFacebook, as the real server asks Facebook), on first use the device's account
+ * if it has no Facebook id yet; a PC channel sign-in names an account by a public token.
  *
  * The URLs are the ones PlatformEndpoints hands out in the "netmarbles" GMC2 constants
  * (/netmarbles/<key without _url>); the encrypted fields use its security key and iv. The web
- * pages the sign activity opens answer a plain page with their name.
+ * pages the sign activity opens answer a plain page with their name. The sign server's own URLs
+ * are also kept in store under "constants.netmarbles" (a Map), and the accounts under "sign.users".
  */
 package standin;
 
@@ -16,6 +19,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
+
+import com.facebook.StandInFacebook;
 
 import org.json.JSONObject;
 
@@ -62,6 +68,14 @@ public class SignEndpoints implements StandInServer.Endpoints {
     @Override
     public void register(StandInServer server) {
         server.store.put("sign.users", users);
+        // The sign URLs, as the GMC2 constants hand them out, for callers of the sign server itself.
+        @SuppressWarnings("unchecked")
+        Map<String, String> urls = (Map<String, String>) server.store.computeIfAbsent("constants.netmarbles",
+                k -> new ConcurrentHashMap<String, String>());
+        for (String key : new String[] { "device_signin_url", "signin_url", "channel_signin_url", "device_channel_signin_url",
+                "refresh_token_url", "profile_url" }) {
+            urls.putIfAbsent(key, PlatformEndpoints.url("netmarbles", key));
+        }
         for (final String page : PAGES) {
             server.handle("/netmarbles/" + page, request -> new StandInServer.Reply(200, "text/html; charset=utf-8",
                     "<html><body><h1>" + page + "</h1></body></html>"));
@@ -160,19 +174,20 @@ public class SignEndpoints implements StandInServer.Endpoints {
         User user;
         if (channelCode.equals("4")) {
             user = byPublicToken(accessToken);
-            if (user == null) {
-                return signError(INVALID_TOKEN, "invalid access token");
-            }
         } else {
-            String key = "channel" + channelCode + ":" + accessToken;
-            user = users.get(key);
-            if (user == null) {
+            // Asks Facebook whose token it is, as the real server does.
+            String facebookId = StandInFacebook.userOf(accessToken);
+            user = facebookId == null ? null : byFacebookId(facebookId);
+            if (user == null && facebookId != null) {
                 user = deviceKey == null ? null : byDevice(deviceKey);
-                if (user == null) {
+                if (user == null || user.facebookId != null) {
                     user = newUser();
                 }
-                users.put(key, user);
+                user.facebookId = facebookId;
             }
+        }
+        if (user == null) {
+            return signError(INVALID_TOKEN, "invalid access token");
         }
         if (deviceKey != null && !user.devices.contains(deviceKey)) {
             User previous = byDevice(deviceKey);
@@ -187,7 +202,7 @@ public class SignEndpoints implements StandInServer.Endpoints {
     private User newUser() {
         long number = nextCn.getAndIncrement();
         User user = new User(String.valueOf(number), "PIN" + Long.toString(number, 36).toUpperCase());
-        users.put("cn:" + user.cn, user);
+        users.put(user.cn, user);
         return user;
     }
 
@@ -235,40 +250,29 @@ public class SignEndpoints implements StandInServer.Endpoints {
         return new StandInServer.Reply(401, "application/json; charset=utf-8", "{\"msg\":\"INVALID_TOKEN\"}");
     }
 
-    private User byDevice(String deviceKey) {
+    private User find(Predicate<User> test) {
         for (User user : users.values()) {
-            if (user.devices.contains(deviceKey)) {
+            if (test.test(user)) {
                 return user;
             }
         }
         return null;
+    }
+
+    private User byDevice(String deviceKey) {
+        return find(user -> user.devices.contains(deviceKey));
     }
 
     private User byPublicToken(String token) {
-        for (User user : users.values()) {
-            if (token != null && token.equals(user.publicToken)) {
-                return user;
-            }
-        }
-        return null;
+        return token == null ? null : find(user -> token.equals(user.publicToken));
     }
 
     private User byPersistentToken(String token) {
-        for (User user : users.values()) {
-            if (token != null && token.equals(user.persistentSignToken)) {
-                return user;
-            }
-        }
-        return null;
+        return token == null ? null : find(user -> token.equals(user.persistentSignToken));
     }
 
     private User byFacebookId(String facebookId) {
-        for (User user : users.values()) {
-            if (facebookId != null && facebookId.equals(user.facebookId)) {
-                return user;
-            }
-        }
-        return null;
+        return facebookId == null ? null : find(user -> facebookId.equals(user.facebookId));
     }
 
     /** The value of cookie name in a Cookie header ("a=1; b=2; "). */
