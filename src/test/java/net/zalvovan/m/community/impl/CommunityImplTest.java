@@ -7,17 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -42,8 +37,9 @@ import net.zalvovan.m.community.data.talk.TalkGroupProfile;
 import net.zalvovan.m.community.data.talk.TalkGroupProfileList;
 import net.zalvovan.m.community.data.talk.TalkGroupReadSeqList;
 import net.zalvovan.m.community.data.talk.TalkList;
+import net.zalvovan.m.sign.Sign;
+import net.zalvovan.m.sign.SignFactory;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.PlatformEndpoints;
 import standin.StandInServer;
 
 /**
@@ -75,29 +72,43 @@ public class CommunityImplTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         community = CommunityFactory.createCommunity();
         community.initialize(activity, result -> replies.add(new Object[] {"initialize", result}));
-        String[] account = account("device-" + System.nanoTime());
-        cn = account[0];
-        cookies = new ArrayList<String>(Collections.singletonList("PublicToken=" + account[1] + "; "));
+        Account account = account("device-" + System.nanoTime());
+        cn = account.cn;
+        cookies = account.cookies;
     }
 
-    /** Signs a new device account in at the sign stand-in (at its device_signin_url); its cn, public token and pin id. */
-    @SuppressWarnings("unchecked")
-    private static String[] account(String deviceKey) throws Exception {
-        Map<String, String> signUrls = (Map<String, String>) StandInServer.start().store.get("constants.netmarbles");
-        HttpURLConnection connection = (HttpURLConnection) new URL(signUrls.get("device_signin_url")).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("encryptedDeviceKey=" + deviceKey).getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject response = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("response");
-        JSONObject clients = response.getJSONObject("clients");
-        return new String[] {clients.getString("cn"), response.getJSONObject("cookies").getString("PublicToken"), clients.getString("DisplayCn")};
+    /** A signed-in account: its cn, the cookies the sign hands on, its pin id. */
+    private static class Account {
+        String cn;
+        List<String> cookies;
+        String pinId;
     }
 
+    /** Signs a new device account in, as the platform does. */
+    private Account account(String deviceKey) throws Exception {
+        Sign sign = SignFactory.createSign("netmarbles");
+        String encryptedDeviceKey = PlatformEndpoints.encrypt(deviceKey);
+        sign.initialize(activity, encryptedDeviceKey, result -> replies.add(new Object[] {result.getResponse()}));
+        assertEquals(0, reply()[0]);
+        sign.autoSignIn(encryptedDeviceKey, result -> replies.add(new Object[] {result.getResponse()}));
+        assertEquals(0, reply()[0]);
+        Account account = new Account();
+        account.cn = sign.getCn();
+        account.cookies = sign.getCookiesWithoutDomain();
+        account.pinId = sign.getPinId();
+        return account;
+    }
+
+    /** The next callback's arguments, running the main looper while it waits. */
     private Object[] reply() throws InterruptedException {
-        Object[] reply = replies.poll(20, TimeUnit.SECONDS);
-        assertTrue("no reply", reply != null);
-        return reply;
+        for (int i = 0; i < 2000; i++) {
+            Object[] reply = replies.poll(10, TimeUnit.MILLISECONDS);
+            if (reply != null) {
+                return reply;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no reply");
     }
 
     private List<String> buddyCns() throws Exception {
@@ -109,10 +120,6 @@ public class CommunityImplTest {
             cns.add(buddy.profile.cn);
         }
         return cns;
-    }
-
-    private static List<String> cookies(String[] account) {
-        return new ArrayList<String>(Collections.singletonList("PublicToken=" + account[1] + "; "));
     }
 
     private Community initialized() {
@@ -135,10 +142,10 @@ public class CommunityImplTest {
 
     @Test
     public void buddyPlayedGamesListTheGamesABuddyAccessed() throws Exception {
-        String[] buddy = account("device-buddy-" + System.nanoTime());
-        assertTrue(initialized().access(cookies(buddy), (result, userCn, nickname) -> replies.add(new Object[] {result})));
+        Account buddy = account("device-buddy-" + System.nanoTime());
+        assertTrue(initialized().access(buddy.cookies, (result, userCn, nickname) -> replies.add(new Object[] {result})));
         assertEquals(0, reply()[0]);
-        assertTrue(community.addBuddy(cookies, Arrays.asList(buddy[0]), (result, seq) -> replies.add(new Object[] {result})));
+        assertTrue(community.addBuddy(cookies, Arrays.asList(buddy.cn), (result, seq) -> replies.add(new Object[] {result})));
         assertEquals(0, reply()[0]);
         assertTrue(community.getBuddyPlayedGames(cookies, (result, list) -> replies.add(new Object[] {result, list})));
         BuddyPlayedGameList played = (BuddyPlayedGameList) reply()[1];
@@ -196,8 +203,8 @@ public class CommunityImplTest {
     /** sendMessage: a group with the receiver, then a talk in it. */
     @Test
     public void sentTalkIsInTheGroupTalkList() throws Exception {
-        String[] receiver = account("device-receiver-" + System.nanoTime());
-        assertTrue(community.addGroup(cookies, receiver[0], null, null, (result, groupSeq, description) -> replies.add(new Object[] {result, groupSeq})));
+        Account receiver = account("device-receiver-" + System.nanoTime());
+        assertTrue(community.addGroup(cookies, receiver.cn, null, null, (result, groupSeq, description) -> replies.add(new Object[] {result, groupSeq})));
         Object[] group = reply();
         assertEquals(0, group[0]);
         long groupSeq = (Long) group[1];
@@ -207,7 +214,7 @@ public class CommunityImplTest {
         assertEquals(0, sent[0]);
 
         Community other = initialized();
-        List<String> receiverCookies = cookies(receiver);
+        List<String> receiverCookies = receiver.cookies;
         assertTrue(other.getAllGroupNewTalkNum(receiverCookies, (result, list) -> replies.add(new Object[] {result, list})));
         NewTalkNumList unread = (NewTalkNumList) reply()[1];
         assertEquals(1, unread.infos.size());
@@ -227,18 +234,18 @@ public class CommunityImplTest {
 
     @Test
     public void fixedGroupMembersAndLeaving() throws Exception {
-        String[] first = account("device-first-" + System.nanoTime());
-        String[] second = account("device-second-" + System.nanoTime());
-        assertTrue(community.addGroup(cookies, first[0], "Y", "team", (result, groupSeq, description) -> replies.add(new Object[] {result, groupSeq})));
+        Account first = account("device-first-" + System.nanoTime());
+        Account second = account("device-second-" + System.nanoTime());
+        assertTrue(community.addGroup(cookies, first.cn, "Y", "team", (result, groupSeq, description) -> replies.add(new Object[] {result, groupSeq})));
         long groupSeq = (Long) reply()[1];
-        assertTrue(community.inviteGroup(cookies, groupSeq, Arrays.asList(second[0]), (result, invited) -> replies.add(new Object[] {result, invited})));
+        assertTrue(community.inviteGroup(cookies, groupSeq, Arrays.asList(second.cn), (result, invited) -> replies.add(new Object[] {result, invited})));
         assertEquals(Arrays.asList(0, true), Arrays.asList(reply()));
         assertTrue(community.getGroupProfiles(cookies, groupSeq, (result, list) -> replies.add(new Object[] {result, list})));
         List<String> members = new ArrayList<String>();
         for (TalkGroupProfile member : ((TalkGroupProfileList) reply()[1]).infos) {
             members.add(member.cn);
         }
-        assertEquals(Arrays.asList(cn, first[0], second[0]), members);
+        assertEquals(Arrays.asList(cn, first.cn, second.cn), members);
 
         assertTrue(community.getFixedGroupList(cookies, (result, list) -> replies.add(new Object[] {result, list})));
         FixedGroupList fixed = (FixedGroupList) reply()[1];
@@ -253,14 +260,14 @@ public class CommunityImplTest {
         assertEquals(0, reply()[0]);
         assertTrue(community.getGroupList(cookies, (result, list) -> replies.add(new Object[] {list.infos.size()})));
         assertEquals(0, reply()[0]);
-        assertTrue(initialized().getGroupList(cookies(first), (result, list) -> replies.add(new Object[] {list.infos.get(0).joinCount})));
+        assertTrue(initialized().getGroupList(first.cookies, (result, list) -> replies.add(new Object[] {list.infos.get(0).joinCount})));
         assertEquals(2, reply()[0]);
     }
 
     @Test
     public void readSequencesFollowTheTalks() throws Exception {
-        String[] member = account("device-member-" + System.nanoTime());
-        assertTrue(community.addGroup(cookies, member[0], null, null, (result, groupSeq, description) -> replies.add(new Object[] {result, groupSeq})));
+        Account member = account("device-member-" + System.nanoTime());
+        assertTrue(community.addGroup(cookies, member.cn, null, null, (result, groupSeq, description) -> replies.add(new Object[] {result, groupSeq})));
         long groupSeq = (Long) reply()[1];
         long last = 0;
         for (String text : new String[] {"one", "two"}) {
@@ -273,14 +280,14 @@ public class CommunityImplTest {
         assertEquals(Arrays.asList(0, last), Arrays.asList(reply()));
         assertTrue(community.getTalkGroupReadSeq(cookies, groupSeq, (result, list) -> replies.add(new Object[] {result, list})));
         TalkGroupReadSeqList read = (TalkGroupReadSeqList) reply()[1];
-        assertEquals(member[0], read.infos.get(1).cn);
+        assertEquals(member.cn, read.infos.get(1).cn);
         assertEquals(0, read.infos.get(1).talkSeq);
     }
 
     @Test
     public void notificationEventsReachTheTalkServer() throws Exception {
-        String[] member = account("device-event-" + System.nanoTime());
-        assertTrue(community.addGroup(cookies, member[0], null, null, (result, groupSeq, description) -> replies.add(new Object[] {result, groupSeq})));
+        Account member = account("device-event-" + System.nanoTime());
+        assertTrue(community.addGroup(cookies, member.cn, null, null, (result, groupSeq, description) -> replies.add(new Object[] {result, groupSeq})));
         long groupSeq = (Long) reply()[1];
         assertTrue(community.goInNotificationEvent(cookies, groupSeq, 1, result -> replies.add(new Object[] {result})));
         assertEquals(0, reply()[0]);
@@ -298,28 +305,28 @@ public class CommunityImplTest {
 
     @Test
     public void userAndProfilesAreFoundByCn() throws Exception {
-        String[] other = account("device-other-" + System.nanoTime());
-        assertTrue(community.getUser(cookies, other[0], (result, user) -> replies.add(new Object[] {result, user.cn})));
-        assertEquals(Arrays.asList(0, other[0]), Arrays.asList(reply()));
-        assertTrue(community.getProfileListByCNList(cookies, Arrays.asList(cn, "", other[0]), (result, list) -> replies.add(new Object[] {result, list})));
+        Account other = account("device-other-" + System.nanoTime());
+        assertTrue(community.getUser(cookies, other.cn, (result, user) -> replies.add(new Object[] {result, user.cn})));
+        assertEquals(Arrays.asList(0, other.cn), Arrays.asList(reply()));
+        assertTrue(community.getProfileListByCNList(cookies, Arrays.asList(cn, "", other.cn), (result, list) -> replies.add(new Object[] {result, list})));
         ProfileList profiles = (ProfileList) reply()[1];
         assertEquals(2, profiles.infos.size());
-        assertEquals(other[0], profiles.infos.get(1).cn);
+        assertEquals(other.cn, profiles.infos.get(1).cn);
     }
 
     /** Lookups go in batches of 99; the last, shorter batch is sent too. */
     @Test
     public void pinIdLookupSendsEveryBatch() throws Exception {
-        String[] last = account("device-pin-" + System.nanoTime());
+        Account last = account("device-pin-" + System.nanoTime());
         List<String> pinIds = new ArrayList<String>();
         for (int i = 0; i < 99; i++) {
             pinIds.add("PIN-NONE-" + i);
         }
-        pinIds.add(last[2]);
+        pinIds.add(last.pinId);
         assertTrue(community.getProfileListByPinIds(cookies, pinIds, (result, list) -> replies.add(new Object[] {result, list})));
         ProfileList profiles = (ProfileList) reply()[1];
         assertEquals(1, profiles.infos.size());
-        assertEquals(last[0], profiles.infos.get(0).cn);
+        assertEquals(last.cn, profiles.infos.get(0).cn);
     }
 
     @Test
