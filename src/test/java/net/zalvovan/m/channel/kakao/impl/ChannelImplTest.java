@@ -18,9 +18,11 @@ import net.zalvovan.m.channel.ChannelFactory;
 import net.zalvovan.m.channel.callback.ExecuteCallback;
 import net.zalvovan.m.channel.callback.GetChannelBuddyListCallback;
 import net.zalvovan.m.channel.callback.GetChannelUserCallback;
+import net.zalvovan.m.channel.callback.GetChannelUserListCallback;
 import net.zalvovan.m.channel.callback.InitializeCallback;
 import net.zalvovan.m.channel.model.ChannelBuddyList;
 import net.zalvovan.m.channel.model.ChannelUser;
+import net.zalvovan.m.channel.model.ChannelUserList;
 import net.zalvovan.m.platform.api.Result;
 
 import org.json.JSONObject;
@@ -99,6 +101,16 @@ public class ChannelImplTest {
         assertEquals(1, buddies.get().playedList.size());
         assertEquals("k2", buddies.get().playedList.get(0).channelUserKey);
         assertEquals("Bob", buddies.get().unplayedList.get(0).nickname);
+
+        final AtomicReference<ChannelUserList> users = new AtomicReference<ChannelUserList>();
+        channel.getChannelUsers(null, "k3,k2", new GetChannelUserListCallback() {
+            public void onReceive(Result result, ChannelUserList list) {
+                users.set(list);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("only the friend who uses the app", 1, users.get().infos.size());
+        assertEquals("k2", users.get().infos.get(0).channelUserKey);
     }
 
     @Test
