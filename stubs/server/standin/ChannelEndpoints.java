@@ -1,13 +1,10 @@
 /*
  * Stand-in for the profile server's channel-user lookup (GET profile_url/v2-1/users with
  * channelCode and a comma-joined channelUserKey), part of StandInServer. It answers the
- * {"users":[{"channelUserKey","cn"}]} of the keys whose channel account signed in to the sign
- * server: a Facebook (channelCode 1) sign-in is kept by its access token, whose user the
- * server asks Facebook (the Facebook stand-in) for, as the real server does.
+ * {"users":[{"channelUserKey","cn"}]} of the Facebook ids (channelCode 1) whose account signed in
+ * to the sign stand-in.
  */
 package standin;
-
-import com.facebook.StandInFacebook;
 
 import java.net.URI;
 import java.util.Arrays;
@@ -32,13 +29,9 @@ public class ChannelEndpoints implements StandInServer.Endpoints {
             JSONArray users = new JSONArray();
             @SuppressWarnings("unchecked")
             Map<String, SignEndpoints.User> accounts = (Map<String, SignEndpoints.User>) server.store.get("sign.users");
-            String prefix = "channel" + channelCode + ":";
-            for (Map.Entry<String, SignEndpoints.User> account : accounts.entrySet()) {
-                String key = account.getKey();
-                String channelUserKey = key.startsWith(prefix) && channelCode.equals("1")
-                        ? StandInFacebook.userOfToken(key.substring(prefix.length())) : null;
-                if (channelUserKey != null && wanted.contains(channelUserKey)) {
-                    users.put(new JSONObject().put("channelUserKey", channelUserKey).put("cn", account.getValue().cn));
+            for (SignEndpoints.User account : accounts.values()) {
+                if (channelCode.equals("1") && wanted.contains(account.facebookId)) {
+                    users.put(new JSONObject().put("channelUserKey", account.facebookId).put("cn", account.cn));
                 }
             }
             return StandInServer.Reply.json(new JSONObject().put("users", users));

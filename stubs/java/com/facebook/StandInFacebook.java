@@ -62,7 +62,7 @@ public final class StandInFacebook {
     }
 
     /** The user an access token was issued to, or null: what Facebook tells a server that asks. */
-    public static String userOfToken(String token) {
+    public static String userOf(String token) {
         return tokens.get(token);
     }
 
@@ -81,7 +81,7 @@ public final class StandInFacebook {
 
     /** Answers a Graph request made with a session. */
     static Response graph(Session session, String path, Bundle parameters, HttpMethod method) {
-        String me = session == null || !session.a() ? null : userOfToken(session.e());
+        String me = session == null || !session.a() ? null : userOf(session.e());
         if (me == null) {
             return error(190, "An active access token must be used");
         }
@@ -121,7 +121,7 @@ public final class StandInFacebook {
      * to every friend, a feed story is posted. Without an open session the dialog is closed.
      */
     public static Bundle dialog(Session session, String action, Bundle parameters) {
-        String me = session == null || !session.a() ? null : userOfToken(session.e());
+        String me = session == null || !session.a() ? null : userOf(session.e());
         if (me == null) {
             throw new FacebookOperationCanceledException("the dialog was closed");
         }
