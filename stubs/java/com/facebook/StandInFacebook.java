@@ -54,16 +54,16 @@ public final class StandInFacebook {
     }
 
     /** Issues an access token to a user who signed in to this app. */
+    /** What Facebook answers a server that asks whose access token this is: the user id, or null. */
+    public static String userOf(String token) {
+        return tokens.get(token);
+    }
+
     static String issueToken(String userId) {
         String token = "standin-token-" + (++lastId);
         tokens.put(token, userId);
         appUsers.add(userId);
         return token;
-    }
-
-    /** The user an access token was issued to, or null: what Facebook tells a server that asks. */
-    public static String userOf(String token) {
-        return tokens.get(token);
     }
 
     private static Set<String> friendsOf(String id) {
