@@ -201,7 +201,9 @@ public class GCMPopupService extends Service {
 	// [run] 버튼 클릭 시 수행할 동작
 	private void startActivity(int notificationID) {
 		// 메시지 클릭 로그를 서버로 전송한다.
-		int nmmkID = getResources().getIdentifier("configuration", "xml", getPackageName());
+		int nmmkID = getResources().getIdentifier("netmarbleconfiguration", "xml", getPackageName());
+		// The same two names Configuration reads, the newer first.
+		if (0 == nmmkID) nmmkID = getResources().getIdentifier("configuration", "xml", getPackageName());
 
 		// Without the configuration resource, only the click log is skipped and the link is still
 		// opened.
