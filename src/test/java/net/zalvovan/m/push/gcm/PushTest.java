@@ -91,6 +91,14 @@ public class PushTest {
     }
 
     @Test
+    public void initializeFailsWithoutGoogleServices() throws Exception {
+        shadowOf(app.getPackageManager()).deletePackage("com.google.android.gsf");
+        Result result = initialize();
+        assertEquals(65538, result.getResponse());
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+    }
+
+    @Test
     public void sendPushNeedsATargetAndReachesTheServer() throws Exception {
         initialize();
         Map<String, Object> option = new HashMap<String, Object>();
@@ -176,8 +184,10 @@ public class PushTest {
             }
         });
         Result result = await(initialized::get);
-        // onRegistered goes on to update the server with what it was given
-        await(() -> new SharedPreferencesStorage(app).loadRegistrationId());
+        if (result.isSuccess()) {
+            // onRegistered goes on to update the server with what it was given
+            await(() -> new SharedPreferencesStorage(app).loadRegistrationId());
+        }
         return result;
     }
 
