@@ -371,8 +371,9 @@ public final class Session {
      * @return This returns the timeOut value of HTTP.
      */
     public static int getHttpTimeout() {
-        // Before configuration the timeout defaults to 15 seconds.
-        return (getInstance().status <= Session.NONE) ? 15 : getInstance().configuration.getHttpTimeOutSec();
+        // Before configuration the timeout defaults to 15 seconds, in milliseconds like the
+        // configured value.
+        return (getInstance().status <= Session.NONE) ? Configuration.DEFAULT_HTTP_TIMEOUT * 1000 : getInstance().configuration.getHttpTimeOutSec();
     }
 
     /**
@@ -388,7 +389,8 @@ public final class Session {
      * @param httpTimeoutSec is the http timeout value.
      */
     public static void setHttpTimeoutSec(int httpTimeoutSec) {
-        getInstance().configuration.setHttpTimeOutSec(httpTimeoutSec);
+        // The configuration keeps milliseconds, as read from the XML.
+        getInstance().configuration.setHttpTimeOutSec(httpTimeoutSec * 1000);
     }
 
     /**
