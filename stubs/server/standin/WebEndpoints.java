@@ -65,7 +65,7 @@ public class WebEndpoints implements StandInServer.Endpoints {
         server.handle("/customerSupport/consult", request -> page("Consult", "<textarea></textarea>"));
         server.handle("/customerSupport/consult_home", request -> page("Consult history", "<ul></ul>"));
         server.handle("/customerSupport/review/", request -> page("Opinion",
-                "<a href=\"" + HOST + "/customerSupport/review/result\">Send</a>"));
+                "<textarea></textarea><a href=\"" + HOST + request.path + "/result\">Send</a>"));
         server.handle("/customerSupport/review_info/goodReview", request -> {
             String user = request.header("Cookie") != null ? request.header("Cookie")
                     : "GET".equals(request.method) ? request.query.get("userKey") : request.form().get("userKey");

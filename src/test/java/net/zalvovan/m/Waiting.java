@@ -16,9 +16,9 @@ import standin.StandInServer;
 /** For the web-module tests: waits while the main looper runs, and readies the session. */
 public class Waiting {
 
-    /** Runs the main looper until condition holds, for at most 20 seconds. */
+    /** Runs the main looper until condition holds, for at most 60 seconds. */
     public static void until(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

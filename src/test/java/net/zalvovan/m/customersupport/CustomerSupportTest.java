@@ -43,10 +43,10 @@ public class CustomerSupportTest {
         }
     };
 
-    Dialog showReview(Activity activity) throws Exception {
+    Dialog showReview(Activity activity, String pinId) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("pinId", "user1");
+        params.put("pinId", pinId);
         params.put("gameCode", "entercity");
         CustomerSupport.showReview(activity, params, listener);
         Waiting.until("answer", () -> !results.isEmpty() || ShadowDialog.getLatestDialog() != before);
@@ -57,9 +57,7 @@ public class CustomerSupportTest {
         return ((TextView) dialog.findViewById(dialog.getContext().getResources().getIdentifier(id, "id", dialog.getContext().getPackageName()))).getText().toString();
     }
 
-    @Test
-    public void showReviewAsksWithTheServersTextsAndTheMarketsReturnIsRewardedOnce() throws Exception {
-        StandInServer server = Waiting.session();
+    Activity reviewer() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         ResolveInfo market = new ResolveInfo();
@@ -68,13 +66,20 @@ public class CustomerSupportTest {
         market.activityInfo.name = "Market";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.prilevio.EnterCity")), market);
+        return activity;
+    }
+
+    @Test
+    public void showReviewAsksWithTheServersTextsAndTheMarketsReturnIsRewardedOnce() throws Exception {
+        StandInServer server = Waiting.session();
+        Activity activity = reviewer();
         String url = Session.getConstants("customerSupport", "review_info_url");
         CookieManager.getInstance().removeAllCookies(null);
-        showReview(activity);
+        showReview(activity, "user1");
         assertEquals("no PublicToken cookie", 65540, results.remove(0).getResponse());
 
         CookieManager.getInstance().setCookie(url, "PublicToken=reviewer1");
-        Dialog ask = showReview(activity);
+        Dialog ask = showReview(activity, "user1");
         assertEquals("Do you like the game?", text(ask, "dialog_title"));
         StandInServer.Request info = server.received("/customerSupport/review_info/goodReview").get(server.received("/customerSupport/review_info/goodReview").size() - 1);
         assertEquals("entercity", info.query.get("serviceCode"));
@@ -91,7 +96,7 @@ public class CustomerSupportTest {
         Waiting.until("rewarded", () -> !results.isEmpty());
         assertEquals(0, results.remove(0).getResponse());
 
-        showReview(activity);
+        showReview(activity, "user1");
         assertEquals("User already rewarded", results.get(0).getMessage());
     }
 
@@ -107,5 +112,22 @@ public class CustomerSupportTest {
         assertEquals(0, results.get(0).getResponse());
         String loaded = shadowOf(Waiting.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(Session.getConstants("customerSupport", "consult_url") + "?urlparam=home&gameCode=entercity&consultType=SDTY0003&consultUserPinId=user1"));
+    }
+
+    @Test
+    public void anOpinionSentOnTheReviewPageIsRewardedToo() throws Exception {
+        Waiting.session();
+        Activity activity = reviewer();
+        CookieManager.getInstance().setCookie(Session.getConstants("customerSupport", "review_info_url"), "PublicToken=reviewer2");
+        Dialog ask = showReview(activity, "user2");
+        ask.findViewById(activity.getResources().getIdentifier("dialog_opinion", "id", activity.getPackageName())).performClick();
+        Dialog review = ShadowDialog.getLatestDialog();
+        WebView web = Waiting.find(review.getWindow().getDecorView(), WebView.class);
+        String page = Session.getConstants("customerSupport", "review_url") + "/reply/entercity/99";
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page + "/result");
+        Waiting.until("reward dialog", () -> ShadowDialog.getLatestDialog() != review);
+        assertEquals("Thank you", text(ShadowDialog.getLatestDialog(), "dialog_title"));
     }
 }
