@@ -96,10 +96,14 @@ public class WebEndpoints implements StandInServer.Endpoints {
         server.handle("/marblePop/marblepop", request -> StandInServer.Reply.json(new JSONObject()
                 .put("webView", new JSONObject().put("webViews", new JSONArray()
                         .put(new JSONObject().put("seq", 1).put("webViewLoc", 1).put("priority", 1).put("webViewTypeCd", "1")
-                                .put("todayEnableFlag", "Y").put("fileUrl", HOST + "/marblePop/page/event.html"))))
+                                .put("todayEnableFlag", "Y").put("fileUrl", HOST + "/marblePop/page/event.html"))
+                        .put(new JSONObject().put("seq", 2).put("webViewLoc", 2).put("priority", 1).put("webViewTypeCd", "0")
+                                .put("todayEnableFlag", "N").put("fileUrl", HOST + "/marblePop/page/promotion.html"))))
                 .put("exitView", new JSONObject().put("game", new JSONObject().put("seq", 1)
                         .put("imgUrl", HOST + "/marblePop/image/exit_othergame.png").put("link", "http://[run]" + OTHER_GAME)))));
-        server.handle("/marblePop/page/", request -> page("Event", "<p>Play " + OTHER_GAME + " today.</p>"));
+        server.handle("/marblePop/page/", request -> request.path.endsWith("/promotion.html")
+                ? page("Promotion", "<a href=\"http://[run]" + OTHER_GAME + "\"><img src=\"" + HOST + "/marblePop/image/promotion.png\"></a>")
+                : page("Event", "<p>Play " + OTHER_GAME + " today.</p>"));
         server.handle("/marblePop/image/", request -> image(0x00897B));
         server.handle("/marblePop/notice/", request -> {
             StringBuilder list = new StringBuilder("<ul>");

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -138,5 +140,20 @@ public class PopupImplTest {
         dialog.findViewById(id(activity, "marblepop_exitview_exitbutton")).performClick();
         assertEquals(id(activity, "marblepop_exitview_exitbutton"), clicked[0].getId());
         assertEquals(Session.NONE, Session.getSessionStatus());
+    }
+
+    @Test
+    public void anImagePromotionIsPreloadedAndShownFromTheFiles() throws Exception {
+        StandInServer server = Waiting.session();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        Popup popup = create(activity);
+        int downloads = server.received("/marblePop/image/promotion.png").size();
+        assertTrue(new File(activity.getFilesDir(), "promotion.html").isFile());
+
+        popup.showWebView(Popup.WebViewType.FULL_SCREEN, 2, viewListener);
+        Waiting.until("promotion dialog", () -> events.contains("opened POPUP"));
+        ViewGroup images = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(id(activity, "marblepop_webview_imageview_layout"));
+        assertEquals(1, images.getChildCount());
+        assertEquals(downloads, server.received("/marblePop/image/promotion.png").size());
     }
 }
