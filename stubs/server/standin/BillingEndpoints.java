@@ -1,8 +1,8 @@
 /*
  * Stand-in for the billing servers: raven's SKU server, the web stores' payment pages (TrueMoney,
  * FET), and MarbleStore's (pluto) profile, environment-check and SKU APIs with the payment pages
- * that pluto and neptune open. The code's own hosts are named with host(); the GMC2 "security"
- * key and iv that pluto asks for are the ones kept in store under "constants.security".
+ * that pluto and neptune open. The code's own hosts are named with host(); the profile's fields
+ * are encrypted with the GMC2 "security" key and iv that PlatformEndpoints hands out.
  *
  * Every store here answers unpaid: a payment page never reaches its success URL, it closes itself
  * through the page's bridge (RAVEN or NMIAP closePaymentBrowser) with MARKET_ERROR (3) and the
@@ -14,10 +14,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,22 +35,11 @@ public class BillingEndpoints implements StandInServer.Endpoints {
             "dev-storesandbox.paystore-corp.example", "msapi-dev.paystore.example", "payment.example", "payment-dev.example",
             "payment-alpha.example" };
 
-    private Map<String, String> security;
-
     @Override
-    @SuppressWarnings("unchecked")
     public void register(StandInServer server) {
         for (String host : HOSTS) {
             server.host(host);
         }
-        security = (Map<String, String>) server.store.computeIfAbsent("constants.security", k -> new ConcurrentHashMap<String, String>());
-        java.security.SecureRandom random = new java.security.SecureRandom();
-        byte[] key = new byte[16];
-        byte[] iv = new byte[16];
-        random.nextBytes(key);
-        random.nextBytes(iv);
-        security.putIfAbsent("key", hex(key));
-        security.putIfAbsent("iv", hex(iv));
         Map<String, JSONArray> skus = new ConcurrentHashMap<String, JSONArray>();
         skus.put("com.prilevio.EnterCity", new JSONArray()
                 .put(product("entercity.gold.100", "GOLD_100", "100 Gold", "A pouch of gold", "1000"))
@@ -104,10 +89,10 @@ public class BillingEndpoints implements StandInServer.Endpoints {
 
         // MarbleStore profile: the device key (encrypted, hex) names an account, one per device.
         server.handle("/device/user/", request -> {
-            String deviceKey = crypt(Cipher.DECRYPT_MODE, request.path.substring("/device/user/".length()));
+            String deviceKey = PlatformEndpoints.decrypt(request.path.substring("/device/user/".length()));
             String cn = String.valueOf(Math.abs((long) deviceKey.hashCode()));
-            return StandInServer.Reply.json(new JSONObject().put("encryptedCn", crypt(Cipher.ENCRYPT_MODE, cn))
-                    .put("encryptedEmailId", crypt(Cipher.ENCRYPT_MODE, "user" + cn + "@example")).put("emailIdSettingFlag", true));
+            return StandInServer.Reply.json(new JSONObject().put("encryptedCn", PlatformEndpoints.encrypt(cn))
+                    .put("encryptedEmailId", PlatformEndpoints.encrypt("user" + cn + "@example")).put("emailIdSettingFlag", true));
         });
 
         // MarbleStore environment check: /testers/<accountSeq>/Check, an app on sale in the public zone.
@@ -128,31 +113,5 @@ public class BillingEndpoints implements StandInServer.Endpoints {
     private static StandInServer.Reply closingPage(String bridge) {
         return new StandInServer.Reply(200, "text/html; charset=utf-8", "<html><body><script>window." + bridge
                 + ".closePaymentBrowser('3', '" + NOT_PAID + "');</script></body></html>");
-    }
-
-    /** AES/CBC with the security key and iv, hex in and out, as pluto's SimpleCrypto does it. */
-    private String crypt(int mode, String text) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(bytes(security.get("key")), "AES"), new IvParameterSpec(bytes(security.get("iv"))));
-        if (mode == Cipher.ENCRYPT_MODE) {
-            return hex(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-        }
-        return new String(cipher.doFinal(bytes(text)), StandardCharsets.UTF_8);
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes) {
-            hex.append(String.format("%02X", b));
-        }
-        return hex.toString();
-    }
-
-    private static byte[] bytes(String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
     }
 }

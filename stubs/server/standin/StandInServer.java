@@ -54,8 +54,13 @@ public class StandInServer {
     }
 
     private static final Endpoints[] AREAS = {
+        new MolEndpoints(),
         new PushEndpoints(),
         new SignEndpoints(),
+        new PlatformEndpoints(),
+        new CommunityEndpoints(),
+        new WebEndpoints(),
+        new GameEndpoints(),
         new BillingEndpoints(),
     };
 
