@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.zalvovan.m.billing.PaymentPages;
 import net.zalvovan.m.billing.raven.Purchase;
@@ -59,6 +60,7 @@ public class IAPTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void skuListReturnsTheServersProductsAndThenItsCache() throws Exception {
         List<IAPSku> skus = new ArrayList<IAPSku>();
         List<IAPResult> answers = new ArrayList<IAPResult>();
@@ -81,8 +83,24 @@ public class IAPTest {
         assertTrue(answers.get(1).isSuccess());
         assertEquals(listed, server.received("/product/product_list_select").size());
 
+        // While the server doesn't know the game, the cached list still answers.
+        Map<String, Object> catalogue = (Map<String, Object>) server.store.get(BillingEndpoints.SKUS);
+        Object products = catalogue.remove("com.prilevio.EnterCity");
+        List<IAPSku> cached = new ArrayList<IAPSku>();
+        try {
+            IAP.skuList(game, "inapp", (result, list) -> {
+                answers.add(result);
+                cached.addAll(list);
+            });
+            PaymentPages.await(() -> answers.size() == 3);
+        } finally {
+            catalogue.put("com.prilevio.EnterCity", products);
+        }
+        assertTrue(answers.get(2).isSuccess());
+        assertEquals(2, cached.size());
+
         IAP.skuList(game, "", (result, list) -> answers.add(result));
-        assertEquals(IAPResult.IAPResponse.PARAMETER_INVALIDATE.getResponse(), answers.get(2).getResponse());
+        assertEquals(IAPResult.IAPResponse.PARAMETER_INVALIDATE.getResponse(), answers.get(3).getResponse());
     }
 
     @Test

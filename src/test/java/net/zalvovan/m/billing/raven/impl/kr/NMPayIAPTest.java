@@ -76,6 +76,24 @@ public class NMPayIAPTest {
         assertEquals("javascript:CallBackMobileSMS( '246810' )", shadowOf(view).getLastLoadedUrl());
     }
 
+    @Test
+    public void aPhonePaymentLeftPendingIsContinuedByAFlashbackPurchase() throws Exception {
+        NMPayIAP page = openPage();
+        PaymentPages.runBridgeCalls(PaymentPages.webView(page), "window.NMIAP.requestPhoneCall('0215880000', 'entercity.gold.100', 'payload', '30')");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<IAPResult> initialized = new ArrayList<IAPResult>();
+        IAP.initialize(game, "entercity", initialized::add);
+        assertEquals(IAPResult.IAPResponse.PAYMENT_CONTINUE.getResponse(), initialized.get(0).getResponse());
+
+        IAP.purchase(game, "{\"Flashback\":true}", 0L, (result, purchase) -> results.add(result));
+        NMPayIAP continued = Robolectric.buildActivity(NMPayIAP.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        assertEquals("https://payment.example/Service/Payment/AutoTransferPayment.aspx", PaymentPages.pageUrl(continued));
+
+        IAP.initialize(game, "entercity", initialized::add);
+        assertEquals("the pending payment was taken up", IAPResult.IAPResponse.RESPONSE_OK.getResponse(), initialized.get(1).getResponse());
+    }
+
     /** An SMS_RECEIVED broadcast of one GSM SMS-DELIVER PDU, its text in UCS-2. */
     private static Intent sms(String from, String text) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
