@@ -54,11 +54,13 @@ public class StandInServer {
     }
 
     private static final Endpoints[] AREAS = {
+        new LguEndpoints(),
         new MolEndpoints(),
         new PushEndpoints(),
         new SignEndpoints(),
         new PlatformEndpoints(),
         new CommunityEndpoints(),
+        new ChannelEndpoints(),
         new WebEndpoints(),
         new GameEndpoints(),
         new BillingEndpoints(),
