@@ -1,8 +1,9 @@
 /*
  * Stand-in for the billing servers: raven's SKU server, the web stores' payment pages (TrueMoney,
  * FET), and MarbleStore's (pluto) profile, environment-check and SKU APIs with the payment pages
- * that pluto and neptune open. The code's own hosts are named with host(); the profile's fields
- * are encrypted with the GMC2 "security" key and iv that PlatformEndpoints hands out.
+ * (and a notice) that pluto and neptune open. The code's own hosts are named with host(); the
+ * profile's fields are encrypted with the GMC2 "security" key and iv that PlatformEndpoints hands
+ * out.
  *
  * Every store here answers unpaid: a payment page never reaches its success URL, it closes itself
  * through the page's bridge (RAVEN or NMIAP closePaymentBrowser) with MARKET_ERROR (3) and the
@@ -80,6 +81,9 @@ public class BillingEndpoints implements StandInServer.Endpoints {
         server.handle("/Payment/TrueMoney/Main.aspx", request -> closingPage("RAVEN"));
         server.handle("/Service/Payment/Main.aspx", request -> closingPage("NMIAP"));
         server.handle("/Service/Payment/AutoTransferPayment.aspx", request -> closingPage("NMIAP"));
+        // A notice the payment pages open (NMNoticeActivity); it closes itself.
+        server.handle("/Service/Notice.aspx", request -> new StandInServer.Reply(200, "text/html; charset=utf-8",
+                "<html><body>Notice<script>window.NMNOTICE.closeNoticeBrowser();</script></body></html>"));
 
         // FET: the trade ends on FETFail, whose body is the url-encoded message.
         server.handle("/MPay/CrossTradeStart", request -> new StandInServer.Reply(302, "text/html", "")

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.zalvovan.m.billing.PaymentPages;
+import net.zalvovan.m.billing.neptune.impl.NMNoticeActivity;
 import net.zalvovan.m.billing.raven.refer.IAP;
 import net.zalvovan.m.billing.raven.refer.IAPResult;
 
@@ -92,6 +93,22 @@ public class NMPayIAPTest {
 
         IAP.initialize(game, "entercity", initialized::add);
         assertEquals("the pending payment was taken up", IAPResult.IAPResponse.RESPONSE_OK.getResponse(), initialized.get(1).getResponse());
+    }
+
+    @Test
+    public void aNoticeOpensFromThePaymentPageAndClosesItself() throws Exception {
+        NMPayIAP page = openPage();
+        PaymentPages.runBridgeCalls(PaymentPages.webView(page), "window.NMIAP.openPaymentBrowser('https://payment.example/Service/Notice.aspx')");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NMNoticeActivity notice = Robolectric.buildActivity(NMNoticeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        WebView view = PaymentPages.webView(notice);
+        assertEquals("https://payment.example/Service/Notice.aspx", shadowOf(view).getLastLoadedUrl());
+        PaymentPages.runBridgeCalls(view, PaymentPages.fetch(shadowOf(view).getLastLoadedUrl())[1]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(notice.isFinishing());
+        assertTrue("the payment page stays", results.isEmpty());
     }
 
     /** An SMS_RECEIVED broadcast of one GSM SMS-DELIVER PDU, its text in UCS-2. */
