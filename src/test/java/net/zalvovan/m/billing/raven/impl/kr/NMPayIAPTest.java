@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.zalvovan.m.billing.PaymentPages;
+import net.zalvovan.m.billing.neptune.impl.NMNoticeActivity;
 import net.zalvovan.m.billing.raven.refer.IAP;
 import net.zalvovan.m.billing.raven.refer.IAPResult;
 
@@ -74,6 +75,40 @@ public class NMPayIAPTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("javascript:CallBackMobileSMS( '246810' )", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPhonePaymentLeftPendingIsContinuedByAFlashbackPurchase() throws Exception {
+        NMPayIAP page = openPage();
+        PaymentPages.runBridgeCalls(PaymentPages.webView(page), "window.NMIAP.requestPhoneCall('0215880000', 'entercity.gold.100', 'payload', '30')");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<IAPResult> initialized = new ArrayList<IAPResult>();
+        IAP.initialize(game, "entercity", initialized::add);
+        assertEquals(IAPResult.IAPResponse.PAYMENT_CONTINUE.getResponse(), initialized.get(0).getResponse());
+
+        IAP.purchase(game, "{\"Flashback\":true}", 0L, (result, purchase) -> results.add(result));
+        NMPayIAP continued = Robolectric.buildActivity(NMPayIAP.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        assertEquals("https://payment.example/Service/Payment/AutoTransferPayment.aspx", PaymentPages.pageUrl(continued));
+
+        IAP.initialize(game, "entercity", initialized::add);
+        assertEquals("the pending payment was taken up", IAPResult.IAPResponse.RESPONSE_OK.getResponse(), initialized.get(1).getResponse());
+    }
+
+    @Test
+    public void aNoticeOpensFromThePaymentPageAndClosesItself() throws Exception {
+        NMPayIAP page = openPage();
+        PaymentPages.runBridgeCalls(PaymentPages.webView(page), "window.NMIAP.openPaymentBrowser('https://payment.example/Service/Notice.aspx')");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NMNoticeActivity notice = Robolectric.buildActivity(NMNoticeActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        WebView view = PaymentPages.webView(notice);
+        assertEquals("https://payment.example/Service/Notice.aspx", shadowOf(view).getLastLoadedUrl());
+        PaymentPages.runBridgeCalls(view, PaymentPages.fetch(shadowOf(view).getLastLoadedUrl())[1]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(notice.isFinishing());
+        assertTrue("the payment page stays", results.isEmpty());
     }
 
     /** An SMS_RECEIVED broadcast of one GSM SMS-DELIVER PDU, its text in UCS-2. */
