@@ -47,7 +47,6 @@ import org.json.JSONObject;
  *
  * MsgFromNative(what, arg, text):
  *  100 text keypad (text = keypad parameter table "title:text:length:mode")
- *  200 exit confirmation
  *  300 platform request, handled by mHandler as message arg with obj text
  *  400 map and location: arg 1 shows the map and starts location updates, 0 hides and stops them,
  *      2 reports the location now, 3 asks to open the location settings
@@ -352,7 +351,7 @@ public class EnterGame extends Activity {
 			mHandler.sendMessage(mHandler.obtainMessage(arg, text));
 			return 1;
 		}
-		if (what != 100 && what != 200 && what != 400 && what != 600 && what != 700 && what != 800) {
+		if (what != 100 && what != 400 && what != 600 && what != 700 && what != 800) {
 			return 0;
 		}
 		mMyActivity.runOnUiThread(mMyActivity.new NativeRequest(what, arg, text));
@@ -378,9 +377,6 @@ public class EnterGame extends Activity {
 				mKeypadParamParser.parse(text);
 				mIsInnerActivityOn = true;
 				startActivity(new Intent(EnterGame.this, EnterKeyboard.class));
-				break;
-			case 200:
-				new EnterGame$26().run();
 				break;
 			case 400:
 				if (arg == 0 || arg == 1) {
