@@ -9,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.network.b;
+import com.b.payment.model.BaseRequest;
 import com.prilevio.EnterCity.R;
+import com.sdk.payment.handler.CallbackWrapper;
+import com.sdk.payment.handler.QueryPayment;
 import com.util.support.SignUtil;
 
 import net.zalvovan.m.billing.raven.Purchase;
@@ -29,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -115,5 +122,24 @@ public class MOLWalletIAPTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mol_affirm).performClick();
         await(() -> purchaseResult != null);
         assertEquals("40103 : Invalid secret key.", purchaseResult.getMessage());
+    }
+
+    @Test
+    public void aReplyWhoseSignatureDoesNotVerifyIsRefused() throws Exception {
+        final List<Bundle> answers = new ArrayList<Bundle>();
+        CallbackWrapper wrapper = new CallbackWrapper();
+        wrapper.init(game, (code, data) -> answers.add(data));
+        BaseRequest base = new BaseRequest("GAME1", "secret-1");
+        base.setReferenceId("4242");
+        Bundle query = new Bundle();
+        query.putString("paymentId", "p1");
+        QueryPayment payment = new QueryPayment(game, base, query, wrapper);
+
+        b reply = new b();
+        reply.statusCode = 200;
+        reply.g = new JSONObject().put("applicationCode", "GAME1").put("referenceId", "4242").put("paymentId", "p1")
+                .put("paymentStatusCode", "00").put("signature", "forged").toString();
+        payment.handleResponse(reply);
+        assertEquals("40103", answers.get(0).getString("result"));
     }
 }
