@@ -5,13 +5,21 @@
  * {"name", "price", "type", "period"}; the app's purchases are kept under "lgu.purchases.<appid>".
  * It answers unpaid: a BuyConfirm is refused unless store holds "lgu.paid" = true (which only a
  * test sets). It also answers the device's address lookup (www.google.com:80) that the request
- * builder makes on the mobile network.
+ * builder makes on the mobile network, and stands in for the Wi-Fi gateway (gw.example:7788),
+ * which takes the app's certificate, answers a key, takes the handshake and then forwards the
+ * HTTP request it is sent to the server above.
  */
 package standin;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -22,10 +30,17 @@ public class LguEndpoints implements StandInServer.Endpoints {
     public void register(final StandInServer server) {
         server.host("iap.lguplus.example");
         server.host("www.google.com");
-        server.handle("/iab/", request -> {
-            String service = tag(request.body, "service_name");
-            String appId = tag(request.body, "appid");
-            String pid = tag(request.body, "pid");
+        server.host("gw.example");
+        server.host("gw-dev.example");
+        server.handle("/iab/", request -> answer(server, request.body));
+        server.tcp(7788, connection -> gateway(server, connection));
+    }
+
+    private static StandInServer.Reply answer(StandInServer server, String body) throws Exception {
+        {
+            String service = tag(body, "service_name");
+            String appId = tag(body, "appid");
+            String pid = tag(body, "pid");
             Object product = server.store.get("lgu.product." + appId + "." + pid);
             JSONArray purchases = new JSONArray((String) server.store.getOrDefault("lgu.purchases." + appId, "[]"));
             if ("AuthAll".equals(service)) {
@@ -50,7 +65,47 @@ public class LguEndpoints implements StandInServer.Endpoints {
                 return reply(0, "결제가 완료되었습니다.", "<tid>" + tid + "</tid><signature>" + tid.hashCode() + "</signature>" + item(appId, item));
             }
             return reply(0, "", item(appId, item));
-        });
+        }
+    }
+
+    /** The gateway session: key exchange, handshake, then one forwarded HTTP request. */
+    private static void gateway(StandInServer server, Socket connection) throws Exception {
+        DataInputStream in = new DataInputStream(connection.getInputStream());
+        OutputStream out = connection.getOutputStream();
+        byte[] certificate = readFrame(in);
+        if (certificate.length == 0) {
+            out.write(frame((byte) 0x02, "4001 no certificate".getBytes(StandardCharsets.UTF_8)));
+            return;
+        }
+        byte[] key = new byte[16];
+        new SecureRandom().nextBytes(key);
+        out.write(frame((byte) 0x01, key));
+        readFrame(in);
+        out.write(frame((byte) 0x01, new byte[0]));
+        String request = new String(readFrame(in), StandardCharsets.UTF_8);
+        StandInServer.Reply reply = answer(server, request.substring(request.indexOf("\r\n\r\n") + 4));
+        out.write(("HTTP/1.1 " + reply.status + " OK\r\nContent-Type: " + reply.contentType + "\r\nContent-Length: "
+                + reply.body.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(reply.body);
+        out.flush();
+    }
+
+    private static byte[] readFrame(DataInputStream in) throws Exception {
+        byte[] header = new byte[24];
+        in.readFully(header);
+        byte[] body = new byte[ByteBuffer.wrap(header, 20, 4).getInt()];
+        in.readFully(body);
+        return body;
+    }
+
+    private static byte[] frame(byte status, byte[] body) {
+        ByteBuffer frame = ByteBuffer.allocate(24 + body.length);
+        frame.put(0, (byte) 'L');
+        frame.put(1, status);
+        frame.putInt(20, body.length);
+        frame.position(24);
+        frame.put(body);
+        return frame.array();
     }
 
     private static String tag(String xml, String name) {

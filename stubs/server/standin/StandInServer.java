@@ -53,6 +53,11 @@ public class StandInServer {
         Reply handle(Request request) throws Exception;
     }
 
+    /** One connection of a plain TCP service. */
+    public interface TcpHandler {
+        void serve(java.net.Socket connection) throws Exception;
+    }
+
     private static final Endpoints[] AREAS = {
         new KtEndpoints(),
         new LguEndpoints(),
@@ -163,6 +168,36 @@ public class StandInServer {
     /** The base URL for plain HTTP, "http://127.x.y.z". */
     public String url() {
         return "http://" + address;
+    }
+
+    /** Serves a plain TCP service on port, one thread per connection. */
+    public void tcp(int port, final TcpHandler handler) {
+        final java.net.ServerSocket listener;
+        try {
+            listener = new java.net.ServerSocket(port, 50, java.net.InetAddress.getByName(address));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    final java.net.Socket connection = listener.accept();
+                    Thread serve = new Thread(() -> {
+                        try (java.net.Socket c = connection) {
+                            handler.serve(c);
+                        } catch (Exception e) {
+                            System.out.println("[standin] tcp " + port + ": " + e);
+                        }
+                    });
+                    serve.setDaemon(true);
+                    serve.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
     }
 
     /** Serves every path that starts with prefix, over HTTP and HTTPS. */

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -37,7 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 
 import standin.StandInServer;
@@ -110,5 +116,27 @@ public class UPlusAppMarketIAPTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(list), texts(list).contains("Gem pack"));
         assertNull(result);
+    }
+
+    @Test
+    public void onWiFiTheRequestsGoThroughTheGatewaySession() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(network).setActiveNetworkInfo(wifi);
+        File certificate = new File("data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/signCert.der");
+        certificate.getParentFile().mkdirs();
+        Files.write(certificate.toPath(), "test certificate".getBytes("UTF-8"));
+        try {
+            purchase();
+            Dialog purchaseDialog = awaitDialog(d -> d instanceof PurchaseDialog);
+            assertTrue(texts(purchaseDialog), texts(purchaseDialog).contains("Gem pack"));
+        } finally {
+            certificate.delete();
+            certificate.getParentFile().delete();
+            certificate.getParentFile().getParentFile().delete();
+            certificate.getParentFile().getParentFile().getParentFile().delete();
+        }
     }
 }
