@@ -339,6 +339,7 @@ public class NMIAPActivity extends Activity {
                 NMIAPResult resultInfo = new NMIAPResult(NMIAPResult.NMIAPResponse.EXCEPTION_OCCURE);
                 mIAPPurchaseListener.onPurchase(resultInfo, null);
                 onBackPressed();
+                return;
             }
 
             NMIAPResult resultInfo;
@@ -360,6 +361,7 @@ public class NMIAPActivity extends Activity {
                     resultInfo = new NMIAPResult(NMIAPResult.NMIAPResponse.EXCEPTION_OCCURE);
                     mIAPPurchaseListener.onPurchase(resultInfo, null);
                     onBackPressed();
+                    return;
                 }
 
                 double price = encodingJSON.optDouble("amount");
@@ -381,6 +383,7 @@ public class NMIAPActivity extends Activity {
 
                 message = "";
                 purchaseInfo = null;
+                return;
             }
 
             mIAPPurchaseListener.onPurchase(resultInfo, purchaseInfo);

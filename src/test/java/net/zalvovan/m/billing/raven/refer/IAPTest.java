@@ -127,6 +127,17 @@ public class IAPTest {
     }
 
     @Test
+    public void googlePlayIsSetUpOnItsHelperAndSellsNothingHere() {
+        assertTrue(IAP.createIAP(StoreType.GooglePlay, false));
+        IAP.initialize(game, "entercity", result -> assertTrue(result.isSuccess()));
+        assertTrue("initialize builds the helper", IAP.getHelper() != null);
+
+        IAP.purchase(game, 7007L, "entercity.gold.100", purchaseListener());
+        assertFalse(((IAPResult) results.get(0)[0]).isSuccess());
+        assertNull(results.get(0)[1]);
+    }
+
+    @Test
     public void remainTransactionsHoldWhatWasPaidUntilConsumed() throws Exception {
         IAP.createIAP(StoreType.Dummy, false);
         IAP.initialize(game, "entercity", result -> { });

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +19,7 @@ import net.zalvovan.m.billing.PaymentPages;
 import net.zalvovan.m.billing.raven.refer.IAP;
 import net.zalvovan.m.billing.raven.refer.IAPResult;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +31,21 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class MSPayIAPTest {
 
-    @Test
-    public void marbleStorePurchaseIsCertifiedCheckedAndEndsNotPurchased() throws Exception {
-        StandInServer server = StandInServer.start();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        List<IAPResult> results = new ArrayList<IAPResult>();
+    private StandInServer server;
+    private Activity game;
+    private final List<IAPResult> results = new ArrayList<IAPResult>();
+    private MSPayIAP page;
+    private WebView view;
+    private int certified;
+    private int checked;
+
+    /** A MarbleStore purchase of transaction 4004, up to its payment page. */
+    @Before
+    public void openPaymentPage() throws Exception {
+        server = StandInServer.start();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        certified = server.received("/device/user/").size();
+        checked = server.received("/testers/").size();
         assertTrue(IAP.createIAP("MarbleStore", false));
         IAP.initialize(game, "entercity", result -> assertTrue(result.isSuccess()));
         IAP.purchase(game, "{\"ProductNo\":\"entercity.gold.100\",\"Nation\":\"KR\",\"Language\":\"ko-KR\"}", 4004L,
@@ -40,13 +53,15 @@ public class MSPayIAPTest {
                     results.add(result);
                     assertNull(purchase);
                 });
-
-        Intent started = shadowOf(game).getNextStartedActivity();
-        MSPayIAP page = Robolectric.buildActivity(MSPayIAP.class, started).setup().get();
-        WebView view = PaymentPages.webView(page);
+        page = Robolectric.buildActivity(MSPayIAP.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        view = PaymentPages.webView(page);
         PaymentPages.await(() -> PaymentPages.pageUrl(page) != null);
-        assertEquals("the device's account is certified", 1, server.received("/device/user/").size());
-        assertEquals("the app's environment is checked", 1, server.received("/testers/").size());
+    }
+
+    @Test
+    public void marbleStorePurchaseIsCertifiedCheckedAndEndsNotPurchased() throws Exception {
+        assertEquals("the device's account is certified", certified + 1, server.received("/device/user/").size());
+        assertEquals("the app's environment is checked", checked + 1, server.received("/testers/").size());
         String url = PaymentPages.pageUrl(page);
         assertEquals("https://storepay.paystore.example/Service/Payment/Main.aspx", url);
         assertTrue(results.isEmpty());
@@ -57,5 +72,17 @@ public class MSPayIAPTest {
         assertFalse(results.get(0).isSuccess());
         assertEquals(BillingEndpoints.NOT_PAID, results.get(0).getMessage());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aSuccessPageForAnotherTransactionIsOneErrorAndSavesNothing() throws Exception {
+        String paid = "{\"transactionId\":\"9999\",\"productId\":\"entercity.gold.100\",\"amount\":1000,\"transactionIdOnMarket\":\"M1\"}";
+        shadowOf(view).getWebViewClient().onPageFinished(view,
+                "https://storepay.paystore.example/Service/Payment/Success.aspx?result=" + URLEncoder.encode(paid, StandardCharsets.UTF_8));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, results.size());
+        assertFalse(results.get(0).isSuccess());
+        IAP.getRemainTransactions(game, (result, purchases) -> assertTrue(purchases == null || purchases.isEmpty()));
     }
 }
