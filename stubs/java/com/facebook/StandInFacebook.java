@@ -54,16 +54,16 @@ public final class StandInFacebook {
     }
 
     /** Issues an access token to a user who signed in to this app. */
+    /** What Facebook answers a server that asks whose access token this is: the user id, or null. */
+    public static String userOf(String token) {
+        return tokens.get(token);
+    }
+
     static String issueToken(String userId) {
         String token = "standin-token-" + (++lastId);
         tokens.put(token, userId);
         appUsers.add(userId);
         return token;
-    }
-
-    /** The user an access token was issued to, or null: what Facebook tells a server that asks. */
-    public static String userOfToken(String token) {
-        return tokens.get(token);
     }
 
     private static Set<String> friendsOf(String id) {
@@ -81,7 +81,7 @@ public final class StandInFacebook {
 
     /** Answers a Graph request made with a session. */
     static Response graph(Session session, String path, Bundle parameters, HttpMethod method) {
-        String me = session == null || !session.a() ? null : userOfToken(session.e());
+        String me = session == null || !session.a() ? null : userOf(session.e());
         if (me == null) {
             return error(190, "An active access token must be used");
         }
@@ -121,7 +121,7 @@ public final class StandInFacebook {
      * to every friend, a feed story is posted. Without an open session the dialog is closed.
      */
     public static Bundle dialog(Session session, String action, Bundle parameters) {
-        String me = session == null || !session.a() ? null : userOfToken(session.e());
+        String me = session == null || !session.a() ? null : userOf(session.e());
         if (me == null) {
             throw new FacebookOperationCanceledException("the dialog was closed");
         }
