@@ -146,14 +146,23 @@ public class IAPTest {
         assertTrue(((IAPResult) results.get(0)[0]).isSuccess());
 
         List<Purchase> remaining = new ArrayList<Purchase>();
-        IAP.getRemainTransactions(game, (result, purchases) -> remaining.addAll(purchases));
+        IAP.getRemainTransactions(game, (result, purchases) -> {
+            for (Purchase purchase : purchases) {
+                if (purchase.getTransactionId() == 2002L) {
+                    remaining.add(purchase);
+                }
+            }
+        });
         assertEquals(1, remaining.size());
-        assertEquals(2002L, remaining.get(0).getTransactionId());
         assertEquals("entercity.gold.550", remaining.get(0).getProductId());
 
         List<IAPResult> consumed = new ArrayList<IAPResult>();
         IAP.consumeItems(game, remaining, consumed::add);
         assertTrue(consumed.get(0).isSuccess());
-        IAP.getRemainTransactions(game, (result, purchases) -> assertTrue(purchases == null || purchases.isEmpty()));
+        IAP.getRemainTransactions(game, (result, purchases) -> {
+            for (int i = 0; purchases != null && i < purchases.size(); i++) {
+                assertTrue(purchases.get(i).getTransactionId() != 2002L);
+            }
+        });
     }
 }

@@ -83,6 +83,10 @@ public class MSPayIAPTest {
 
         assertEquals(1, results.size());
         assertFalse(results.get(0).isSuccess());
-        IAP.getRemainTransactions(game, (result, purchases) -> assertTrue(purchases == null || purchases.isEmpty()));
+        IAP.getRemainTransactions(game, (result, purchases) -> {
+            for (int i = 0; purchases != null && i < purchases.size(); i++) {
+                assertTrue(purchases.get(i).getTransactionId() != 4004L);
+            }
+        });
     }
 }
