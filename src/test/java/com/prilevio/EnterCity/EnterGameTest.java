@@ -1,0 +1,93 @@
+package com.prilevio.EnterCity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class EnterGameTest {
+
+    private EnterGame game;
+
+    @Before
+    public void setUp() {
+        GameHost.clearCalls();
+        game = GameHost.start();
+    }
+
+    @Test
+    public void startInitsTheEngineWithTheLargerSideFirst() {
+        DisplayMetrics display = game.getResources().getDisplayMetrics();
+        int larger = Math.max(display.widthPixels, display.heightPixels);
+        int smaller = Math.min(display.widthPixels, display.heightPixels);
+        assertEquals("AppRenderInit(" + larger + ", " + smaller + ")", GameHost.await("AppRenderInit"));
+        assertEquals("AppSetMarketCode(1)", GameHost.await("AppSetMarketCode"));
+    }
+
+    @Test
+    public void touchReachesTheEngineOnTheGlThread() {
+        game.mGLView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120, 80, 0));
+        assertEquals("AppMouseDown(120, 80)", GameHost.await("AppMouseDown"));
+    }
+
+    @Test
+    public void waitingPopupsNestAndTheLastHideClosesIt() {
+        GameHost.await("AskMessage2Game(500, 1, ");
+        GameHost.run(50);
+        EnterGame.ShowWaitingPopup(1, "Loading city");
+        EnterGame.ShowWaitingPopup(1, null);
+        EnterGame.ShowWaitingPopup(0, null);
+        GameHost.run(50);
+        assertTrue(EnterGame.mWaitPopup.isShowing());
+        assertEquals("Loading city", ((TextView) EnterGame.mWaitPopup.findViewById(R.id.loadingText)).getText().toString());
+        WaitingPopup popup = EnterGame.mWaitPopup;
+        EnterGame.ShowWaitingPopup(0, null);
+        GameHost.run(50);
+        assertFalse(popup.isShowing());
+        assertNull(EnterGame.mWaitPopup);
+    }
+
+    @Test
+    public void unlockingTheScreenResumesThePausedGame() {
+        game.onPause();
+        assertNotNull(EnterGame.mUnlockReceiver);
+        GameHost.clearCalls();
+        game.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        assertEquals("AppResume()", GameHost.await("AppResume"));
+        assertNull(EnterGame.mUnlockReceiver);
+    }
+
+    @Test
+    public void alertType3OkTellsTheEngineTheGameLoggedOut() {
+        EnterGame.ShowAlertPopup("Logged out", 3);
+        GameHost.run(50);
+        GameHost.dialogSaying("Logged out").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("AskMessage2Game(500, 4, null)", GameHost.await("AskMessage2Game(500, 4"));
+    }
+
+    @Test
+    public void backAsksBeforeTheGameExits() {
+        game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        GameHost.run(50);
+        assertFalse(game.isFinishing());
+        GameHost.dialogSaying(game.getString(R.string.ExitGame)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GameHost.run(50);
+        assertTrue(game.isFinishing());
+    }
+}

@@ -1,0 +1,193 @@
+package com.prilevio.EnterCity;
+
+import android.app.ActivityThread;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.IPackageManager;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.PrintStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
+
+/**
+ * The host's part in starting the game under Robolectric, for the launcher and the tests: the
+ * server stand-in, EnterGame through its lifecycle, and the GL surface that Android's GL thread
+ * would create (Robolectric has no EGL, so the host calls the renderer on the GL thread).
+ * It also keeps what the engine stand-in prints ("engine: Call(args)").
+ */
+final class GameHost {
+
+    private static final List<String> CALLS = new ArrayList<String>();
+
+    /** Passes everything on and keeps the engine stand-in's lines. */
+    private static final class Recorder extends PrintStream {
+        Recorder(PrintStream out) {
+            super(out, true);
+        }
+
+        @Override
+        public void println(String line) {
+            if (line != null && line.startsWith("engine: ")) {
+                synchronized (CALLS) {
+                    CALLS.add(line.substring(8));
+                }
+            }
+            super.println(line);
+        }
+    }
+
+    /** The package manager, answering that no SDK sandbox is installed. */
+    private static final class SandboxCheck implements InvocationHandler {
+        private final Object packages;
+
+        SandboxCheck(Object packages) {
+            this.packages = packages;
+        }
+
+        @Override
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            return method.getName().equals("getSdkSandboxPackageName") ? null : method.invoke(packages, args);
+        }
+    }
+
+    private GameHost() {
+    }
+
+    static EnterGame start() {
+        StandInServer.start();
+        if (!(System.out instanceof Recorder)) {
+            System.setOut(new Recorder(System.out));
+        }
+        // EnterGame hosts the map Activity through LocalActivityManager, which launches it with
+        // ActivityThread; Robolectric's ActivityThread has no system context and its package
+        // manager doesn't answer the SDK-sandbox check, so the host supplies both.
+        Context base = RuntimeEnvironment.getApplication().getBaseContext();
+        ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(ActivityThread.class, "currentActivityThread"), "mSystemContext", base);
+        final Object packages = ReflectionHelpers.getField(base.getPackageManager(), "mPM");
+        if (!Proxy.isProxyClass(packages.getClass()) || !(Proxy.getInvocationHandler(packages) instanceof SandboxCheck)) {
+            ReflectionHelpers.setField(base.getPackageManager(), "mPM", Proxy.newProxyInstance(GameHost.class.getClassLoader(),
+                    new Class<?>[] { IPackageManager.class }, new SandboxCheck(packages)));
+        }
+        EnterGame game = Robolectric.buildActivity(EnterGame.class).setup().get();
+        final EnterGameRenderer renderer = game.mGLView.renderer;
+        DisplayMetrics display = game.getResources().getDisplayMetrics();
+        final int width = display.widthPixels;
+        final int height = display.heightPixels;
+        game.mGLView.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                renderer.onSurfaceCreated(null, null);
+                renderer.onSurfaceChanged(null, width, height);
+                renderer.onDrawFrame(null);
+            }
+        });
+        await("AppRenderResize");
+        return game;
+    }
+
+    static List<String> calls() {
+        synchronized (CALLS) {
+            return new ArrayList<String>(CALLS);
+        }
+    }
+
+    static void clearCalls() {
+        synchronized (CALLS) {
+            CALLS.clear();
+        }
+    }
+
+    /** Runs the main looper until the engine has received a call starting with call; fails after 10 s. */
+    static String await(String call) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            for (String c : calls()) {
+                if (c.startsWith(call)) {
+                    return c;
+                }
+            }
+            run(20);
+        }
+        throw new AssertionError("the engine did not receive " + call + "; it received " + calls());
+    }
+
+    /** Runs the main looper for about ms milliseconds of real time. */
+    static void run(long ms) {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The shown alert with this title or message. */
+    static AlertDialog dialogSaying(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof AlertDialog) {
+                ShadowAlertDialog alert = Shadows.shadowOf((AlertDialog) dialog);
+                if (text.equals(String.valueOf(alert.getTitle())) || text.equals(String.valueOf(alert.getMessage()))) {
+                    return (AlertDialog) dialog;
+                }
+            }
+        }
+        throw new AssertionError("no dialog saying " + text);
+    }
+
+    /** The shown views, one a line, indented by depth, with their text; then the dialogs shown. */
+    static String screen(android.app.Activity activity) {
+        StringBuilder text = new StringBuilder();
+        describe(activity.getWindow().getDecorView(), 0, text);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                text.append("dialog:\n");
+                describe(dialog.getWindow().getDecorView(), 1, text);
+            }
+        }
+        return text.toString();
+    }
+
+    private static void describe(View view, int depth, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        boolean shown = view instanceof TextView || !(view instanceof ViewGroup);
+        if (shown) {
+            for (int i = 0; i < depth; i++) {
+                text.append("  ");
+            }
+            text.append(view.getClass().getSimpleName());
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                text.append(" \"").append(((TextView) view).getText()).append('"');
+            }
+            text.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), shown ? depth + 1 : depth, text);
+            }
+        }
+    }
+}
