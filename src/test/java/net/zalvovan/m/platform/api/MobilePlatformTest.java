@@ -67,7 +67,7 @@ public class MobilePlatformTest {
     @Test
     public void initializeLoadsTheConstantsAndCreatesTheModules() throws Exception {
         assertEquals(0, initialize().getResponse());
-        assertEquals(Manager.State.InitComplete <= Manager.getState(), true);
+        assertTrue(Manager.State.InitComplete <= Manager.getState());
         Map<String, String> versions = MobilePlatform.getVersion();
         assertTrue("community module created: " + versions, versions.containsKey("community"));
         assertTrue("sign module created: " + versions, versions.containsKey("sign-netmarbles"));
