@@ -140,7 +140,7 @@ public class HttpConnector {
 			URL url = new URL(this.url);
 
 			if (url.getQuery() != null) {
-				requestUrl = this.url.concat(URLEncodedUtils.format(queries, encoding));
+				requestUrl = this.url.concat("&").concat(URLEncodedUtils.format(queries, encoding));
 			} else {
 				requestUrl = this.url.concat("?").concat(URLEncodedUtils.format(queries, encoding));
 			}
@@ -156,7 +156,7 @@ public class HttpConnector {
 
 			List<BasicNameValuePair> queries = mapToPairList(params);
 			if (url.getQuery() != null) {
-				requestUrl = this.url.concat(URLEncodedUtils.format(queries, encoding));
+				requestUrl = this.url.concat("&").concat(URLEncodedUtils.format(queries, encoding));
 			} else {
 				requestUrl = this.url.concat("?").concat(URLEncodedUtils.format(queries, encoding));
 			}
