@@ -1,17 +1,11 @@
 package net.zalvovan.m.gmc2.network;
 
 /**
- * Where and how a NetworkConnector sends its request. Timeouts are in milliseconds.
+ * Where and how a NetworkConnector sends its request; the same settings as the platform's sign
+ * requests. Timeouts are in milliseconds.
  */
-public class NetworkEnvironment {
-	public String url;
-	public String method;
-	public String encoding = "UTF-8";
-	public int soTimeout = 10000;
-	public int connectionTimeout = 10000;
-
+public class NetworkEnvironment extends net.zalvovan.m.platform.sign.network.NetworkEnvironment {
 	public NetworkEnvironment(String url, String method) {
-		this.url = url;
-		this.method = method;
+		super(url, method);
 	}
 }
