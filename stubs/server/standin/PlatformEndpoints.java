@@ -18,6 +18,7 @@ package standin;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,7 +96,7 @@ public class PlatformEndpoints implements StandInServer.Endpoints {
             }
         }
         server.handle("/v2/commonCs/getKey", request -> constants(server, request));
-        server.store.put(GAME_LOGS, new ArrayList<String>());
+        server.store.put(GAME_LOGS, Collections.synchronizedList(new ArrayList<String>()));
         server.handle("/netmarbles/game_log", request -> {
             String body = request.form().get("body");
             if (!"POST".equals(request.method) || body == null) {
@@ -114,7 +115,7 @@ public class PlatformEndpoints implements StandInServer.Endpoints {
     /** Waits up to 20 seconds for a game log that contains text; null if none came. */
     public static String awaitGameLog(StandInServer server, String text) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
-            for (String body : gameLogs(server)) {
+            for (String body : new ArrayList<String>(gameLogs(server))) {
                 if (body.contains(text)) {
                     return body;
                 }

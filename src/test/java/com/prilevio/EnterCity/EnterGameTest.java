@@ -41,6 +41,13 @@ public class EnterGameTest {
     }
 
     @Test
+    public void theEnginesSignInRequestSignsInAndSendsTheUserKey() {
+        // the engine stand-in asks for "guestlogin" at render init
+        String signedIn = GameHost.await("AskMessage2Game(500, 1, ");
+        assertTrue(signedIn, signedIn.matches("AskMessage2Game\\(500, 1, \"[^\"]+\"\\)"));
+    }
+
+    @Test
     public void touchReachesTheEngineOnTheGlThread() {
         game.mGLView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120, 80, 0));
         assertEquals("AppMouseDown(120, 80)", GameHost.await("AppMouseDown"));
@@ -48,8 +55,11 @@ public class EnterGameTest {
 
     @Test
     public void waitingPopupsNestAndTheLastHideClosesIt() {
+        // the sign-in's popup is gone, and no earlier test's game holds one (statics outlive a test)
         GameHost.await("AskMessage2Game(500, 1, ");
         GameHost.run(50);
+        EnterGame.nWaitingPopupDepth = 0;
+        EnterGame.mWaitPopup = null;
         EnterGame.ShowWaitingPopup(1, "Loading city");
         EnterGame.ShowWaitingPopup(1, null);
         EnterGame.ShowWaitingPopup(0, null);
