@@ -48,6 +48,15 @@ public class EnterGameTest {
     }
 
     @Test
+    public void pushSettingsAnswerTheEngineThroughMobileManagerTask() {
+        GameHost.await("AskMessage2Game(500, 1, ");
+        EnterGame.MsgFromNative(600, 5, "false");
+        GameHost.await("\"task\":\"setEnablePushNotification\"}");
+        EnterGame.MsgFromNative(600, 4, null);
+        assertTrue(GameHost.await("\"enable\":").startsWith("AskMessage2Game(500, 2, \"{\"response\":"));
+    }
+
+    @Test
     public void touchReachesTheEngineOnTheGlThread() {
         game.mGLView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120, 80, 0));
         assertEquals("AppMouseDown(120, 80)", GameHost.await("AppMouseDown"));

@@ -115,11 +115,11 @@ final class GameHost {
         }
     }
 
-    /** Runs the main looper until the engine has received a call starting with call; fails after 10 s. */
+    /** Runs the main looper until the engine has received a call containing call; fails after 10 s. */
     static String await(String call) {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             for (String c : calls()) {
-                if (c.startsWith(call)) {
+                if (c.contains(call)) {
                     return c;
                 }
             }
