@@ -33,9 +33,11 @@ public class CrashReportTest {
             }
         });
         session.await(20, TimeUnit.SECONDS);
+        // Other tests of this JVM may have installed crash report handlers already; the crash
+        // here goes to this one alone, and both are put back afterwards.
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler chained = CrashReportImpl.getInstance().defaultUncaughtExceptionHandler;
         Thread.setDefaultUncaughtExceptionHandler(null);
-        // Other tests of this JVM may have installed a crash report handler of their own.
         CrashReportImpl.getInstance().defaultUncaughtExceptionHandler = null;
         try {
             CrashReport.init(context);
@@ -43,6 +45,7 @@ public class CrashReportTest {
                     new IllegalStateException("crash-report-test"));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
+            CrashReportImpl.getInstance().defaultUncaughtExceptionHandler = chained;
         }
 
         Session.setMaxGameLogDataCount(1);
