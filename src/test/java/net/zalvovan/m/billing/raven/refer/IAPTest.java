@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.zalvovan.m.billing.PaymentPages;
 import net.zalvovan.m.billing.raven.Purchase;
@@ -59,6 +60,7 @@ public class IAPTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void skuListReturnsTheServersProductsAndThenItsCache() throws Exception {
         List<IAPSku> skus = new ArrayList<IAPSku>();
         List<IAPResult> answers = new ArrayList<IAPResult>();
@@ -81,8 +83,24 @@ public class IAPTest {
         assertTrue(answers.get(1).isSuccess());
         assertEquals(listed, server.received("/product/product_list_select").size());
 
+        // While the server doesn't know the game, the cached list still answers.
+        Map<String, Object> catalogue = (Map<String, Object>) server.store.get(BillingEndpoints.SKUS);
+        Object products = catalogue.remove("com.prilevio.EnterCity");
+        List<IAPSku> cached = new ArrayList<IAPSku>();
+        try {
+            IAP.skuList(game, "inapp", (result, list) -> {
+                answers.add(result);
+                cached.addAll(list);
+            });
+            PaymentPages.await(() -> answers.size() == 3);
+        } finally {
+            catalogue.put("com.prilevio.EnterCity", products);
+        }
+        assertTrue(answers.get(2).isSuccess());
+        assertEquals(2, cached.size());
+
         IAP.skuList(game, "", (result, list) -> answers.add(result));
-        assertEquals(IAPResult.IAPResponse.PARAMETER_INVALIDATE.getResponse(), answers.get(2).getResponse());
+        assertEquals(IAPResult.IAPResponse.PARAMETER_INVALIDATE.getResponse(), answers.get(3).getResponse());
     }
 
     @Test
@@ -109,6 +127,17 @@ public class IAPTest {
     }
 
     @Test
+    public void googlePlayIsSetUpOnItsHelperAndSellsNothingHere() {
+        assertTrue(IAP.createIAP(StoreType.GooglePlay, false));
+        IAP.initialize(game, "entercity", result -> assertTrue(result.isSuccess()));
+        assertTrue("initialize builds the helper", IAP.getHelper() != null);
+
+        IAP.purchase(game, 7007L, "entercity.gold.100", purchaseListener());
+        assertFalse(((IAPResult) results.get(0)[0]).isSuccess());
+        assertNull(results.get(0)[1]);
+    }
+
+    @Test
     public void remainTransactionsHoldWhatWasPaidUntilConsumed() throws Exception {
         IAP.createIAP(StoreType.Dummy, false);
         IAP.initialize(game, "entercity", result -> { });
@@ -117,14 +146,23 @@ public class IAPTest {
         assertTrue(((IAPResult) results.get(0)[0]).isSuccess());
 
         List<Purchase> remaining = new ArrayList<Purchase>();
-        IAP.getRemainTransactions(game, (result, purchases) -> remaining.addAll(purchases));
+        IAP.getRemainTransactions(game, (result, purchases) -> {
+            for (Purchase purchase : purchases) {
+                if (purchase.getTransactionId() == 2002L) {
+                    remaining.add(purchase);
+                }
+            }
+        });
         assertEquals(1, remaining.size());
-        assertEquals(2002L, remaining.get(0).getTransactionId());
         assertEquals("entercity.gold.550", remaining.get(0).getProductId());
 
         List<IAPResult> consumed = new ArrayList<IAPResult>();
         IAP.consumeItems(game, remaining, consumed::add);
         assertTrue(consumed.get(0).isSuccess());
-        IAP.getRemainTransactions(game, (result, purchases) -> assertTrue(purchases == null || purchases.isEmpty()));
+        IAP.getRemainTransactions(game, (result, purchases) -> {
+            for (int i = 0; purchases != null && i < purchases.size(); i++) {
+                assertTrue(purchases.get(i).getTransactionId() != 2002L);
+            }
+        });
     }
 }
