@@ -327,8 +327,8 @@ public class Manager {
 					}
 				}
 				
-				// The push and community init callbacks are empty. This method does not wait for
-				// them before it reports success.
+				// The push, community and channel init callbacks only log. This method does not wait
+				// for them before it reports success.
 				Push.initailize(activity.getApplicationContext(), new PushInitLogger());
 				
 				// 사이트의 목록 정보를 저장하고 사이트에 대한 접속 준비를 한다.
@@ -508,7 +508,7 @@ public class Manager {
 		} else {
 			// The caller's callback is kept in a static field, so only one is held at a time. A
 			// second call made before the first reply replaces it, and that reply goes to the
-			// newer callback. The field is cleared after each reply.
+			// newer callback.
 			accessCallback = callback;
 
 			OnAccessCallback onCommunityServerAccess = new AccessCallbackForwarder(manager);
@@ -2120,8 +2120,7 @@ public class Manager {
 		}
 		
 		Channel channel = channels.get(channelName);
-		// A missing channel and a failed call both give onCompleted(null), so listeners get null
-		// for any failure.
+		// A missing channel gives onCompleted(null); a failed call passes on the channel's reply.
 		if(channel == null) {
 			// Not exist channel
 			listener.onCompleted(null);
@@ -2649,8 +2648,7 @@ public class Manager {
 
 		OnAddGroupCallback httpCallback = new Manager$99(this, content, sendGroupTalkCallback, listener);
 		
-		// A group named after params is created first, and the talk is then posted into it for the
-		// returned buddyCn.
+		// A group named after params is created first, and the talk is then posted into it.
 		if(!addGroup(params, null, null, httpCallback)) {
 			listener.onSend(new Result("NETMARBLES_SDK", 65537, "Add group fail"));
 			return;
