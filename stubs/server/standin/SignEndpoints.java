@@ -52,6 +52,8 @@ public class SignEndpoints implements StandInServer.Endpoints {
         public volatile String publicToken;
         public volatile String secureToken;
         public volatile String persistentSignToken;
+        /** The token for the game's own servers, handed over in "servers" at each sign-in. */
+        public volatile String userToken;
         /** Device keys (as the client sends them, encrypted) signed in to this account. */
         public final List<String> devices = new CopyOnWriteArrayList<String>();
 
@@ -210,12 +212,13 @@ public class SignEndpoints implements StandInServer.Endpoints {
     private StandInServer.Reply signedIn(User user) throws Exception {
         user.publicToken = hex(20);
         user.secureToken = hex(20);
+        user.userToken = hex(20);
         if (user.persistentSignToken == null) {
             user.persistentSignToken = hex(24);
         }
         JSONObject response = new JSONObject();
         response.put("errorCode", 0).put("errorMessage", "success");
-        response.put("servers", new JSONObject());
+        response.put("servers", new JSONObject().put("userToken", user.userToken));
         response.put("cookies", new JSONObject().put("PublicToken", user.publicToken)
                 .put("SecureToken", new JSONObject().put("$", user.secureToken)));
         response.put("clients", new JSONObject().put("cn", user.cn).put("DisplayCn", user.displayCn)
