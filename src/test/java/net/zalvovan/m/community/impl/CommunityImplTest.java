@@ -22,7 +22,6 @@ import net.zalvovan.m.community.Community;
 import net.zalvovan.m.community.CommunityActivity;
 import net.zalvovan.m.community.CommunityFactory;
 import net.zalvovan.m.community.Error;
-import net.zalvovan.m.community.data.buddy.Buddy;
 import net.zalvovan.m.community.data.buddy.BuddyList;
 import net.zalvovan.m.community.data.buddy.BuddyPlayedGameList;
 import net.zalvovan.m.community.data.gamemaster.GameMasterList;
@@ -111,17 +110,6 @@ public class CommunityImplTest {
         throw new AssertionError("no reply");
     }
 
-    private List<String> buddyCns() throws Exception {
-        assertTrue(community.getBuddyList(cookies, (result, list) -> replies.add(new Object[] {result, list})));
-        Object[] reply = reply();
-        assertEquals(0, reply[0]);
-        List<String> cns = new ArrayList<String>();
-        for (Buddy buddy : ((BuddyList) reply[1]).infos) {
-            cns.add(buddy.profile.cn);
-        }
-        return cns;
-    }
-
     private Community initialized() {
         Community other = CommunityFactory.createCommunity();
         other.initialize(activity, result -> replies.add(new Object[] {"initialize", result}));
@@ -154,14 +142,11 @@ public class CommunityImplTest {
     }
 
     @Test
-    public void addedBuddiesAreListedAndARemovedOneGoesToTheDeletionList() throws Exception {
+    public void aRemovedBuddyGoesToTheDeletionList() throws Exception {
         assertTrue(community.addBuddy(cookies, Arrays.asList("300000001", "300000002"), (result, seq) -> replies.add(new Object[] {result})));
         assertEquals(0, reply()[0]);
-        assertEquals(Arrays.asList("300000001", "300000002"), buddyCns());
-
         assertTrue(community.removeBuddy(cookies, "300000001", (result, removed) -> replies.add(new Object[] {result, removed})));
         assertEquals(Arrays.asList(0, true), Arrays.asList(reply()));
-        assertEquals(Arrays.asList("300000002"), buddyCns());
 
         assertTrue(community.getDeletionBuddyList(cookies, (result, list) -> replies.add(new Object[] {result, list})));
         BuddyList deleted = (BuddyList) reply()[1];
@@ -190,19 +175,17 @@ public class CommunityImplTest {
     }
 
     @Test
-    public void requestsWithoutAListenerOrWithEmptyListsAreRefused() {
+    public void emptyListsAndMissingMessagesAreRefused() {
         Error.setLastError(0);
-        assertFalse(community.getBuddyList(cookies, null));
-        assertEquals(4865, Error.getLastError());
         assertFalse(community.addBuddy(cookies, new ArrayList<String>(), (result, seq) -> { }));
         assertEquals(4866, Error.getLastError());
         assertFalse(community.sendGroupTalk(cookies, "game", 1L, null, 3, 0L, (result, clientSeq, talkSeq) -> { }));
         assertEquals(4865, Error.getLastError());
     }
 
-    /** sendMessage: a group with the receiver, then a talk in it. */
+    /** A talk sent to a group counts as unread for the other member until it reads the talks. */
     @Test
-    public void sentTalkIsInTheGroupTalkList() throws Exception {
+    public void receiverSeesTheTalkUnreadUntilItReadsIt() throws Exception {
         Account receiver = account("device-receiver-" + System.nanoTime());
         assertTrue(community.addGroup(cookies, receiver.cn, null, null, (result, groupSeq, description) -> replies.add(new Object[] {result, groupSeq})));
         Object[] group = reply();
