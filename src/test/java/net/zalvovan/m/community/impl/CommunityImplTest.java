@@ -341,13 +341,11 @@ public class CommunityImplTest {
     }
 
     @Test
-    public void setNicknameShowsTheNicknamePageAndReportsItsResult() throws Exception {
+    public void nicknameScreenLoadsTheNicknamePage() throws Exception {
         community.setNickname(activity, cookies, false, result -> replies.add(new Object[] {result}));
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         CommunityActivity screen = Robolectric.buildActivity(CommunityActivity.class, started).setup().get();
         WebView page = screen.findViewById(screen.getResources().getIdentifier("nm_community_activity_web_view", "id", screen.getPackageName()));
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(Session.getConstants("netmarbles", "set_profile_url") + "?locale="));
-        community.onActivityResult(activity, 20000, 69635, null);
-        assertEquals(69635, reply()[0]);
     }
 }

@@ -18,6 +18,8 @@ import net.zalvovan.m.community.data.talk.GroupList;
 import net.zalvovan.m.community.data.talk.TalkList;
 import net.zalvovan.m.platform.api.model.Buddy;
 import net.zalvovan.m.platform.api.model.BuddyList;
+import net.zalvovan.m.platform.api.model.User;
+import net.zalvovan.m.platform.api.model.UserList;
 import net.zalvovan.m.platform.manager.Manager;
 
 import org.junit.Before;
@@ -102,6 +104,33 @@ public class MobilePlatformCommunityTest {
         final AtomicReference<TalkList> talks = new AtomicReference<TalkList>();
         Manager.getGroupTalkList(groupSeq, 10, (result, limit, talkList) -> talks.set(talkList));
         assertEquals("see you at the gate", await(talks).infos.get(0).content);
+    }
+
+    @Test
+    public void getUserAndGetUserListAnswerWithTheSignedInAccount() throws Exception {
+        final AtomicReference<User> user = new AtomicReference<User>();
+        MobilePlatform.getUser(activity, (r, u) -> {
+            assertEquals(0, r.getResponse());
+            user.set(u);
+        });
+        String userKey = await(user).getUserKey();
+        assertEquals(Manager.getCn(), userKey);
+        final AtomicReference<UserList> users = new AtomicReference<UserList>();
+        MobilePlatform.getUserList(Arrays.asList(userKey), (r, list) -> {
+            assertEquals(0, r.getResponse());
+            users.set(list);
+        });
+        assertEquals(userKey, await(users).getUserList().get(0).getUserKey());
+    }
+
+    @Test
+    public void setNicknameOpensTheNicknamePageAndReportsItsEnd() throws Exception {
+        final AtomicReference<Result> done = new AtomicReference<Result>();
+        MobilePlatform.setNickname(activity, r -> done.set(r));
+        android.content.Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("net.zalvovan.m.community.CommunityActivity", started.getComponent().getClassName());
+        MobilePlatform.onActivityResult(activity, 20000, 0, null);
+        assertEquals(0, await(done).getResponse());
     }
 
     @Test
