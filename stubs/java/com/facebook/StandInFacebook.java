@@ -53,12 +53,12 @@ public final class StandInFacebook {
         Session.a((Session) null);
     }
 
-    /** Issues an access token to a user who signed in to this app. */
     /** What Facebook answers a server that asks whose access token this is: the user id, or null. */
     public static String userOf(String token) {
         return tokens.get(token);
     }
 
+    /** Issues an access token to a user who signed in to this app. */
     static String issueToken(String userId) {
         String token = "standin-token-" + (++lastId);
         tokens.put(token, userId);
