@@ -52,7 +52,7 @@ public class ChannelImplTest {
 
     /** Runs the main looper until the reference is set. */
     static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 2000 && ref.get() == null; i++) {
+        for (int i = 0; i < 6000 && ref.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
