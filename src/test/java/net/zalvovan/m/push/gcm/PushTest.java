@@ -1,11 +1,11 @@
 package net.zalvovan.m.push.gcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -30,14 +30,13 @@ import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
+import net.zalvovan.m.platform.api.MobilePlatform;
 import net.zalvovan.m.platform.api.Result;
 import net.zalvovan.m.push.gcm.impl.PushImpl;
 import net.zalvovan.m.push.gcm.impl.SharedPreferencesStorage;
 import net.zalvovan.m.push.gcm.impl.Utils;
-import net.zalvovan.m.push.listener.GetRegistedDataListener;
 import net.zalvovan.m.push.listener.InitializeListener;
 import net.zalvovan.m.push.listener.SendPushListener;
-import net.zalvovan.m.push.listener.UpdatePushListener;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -70,24 +69,36 @@ public class PushTest {
     }
 
     @Test
-    public void registrationAndAgreementAreKeptByThePushServer() throws Exception {
+    public void agreementSetThroughThePlatformIsAnsweredByThePushServer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Result> initialized = new AtomicReference<Result>();
+        MobilePlatform.initialize(activity, initialized::set);
+        assertEquals(0, await(initialized::get).getResponse());
+        // as the platform's initialize does (once per process): register with GCM; onRegistered
+        // hands the id on to the server
         assertEquals(0, initialize().getResponse());
-        String registrationId = PushImpl.getInstance().getRegistrationId();
-        assertNotNull("onRegistered hands the id on", registrationId);
+        String registrationId = new SharedPreferencesStorage(app).loadRegistrationId();
+        AtomicReference<Result> signedIn = new AtomicReference<Result>();
+        MobilePlatform.signIn(activity, (result, userKey) -> signedIn.set(result));
+        assertEquals(0, await(signedIn::get).getResponse());
 
-        assertEquals(0, update(true).getResponse());
-        JSONObject device = registeredData().get();
-        assertEquals(0, device.getInt("PushAllowFlag"));
-        assertEquals(registrationId, device.getString("PushRegistrationID"));
-        assertEquals("user-1", device.getString("UserKey"));
-
-        assertEquals(0, update(false).getResponse());
-        assertEquals(1, registeredData().get().getInt("PushAllowFlag"));
+        assertEquals(0, enablePushNotification(true).getResponse());
+        assertEquals(Boolean.TRUE, getPushNotification());
+        assertEquals(0, enablePushNotification(false).getResponse());
+        assertEquals(Boolean.FALSE, getPushNotification());
+        @SuppressWarnings("unchecked")
+        Map<String, JSONObject> devices = (Map<String, JSONObject>) server.store.get("push.devices");
+        boolean kept = false;
+        for (JSONObject device : devices.values()) {
+            kept |= registrationId.equals(device.getString("PushRegistrationID"));
+        }
+        assertTrue("the server keeps the GCM registration id", kept);
 
         Push.unregister(app, null);
         await(() -> new SharedPreferencesStorage(app).loadPushAllowFlag() == 2 ? true : null);
-        AtomicReference<JSONObject> data = registeredData();
-        assertNull("the server forgot the device", data.get());
+        AtomicReference<Result> read = new AtomicReference<Result>();
+        MobilePlatform.getPushNotification(app, (result, enabled) -> read.set(result));
+        assertFalse("the server forgot the device", await(read::get).isSuccess());
     }
 
     @Test
@@ -191,29 +202,16 @@ public class PushTest {
         return result;
     }
 
-    private Result update(boolean agreed) throws Exception {
-        final AtomicReference<Result> updated = new AtomicReference<Result>();
-        Push.update(app, null, "user-1", agreed, new UpdatePushListener() {
-            @Override
-            public void onUpdated(Result result) {
-                updated.set(result);
-            }
-        });
-        return await(updated::get);
+    private Result enablePushNotification(boolean enable) throws Exception {
+        AtomicReference<Result> enabled = new AtomicReference<Result>();
+        MobilePlatform.enablePushNotification(app, enable, enabled::set);
+        return await(enabled::get);
     }
 
-    private AtomicReference<JSONObject> registeredData() throws Exception {
-        final AtomicReference<Result> received = new AtomicReference<Result>();
-        final AtomicReference<JSONObject> data = new AtomicReference<JSONObject>();
-        Push.getRegistedData(app, new GetRegistedDataListener() {
-            @Override
-            public void onReceived(Result result, JSONObject device) {
-                data.set(device);
-                received.set(result);
-            }
-        });
-        await(received::get);
-        return data;
+    private Boolean getPushNotification() throws Exception {
+        AtomicReference<Boolean> enabled = new AtomicReference<Boolean>();
+        MobilePlatform.getPushNotification(app, (result, enable) -> enabled.set(result.isSuccess() ? enable : null));
+        return await(enabled::get);
     }
 
     private Result sendPush(Map<String, Object> option) throws Exception {
