@@ -36,7 +36,6 @@ import net.zalvovan.m.push.gcm.impl.PushImpl;
 import net.zalvovan.m.push.gcm.impl.SharedPreferencesStorage;
 import net.zalvovan.m.push.gcm.impl.Utils;
 import net.zalvovan.m.push.listener.InitializeListener;
-import net.zalvovan.m.push.listener.SendPushListener;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -70,17 +69,8 @@ public class PushTest {
 
     @Test
     public void agreementSetThroughThePlatformIsAnsweredByThePushServer() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicReference<Result> initialized = new AtomicReference<Result>();
-        MobilePlatform.initialize(activity, initialized::set);
-        assertEquals(0, await(initialized::get).getResponse());
-        // as the platform's initialize does (once per process): register with GCM; onRegistered
-        // hands the id on to the server
-        assertEquals(0, initialize().getResponse());
+        signIn();
         String registrationId = new SharedPreferencesStorage(app).loadRegistrationId();
-        AtomicReference<Result> signedIn = new AtomicReference<Result>();
-        MobilePlatform.signIn(activity, (result, userKey) -> signedIn.set(result));
-        assertEquals(0, await(signedIn::get).getResponse());
 
         assertEquals(0, enablePushNotification(true).getResponse());
         assertEquals(Boolean.TRUE, getPushNotification());
@@ -111,14 +101,13 @@ public class PushTest {
 
     @Test
     public void sendPushNeedsATargetAndReachesTheServer() throws Exception {
-        initialize();
-        Map<String, Object> option = new HashMap<String, Object>();
-        option.put("userKey", "user-1");
-        option.put("message", "{\"text\":\"come and play\"}");
-        assertEquals(86017, sendPush(option).getResponse());
+        signIn();
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("message", "{\"text\":\"come and play\"}");
+        assertEquals(86017, sendPush(params).getResponse());
 
-        option.put("to", "friend-1, friend-2");
-        assertEquals(0, sendPush(option).getResponse());
+        params.put("to", "friend-1, friend-2");
+        assertEquals(0, sendPush(params).getResponse());
         @SuppressWarnings("unchecked")
         List<JSONObject> messages = (List<JSONObject>) server.store.get("push.messages");
         JSONObject sent = messages.get(messages.size() - 1);
@@ -186,6 +175,20 @@ public class PushTest {
         assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
+    /** The game's start: the platform initialized (push registered with GCM) and signed in. */
+    private void signIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Result> initialized = new AtomicReference<Result>();
+        MobilePlatform.initialize(activity, initialized::set);
+        assertEquals(0, await(initialized::get).getResponse());
+        // as the platform's initialize does (once per process): register with GCM; onRegistered
+        // hands the id on to the server
+        assertEquals(0, initialize().getResponse());
+        AtomicReference<Result> signedIn = new AtomicReference<Result>();
+        MobilePlatform.signIn(activity, (result, userKey) -> signedIn.set(result));
+        assertEquals(0, await(signedIn::get).getResponse());
+    }
+
     private Result initialize() throws Exception {
         final AtomicReference<Result> initialized = new AtomicReference<Result>();
         Push.initailize(app, new InitializeListener() {
@@ -214,14 +217,9 @@ public class PushTest {
         return await(enabled::get);
     }
 
-    private Result sendPush(Map<String, Object> option) throws Exception {
-        final AtomicReference<Result> sent = new AtomicReference<Result>();
-        Push.sendPush(app, null, option, new SendPushListener() {
-            @Override
-            public void onSend(Result result) {
-                sent.set(result);
-            }
-        });
+    private Result sendPush(Map<String, Object> params) throws Exception {
+        AtomicReference<Result> sent = new AtomicReference<Result>();
+        MobilePlatform.sendPush(app, params, sent::set);
         return await(sent::get);
     }
 
