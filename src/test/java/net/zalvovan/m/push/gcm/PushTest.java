@@ -1,11 +1,11 @@
 package net.zalvovan.m.push.gcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -30,14 +30,12 @@ import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
+import net.zalvovan.m.platform.api.MobilePlatform;
 import net.zalvovan.m.platform.api.Result;
 import net.zalvovan.m.push.gcm.impl.PushImpl;
 import net.zalvovan.m.push.gcm.impl.SharedPreferencesStorage;
 import net.zalvovan.m.push.gcm.impl.Utils;
-import net.zalvovan.m.push.listener.GetRegistedDataListener;
 import net.zalvovan.m.push.listener.InitializeListener;
-import net.zalvovan.m.push.listener.SendPushListener;
-import net.zalvovan.m.push.listener.UpdatePushListener;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -70,24 +68,27 @@ public class PushTest {
     }
 
     @Test
-    public void registrationAndAgreementAreKeptByThePushServer() throws Exception {
-        assertEquals(0, initialize().getResponse());
-        String registrationId = PushImpl.getInstance().getRegistrationId();
-        assertNotNull("onRegistered hands the id on", registrationId);
+    public void agreementSetThroughThePlatformIsAnsweredByThePushServer() throws Exception {
+        signIn();
+        String registrationId = new SharedPreferencesStorage(app).loadRegistrationId();
 
-        assertEquals(0, update(true).getResponse());
-        JSONObject device = registeredData().get();
-        assertEquals(0, device.getInt("PushAllowFlag"));
-        assertEquals(registrationId, device.getString("PushRegistrationID"));
-        assertEquals("user-1", device.getString("UserKey"));
-
-        assertEquals(0, update(false).getResponse());
-        assertEquals(1, registeredData().get().getInt("PushAllowFlag"));
+        assertEquals(0, enablePushNotification(true).getResponse());
+        assertEquals(Boolean.TRUE, getPushNotification());
+        assertEquals(0, enablePushNotification(false).getResponse());
+        assertEquals(Boolean.FALSE, getPushNotification());
+        @SuppressWarnings("unchecked")
+        Map<String, JSONObject> devices = (Map<String, JSONObject>) server.store.get("push.devices");
+        boolean kept = false;
+        for (JSONObject device : devices.values()) {
+            kept |= registrationId.equals(device.getString("PushRegistrationID"));
+        }
+        assertTrue("the server keeps the GCM registration id", kept);
 
         Push.unregister(app, null);
         await(() -> new SharedPreferencesStorage(app).loadPushAllowFlag() == 2 ? true : null);
-        AtomicReference<JSONObject> data = registeredData();
-        assertNull("the server forgot the device", data.get());
+        AtomicReference<Result> read = new AtomicReference<Result>();
+        MobilePlatform.getPushNotification(app, (result, enabled) -> read.set(result));
+        assertFalse("the server forgot the device", await(read::get).isSuccess());
     }
 
     @Test
@@ -100,14 +101,13 @@ public class PushTest {
 
     @Test
     public void sendPushNeedsATargetAndReachesTheServer() throws Exception {
-        initialize();
-        Map<String, Object> option = new HashMap<String, Object>();
-        option.put("userKey", "user-1");
-        option.put("message", "{\"text\":\"come and play\"}");
-        assertEquals(86017, sendPush(option).getResponse());
+        signIn();
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("message", "{\"text\":\"come and play\"}");
+        assertEquals(86017, sendPush(params).getResponse());
 
-        option.put("to", "friend-1, friend-2");
-        assertEquals(0, sendPush(option).getResponse());
+        params.put("to", "friend-1, friend-2");
+        assertEquals(0, sendPush(params).getResponse());
         @SuppressWarnings("unchecked")
         List<JSONObject> messages = (List<JSONObject>) server.store.get("push.messages");
         JSONObject sent = messages.get(messages.size() - 1);
@@ -175,6 +175,20 @@ public class PushTest {
         assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
+    /** The game's start: the platform initialized (push registered with GCM) and signed in. */
+    private void signIn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Result> initialized = new AtomicReference<Result>();
+        MobilePlatform.initialize(activity, initialized::set);
+        assertEquals(0, await(initialized::get).getResponse());
+        // as the platform's initialize does (once per process): register with GCM; onRegistered
+        // hands the id on to the server
+        assertEquals(0, initialize().getResponse());
+        AtomicReference<Result> signedIn = new AtomicReference<Result>();
+        MobilePlatform.signIn(activity, (result, userKey) -> signedIn.set(result));
+        assertEquals(0, await(signedIn::get).getResponse());
+    }
+
     private Result initialize() throws Exception {
         final AtomicReference<Result> initialized = new AtomicReference<Result>();
         Push.initailize(app, new InitializeListener() {
@@ -191,39 +205,21 @@ public class PushTest {
         return result;
     }
 
-    private Result update(boolean agreed) throws Exception {
-        final AtomicReference<Result> updated = new AtomicReference<Result>();
-        Push.update(app, null, "user-1", agreed, new UpdatePushListener() {
-            @Override
-            public void onUpdated(Result result) {
-                updated.set(result);
-            }
-        });
-        return await(updated::get);
+    private Result enablePushNotification(boolean enable) throws Exception {
+        AtomicReference<Result> enabled = new AtomicReference<Result>();
+        MobilePlatform.enablePushNotification(app, enable, enabled::set);
+        return await(enabled::get);
     }
 
-    private AtomicReference<JSONObject> registeredData() throws Exception {
-        final AtomicReference<Result> received = new AtomicReference<Result>();
-        final AtomicReference<JSONObject> data = new AtomicReference<JSONObject>();
-        Push.getRegistedData(app, new GetRegistedDataListener() {
-            @Override
-            public void onReceived(Result result, JSONObject device) {
-                data.set(device);
-                received.set(result);
-            }
-        });
-        await(received::get);
-        return data;
+    private Boolean getPushNotification() throws Exception {
+        AtomicReference<Boolean> enabled = new AtomicReference<Boolean>();
+        MobilePlatform.getPushNotification(app, (result, enable) -> enabled.set(result.isSuccess() ? enable : null));
+        return await(enabled::get);
     }
 
-    private Result sendPush(Map<String, Object> option) throws Exception {
-        final AtomicReference<Result> sent = new AtomicReference<Result>();
-        Push.sendPush(app, null, option, new SendPushListener() {
-            @Override
-            public void onSend(Result result) {
-                sent.set(result);
-            }
-        });
+    private Result sendPush(Map<String, Object> params) throws Exception {
+        AtomicReference<Result> sent = new AtomicReference<Result>();
+        MobilePlatform.sendPush(app, params, sent::set);
         return await(sent::get);
     }
 
