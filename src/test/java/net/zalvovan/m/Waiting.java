@@ -1,16 +1,23 @@
 package net.zalvovan.m;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.webkit.CookieManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.concurrent.Callable;
 
+import net.zalvovan.m.platform.api.MobilePlatform;
+import net.zalvovan.m.platform.api.Result;
+
 import org.robolectric.RuntimeEnvironment;
 
+import standin.PlatformEndpoints;
 import standin.StandInServer;
 
 /** For the web-module tests: waits while the main looper runs, and readies the session. */
@@ -25,6 +32,26 @@ public class Waiting {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Initializes the platform as the game does and signs a device account in at the stand-in. */
+    public static StandInServer signIn(Activity activity) throws Exception {
+        StandInServer server = StandInServer.start();
+        final Result[] initialized = new Result[1];
+        final Result[] signedIn = new Result[1];
+        MobilePlatform.initialize(activity, result -> initialized[0] = result);
+        until("initialize", () -> initialized[0] != null);
+        assertEquals(initialized[0].toString(), 0, initialized[0].getResponse());
+        MobilePlatform.signIn(activity, (result, userKey) -> signedIn[0] = result);
+        until("signIn", () -> signedIn[0] != null);
+        assertEquals(signedIn[0].toString(), 0, signedIn[0].getResponse());
+        // Sign-in sets its cookies for the domain; Android's CookieManager hands them to every host
+        // under it, Robolectric's only to the host named, so they are given to the API host here.
+        CookieManager cookies = CookieManager.getInstance();
+        for (String cookie : cookies.getCookie(PlatformEndpoints.DOMAIN.substring(1)).split("; ")) {
+            cookies.setCookie("http://" + PlatformEndpoints.API_HOST, cookie);
+        }
+        return server;
     }
 
     /** Starts the stand-in server and initializes the session from its constants. */

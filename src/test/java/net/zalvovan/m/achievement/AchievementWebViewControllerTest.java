@@ -48,17 +48,16 @@ public class AchievementWebViewControllerTest {
     @Test
     public void reportAchievementPostsOnceForASignedInUser() throws Exception {
         StandInServer server = Waiting.session();
-        String url = Session.getConstants("achievement", "task_statement_url");
         CookieManager.getInstance().removeAllCookies(null);
         int posts = server.received("/achievement/task_statement").size();
         assertEquals("no PublicToken cookie", 65540, report("A1").getResponse());
 
-        CookieManager.getInstance().setCookie(url, "PublicToken=token1");
+        Waiting.signIn(Robolectric.setupActivity(Activity.class));
         assertEquals(0, report("A1").getResponse());
         assertEquals(posts + 1, server.received("/achievement/task_statement").size());
         JSONObject body = new JSONObject(server.received("/achievement/task_statement").get(posts).body);
         assertEquals("A1", body.getString("achievementCode"));
-        assertEquals("PublicToken=token1", server.received("/achievement/task_statement").get(posts).header("Cookie"));
+        assertTrue(server.received("/achievement/task_statement").get(posts).header("Cookie").startsWith("PublicToken="));
 
         assertEquals("already reported", 65538, report("A1").getResponse());
         assertEquals(posts + 1, server.received("/achievement/task_statement").size());

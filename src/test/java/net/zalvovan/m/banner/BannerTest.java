@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import java.util.List;
+
 import net.zalvovan.m.Waiting;
 import net.zalvovan.m.banner.layout.BannerLayoutBottom;
 import net.zalvovan.m.banner.layout.BannerLayoutTop;
 import net.zalvovan.m.platform.api.Result;
+import net.zalvovan.m.platform.manager.Manager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,19 +42,24 @@ public class BannerTest {
     }
 
     @Test
-    public void createLoadsABannerThatShowBannerAddsAndCloseBannerRemoves() throws Exception {
+    public void createBannerLoadsABannerThatShowAddsAndCloseRemoves() throws Exception {
         StandInServer server = Waiting.session();
         Activity activity = Robolectric.setupActivity(Activity.class);
-        RelativeLayout layout = create(activity, Banner.BannerLocation.TOP_PORTRAIT);
-        StandInServer.Request list = server.received("/banner/banner").get(server.received("/banner/banner").size() - 1);
-        assertEquals("entercity", list.query.get("gameCode"));
-        assertEquals("google", list.query.get("market"));
+        RelativeLayout layout = new RelativeLayout(activity);
+        activity.setContentView(layout);
+        final Result[] created = new Result[1];
+        net.zalvovan.m.platform.api.Banner banner = Manager.getInstance().createBannerExternal(activity, layout, result -> created[0] = result);
+        Waiting.until("onCreate", () -> created[0] != null);
+        assertEquals(created[0].toString(), 0, created[0].getResponse());
+        List<StandInServer.Request> lists = server.received("/banner/banner");
+        assertEquals("entercity", lists.get(lists.size() - 1).query.get("gameCode"));
+        assertEquals("google", lists.get(lists.size() - 1).query.get("market"));
 
-        Banner.showBanner();
+        banner.show();
         Waiting.until("banner view", () -> layout.getChildCount() == 1);
         assertTrue(layout.getChildAt(0) instanceof BannerLayoutTop);
 
-        Banner.closeBanner();
+        banner.close();
         Waiting.until("removed", () -> layout.getChildCount() == 0);
     }
 

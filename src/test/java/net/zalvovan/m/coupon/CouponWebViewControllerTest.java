@@ -18,6 +18,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.zalvovan.m.Session;
 import net.zalvovan.m.Waiting;
+import net.zalvovan.m.platform.api.MobilePlatform;
+import net.zalvovan.m.platform.api.listener.ShowCouponListener;
+import net.zalvovan.m.platform.manager.Manager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,15 +49,25 @@ public class CouponWebViewControllerTest {
     }
 
     @Test
-    public void showOpensTheCouponPageWithTheGamesCookies() throws Exception {
-        Waiting.session();
-        WebView web = show(Robolectric.setupActivity(Activity.class));
+    public void showCouponOpensTheCouponPageWithThePlayersCookiesAndReportsTheClose() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        Waiting.signIn(activity);
+        MobilePlatform.showCoupon(activity, new HashMap<String, String>(), new ShowCouponListener() {
+            public void onClosed() { events.add("closed"); }
+            public void onFailed() { events.add("failed"); }
+            public void onReward() { events.add("reward"); }
+        });
+        Waiting.until("coupon dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        WebView web = Waiting.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         String url = Session.getConstants("coupon", "coupon_url");
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         String cookies = CookieManager.getInstance().getCookie(url);
-        for (String cookie : new String[] {"gameCode=entercity", "marketType=001", "channelingCode=001", "userId=user1", "couponVersion=1.2.3"}) {
+        for (String cookie : new String[] {"gameCode=entercity", "marketType=001", "channelingCode=001",
+                "userId=" + Manager.getCn(), "couponVersion=1.2.3"}) {
             assertTrue(cookies, cookies.contains(cookie));
         }
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("[closed]", events.toString());
     }
 
     @Test

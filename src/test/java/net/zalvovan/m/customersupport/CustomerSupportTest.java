@@ -22,6 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.zalvovan.m.Session;
 import net.zalvovan.m.Waiting;
+import net.zalvovan.m.platform.api.MobilePlatform;
 import net.zalvovan.m.platform.api.Result;
 
 import org.json.JSONObject;
@@ -71,33 +72,46 @@ public class CustomerSupportTest {
 
     @Test
     public void showReviewAsksWithTheServersTextsAndTheMarketsReturnIsRewardedOnce() throws Exception {
-        StandInServer server = Waiting.session();
         Activity activity = reviewer();
-        String url = Session.getConstants("customerSupport", "review_info_url");
-        CookieManager.getInstance().removeAllCookies(null);
-        showReview(activity, "user1");
-        assertEquals("no PublicToken cookie", 65540, results.remove(0).getResponse());
-
-        CookieManager.getInstance().setCookie(url, "PublicToken=reviewer1");
-        Dialog ask = showReview(activity, "user1");
+        StandInServer server = Waiting.signIn(activity);
+        Dialog before = ShadowDialog.getLatestDialog();
+        MobilePlatform.showReview(activity, results::add);
+        Waiting.until("ask dialog", () -> ShadowDialog.getLatestDialog() != before || !results.isEmpty());
+        assertTrue(results.toString(), results.isEmpty());
+        Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("Do you like the game?", text(ask, "dialog_title"));
-        StandInServer.Request info = server.received("/customerSupport/review_info/goodReview").get(server.received("/customerSupport/review_info/goodReview").size() - 1);
+        List<StandInServer.Request> requests = server.received("/customerSupport/review_info/goodReview");
+        StandInServer.Request info = requests.get(requests.size() - 1);
         assertEquals("entercity", info.query.get("serviceCode"));
         assertEquals("0", info.query.get("channelCode"));
+        assertTrue(info.header("Cookie"), info.header("Cookie").startsWith("PublicToken="));
 
         ask.findViewById(activity.getResources().getIdentifier("dialog_market", "id", activity.getPackageName())).performClick();
         assertEquals(20140407, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        CustomerSupport.onActivityResult(20140407, Activity.RESULT_CANCELED, null);
+        MobilePlatform.onActivityResult(activity, 20140407, Activity.RESULT_CANCELED, null);
         Waiting.until("reward dialog", () -> ShadowDialog.getLatestDialog() != ask);
         Dialog reward = ShadowDialog.getLatestDialog();
         assertEquals("Thank you", text(reward, "dialog_title"));
-        assertEquals("PublicToken=reviewer1", server.received("/customerSupport/review_info/goodReview").get(server.received("/customerSupport/review_info/goodReview").size() - 1).header("Cookie"));
+        requests = server.received("/customerSupport/review_info/goodReview");
+        assertEquals("POST", requests.get(requests.size() - 1).method);
         reward.findViewById(activity.getResources().getIdentifier("dialog_confirm", "id", activity.getPackageName())).performClick();
         Waiting.until("rewarded", () -> !results.isEmpty());
         assertEquals(0, results.remove(0).getResponse());
 
-        showReview(activity, "user1");
+        MobilePlatform.showReview(activity, results::add);
+        Waiting.until("answer", () -> !results.isEmpty());
         assertEquals("User already rewarded", results.get(0).getMessage());
+    }
+
+    @Test
+    public void showReviewWithoutAPublicTokenSendsNothing() throws Exception {
+        StandInServer server = Waiting.session();
+        Activity activity = reviewer();
+        CookieManager.getInstance().removeAllCookies(null);
+        int requests = server.received("/customerSupport/review_info/goodReview").size();
+        showReview(activity, "user3");
+        assertEquals(65540, results.get(0).getResponse());
+        assertEquals(requests, server.received("/customerSupport/review_info/goodReview").size());
     }
 
     @Test

@@ -20,9 +20,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import net.zalvovan.m.Session;
 import net.zalvovan.m.Waiting;
 import net.zalvovan.m.marblepop.MarblePop;
+import net.zalvovan.m.platform.api.MobilePlatform;
 import net.zalvovan.m.platform.api.Popup;
 import net.zalvovan.m.platform.api.Result;
 import net.zalvovan.m.platform.api.listener.CreatePopupListener;
+import net.zalvovan.m.platform.manager.Manager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,12 +67,16 @@ public class PopupImplTest {
     }
 
     @Test
-    public void createLoadsThePromotionAndShowWebViewOpensItUntilClosed() throws Exception {
-        StandInServer server = Waiting.session();
-        int requests = server.received("/marblePop/marblepop").size();
+    public void createPopupLoadsThePlayersPromotionAndShowWebViewOpensItUntilClosed() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        Popup popup = create(activity);
+        StandInServer server = Waiting.signIn(activity);
+        int requests = server.received("/marblePop/marblepop").size();
+        final Result[] created = new Result[1];
+        Popup popup = MobilePlatform.createPopup(activity, true, result -> created[0] = result);
+        Waiting.until("onCreate", () -> created[0] != null);
+        assertEquals(created[0].toString(), 0, created[0].getResponse());
         assertEquals(requests + 1, server.received("/marblePop/marblepop").size());
+        assertEquals(Manager.getCn(), server.received("/marblePop/marblepop").get(requests).query.get("userId"));
 
         popup.showWebView(Popup.WebViewType.FULL_SCREEN, 1, viewListener);
         Waiting.until("promotion dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
