@@ -187,9 +187,9 @@ public final class Session {
      */
     public static ThreadPoolExecutor getThreadPool() {
         ThreadPoolExecutor threadPool = getInstance().threadPool;
-        // A terminated pool is replaced by a new one on the same queue, so callers always get a
+        // A shut-down pool is replaced by a new one on the same queue, so callers always get a
         // usable executor.
-        if (threadPool.isTerminated()) {
+        if (threadPool.isShutdown()) {
             getInstance().threadPool = null;
             getInstance().threadPool = new ThreadPoolExecutor(2, 32, 20, TimeUnit.SECONDS, getInstance().queue);
             threadPool = getInstance().threadPool;
