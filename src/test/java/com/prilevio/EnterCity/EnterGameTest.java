@@ -64,20 +64,18 @@ public class EnterGameTest {
 
     @Test
     public void waitingPopupsNestAndTheLastHideClosesIt() {
-        // the sign-in's popup is gone, and no earlier test's game holds one (statics outlive a test)
+        // Called on the UI thread (the test's), each request runs at once, with nothing between
+        // them; no earlier test's game may hold a popup (statics outlive a test).
         GameHost.await("AskMessage2Game(500, 1, ");
-        GameHost.run(50);
         EnterGame.nWaitingPopupDepth = 0;
         EnterGame.mWaitPopup = null;
         EnterGame.ShowWaitingPopup(1, "Loading city");
         EnterGame.ShowWaitingPopup(1, null);
         EnterGame.ShowWaitingPopup(0, null);
-        GameHost.run(50);
-        assertTrue(EnterGame.mWaitPopup.isShowing());
-        assertEquals("Loading city", ((TextView) EnterGame.mWaitPopup.findViewById(R.id.loadingText)).getText().toString());
         WaitingPopup popup = EnterGame.mWaitPopup;
+        assertTrue(popup.isShowing());
+        assertEquals("Loading city", ((TextView) popup.findViewById(R.id.loadingText)).getText().toString());
         EnterGame.ShowWaitingPopup(0, null);
-        GameHost.run(50);
         assertFalse(popup.isShowing());
         assertNull(EnterGame.mWaitPopup);
     }

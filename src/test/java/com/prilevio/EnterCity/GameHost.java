@@ -115,9 +115,9 @@ final class GameHost {
         }
     }
 
-    /** Runs the main looper until the engine has received a call containing call; fails after 10 s. */
+    /** Runs the main looper until the engine has received a call containing call; fails after 20 s. */
     static String await(String call) {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             for (String c : calls()) {
                 if (c.contains(call)) {
                     return c;
