@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.DisplayMetrics;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -48,12 +51,33 @@ public class EnterGameTest {
     }
 
     @Test
+    public void theReconnectDialogSignsInAgainInTheSameMode() {
+        GameHost.await("AskMessage2Game(500, 1, ");
+        GameHost.clearCalls();
+        EnterGame.mNmsBundleModeData = "guestlogin";
+        EnterGame.ShowAlertLoginReConnect("Connection lost", true);
+        GameHost.dialogSaying("Connection lost").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GameHost.await("AskMessage2Game(500, 1, ");
+    }
+
+    @Test
     public void pushSettingsAnswerTheEngineThroughMobileManagerTask() {
         GameHost.await("AskMessage2Game(500, 1, ");
         EnterGame.MsgFromNative(600, 5, "false");
         GameHost.await("\"task\":\"setEnablePushNotification\"}");
         EnterGame.MsgFromNative(600, 4, null);
         assertTrue(GameHost.await("\"enable\":").startsWith("AskMessage2Game(500, 2, \"{\"response\":"));
+    }
+
+    @Test
+    public void theProfilePhotoReachesTheEngine() {
+        EnterGame.MsgFromNative(800, 0, null);
+        GameHost.run(50);
+        ShadowActivity.IntentForResult photo = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(EnterProfileSet.class.getName(), photo.intent.getComponent().getClassName());
+        assertEquals(70000, photo.requestCode);
+        shadowOf(game).receiveResult(photo.intent, Activity.RESULT_OK, new Intent().putExtra("data", new byte[] { (byte) 0x89, 'P', 'N', 'G' }));
+        assertEquals("AppSetProfileImage(4 bytes)", GameHost.await("AppSetProfileImage"));
     }
 
     @Test
