@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
+
+import com.games.play.helper.GameHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +61,23 @@ public class EnterGameTest {
         EnterGame.ShowAlertLoginReConnect("Connection lost", true);
         GameHost.dialogSaying("Connection lost").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         GameHost.await("AskMessage2Game(500, 1, ");
+    }
+
+    @Test
+    public void aPlayGamesScreenWaitsForTheSignIn() {
+        GameHelper.signedInPlayer = null;
+        EnterGame.MsgFromNative(700, 4, null);
+        GameHost.run(50);
+        assertEquals(-1, game.mGameCenterNextOp);
+        assertEquals("logout", PreferenceManager.getDefaultSharedPreferences(game).getString("playservice", "logout"));
+        try {
+            GameHelper.signedInPlayer = "player-1";
+            EnterGame.MsgFromNative(700, 4, null);
+            GameHost.run(50);
+            assertEquals("login", PreferenceManager.getDefaultSharedPreferences(game).getString("playservice", "logout"));
+        } finally {
+            GameHelper.signedInPlayer = null;
+        }
     }
 
     @Test

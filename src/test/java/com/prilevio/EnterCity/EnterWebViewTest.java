@@ -43,6 +43,18 @@ public class EnterWebViewTest {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void theEnginesCouponPostOpensItsPageWithTheEnginesButtonTexts() {
+        EnterGame game = GameHost.start();
+        EnterGame.MsgFromNative(300, 6, "http://event.example/page|Free coupon|http://event.example/link|http://event.example/pic.png|http://event.example/reg");
+        GameHost.run(50);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals("http://event.example/page", intent.getStringExtra("url"));
+        assertEquals("Event", intent.getStringExtra("btn_ok"));
+        assertEquals("Cancel", intent.getStringExtra("btn_cancel"));
+        assertEquals("http://event.example/reg", EnterGame.sCouponRegUrl);
+    }
+
     private static String text(EnterWebView page, String id) {
         return ((TextView) page.findViewById(ResourceMan.getViewId(page, id))).getText().toString();
     }

@@ -60,6 +60,15 @@ public class ViewGoogleMapTest {
     }
 
     @Test
+    public void theGpsPromptOpensTheLocationSettings() {
+        EnterGame.MsgFromNative(400, 3, null);
+        GameHost.run(50);
+        GameHost.dialogSaying(game.getString(R.string.GpsSettings)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GameHost.run(50);
+        assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(game).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void aLocationUpdateReachesTheEngine() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(37.5);
