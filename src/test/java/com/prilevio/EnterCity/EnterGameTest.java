@@ -107,6 +107,31 @@ public class EnterGameTest {
     }
 
     @Test
+    public void pinchReachesTheEngineAsScaleEvents() {
+        touch(MotionEvent.ACTION_DOWN, 200);
+        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150);
+        touch(MotionEvent.ACTION_MOVE, 100);
+        touch(MotionEvent.ACTION_MOVE, 50);
+        GameHost.await("AppScaleStart(200, 200, ");
+        GameHost.await("AppScaleEvent(200, 200, ");
+    }
+
+    /** A touch with the first finger at (first, first) and the second opposite it around (200, 200). */
+    private void touch(int action, int first) {
+        MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+        MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+        for (int i = 0; i < 2; i++) {
+            ids[i].id = i;
+            at[i].x = i == 0 ? first : 400 - first;
+            at[i].y = i == 0 ? first : 400 - first;
+            at[i].pressure = 1;
+            at[i].size = 1;
+        }
+        int count = action == MotionEvent.ACTION_DOWN ? 1 : 2;
+        game.mGLView.dispatchTouchEvent(MotionEvent.obtain(0, System.currentTimeMillis(), action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
     public void waitingPopupsNestAndTheLastHideClosesIt() {
         // Called on the UI thread (the test's), each request runs at once, with nothing between
         // them; no earlier test's game may hold a popup (statics outlive a test).
