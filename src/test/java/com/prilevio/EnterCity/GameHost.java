@@ -87,6 +87,11 @@ final class GameHost {
                     new Class<?>[] { IPackageManager.class }, new SandboxCheck(packages)));
         }
         EnterGame game = Robolectric.buildActivity(EnterGame.class).setup().get();
+        // The surface comes once the platform has answered its initialisation (the first time in
+        // this process), so that the engine's sign-in request at render init finds it ready.
+        for (long end = System.currentTimeMillis() + 20000; !EnterGame.bZalvovanSInit && System.currentTimeMillis() < end; ) {
+            run(20);
+        }
         final EnterGameRenderer renderer = game.mGLView.renderer;
         DisplayMetrics display = game.getResources().getDisplayMetrics();
         final int width = display.widthPixels;
