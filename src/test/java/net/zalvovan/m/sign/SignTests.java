@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 import net.zalvovan.m.Session;
 import net.zalvovan.m.common.ResourceUtility;
@@ -63,6 +64,14 @@ public class SignTests {
         assertTrue(client.shouldOverrideUrlLoading(webView, url));
         assertTrue(page.isFinishing());
         return page;
+    }
+
+    /** The sign stores what a sign-in brought just after it has answered: waits for value. */
+    public static String awaitStored(Supplier<String> value) throws InterruptedException {
+        for (int i = 0; i < 500 && value.get() == null; i++) {
+            Thread.sleep(10);
+        }
+        return value.get();
     }
 
     /** Runs the main looper until the answer arrives. */

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -24,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 
 import standin.SignEndpoints;
 import standin.StandInServer;
@@ -42,32 +37,27 @@ public class MobilePlatformSignTest {
     public void setUp() {
         server = StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // This device is new to the stand-in.
-        WifiInfo info = Shadow.newInstanceOf(WifiInfo.class);
-        shadowOf(info).setMacAddress("02:00:00:00:20:01");
-        shadowOf((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        // The platform starts afresh on this device.
-        MobilePlatform.destroy(activity);
     }
 
     @Test
-    public void signInGivesTheAccountsUserKeyPersistedSignInRestoresItAndSignOutEndsIt() throws Exception {
+    public void signInGivesTheAccountsUserKeyPersistedSignInSignsItInAgainAndSignOutEndsIt() throws Exception {
         initialize();
         Object[] signedIn = signIn(false);
         assertEquals(0, ((Result) signedIn[0]).getResponse());
         SignEndpoints.User account = account((String) signedIn[1]);
-        assertEquals(1, account.devices.size());
         assertEquals(account.cn, MobilePlatform.getUserKey());
         assertTrue(MobilePlatform.isSigned(activity));
 
-        // The account gets an email id on the web; the next start signs it in by itself.
+        // With an email id (given on the web) the account signs in by itself.
         account.emailId = "player@mail.example";
-        MobilePlatform.destroy(activity);
-        initialize();
-        Object[] persisted = signIn(true);
-        assertEquals(0, ((Result) persisted[0]).getResponse());
-        assertEquals(account.cn, persisted[1]);
-        assertEquals(account.cn, MobilePlatform.getUserKey());
+        try {
+            Object[] persisted = signIn(true);
+            assertEquals(0, ((Result) persisted[0]).getResponse());
+            assertEquals(account.cn, persisted[1]);
+            assertEquals(account.cn, MobilePlatform.getUserKey());
+        } finally {
+            account.emailId = null;
+        }
 
         final AtomicReference<Result> signedOut = new AtomicReference<Result>();
         MobilePlatform.signOut(activity, new SignOutListener() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static net.zalvovan.m.sign.SignTests.await;
+import static net.zalvovan.m.sign.SignTests.awaitStored;
 import static net.zalvovan.m.sign.SignTests.forgetStoredSignIn;
 import static net.zalvovan.m.sign.SignTests.pageReaching;
 import static net.zalvovan.m.sign.SignTests.startSession;
@@ -63,11 +64,8 @@ public class SignImplTest {
         Sign first = initializedSign();
         assertEquals(0, autoSignIn(first, deviceKey).getResponse());
         String cn = first.getCn();
-        // The sign stores its channel just after it has answered.
         SDCardCommonFileStorage storage = new SDCardCommonFileStorage();
-        for (int i = 0; i < 500 && storage.loadChannelCode(Session.getGameCode()) == null; i++) {
-            Thread.sleep(10);
-        }
+        awaitStored(() -> storage.loadChannelCode(Session.getGameCode()));
 
         Sign restarted = initializedSign();
         int signIns = server.received("/netmarbles/signin").size();
@@ -156,9 +154,9 @@ public class SignImplTest {
         assertEquals(0, await(answer).getResponse());
         assertEquals(device.getCn(), sign.getCn());
         SDCardCommonFileStorage storage = new SDCardCommonFileStorage();
+        assertEquals("m-1", awaitStored(() -> storage.loadMmui()));
         assertEquals("netmarblepc", storage.loadChannelCode(Session.getGameCode()));
         assertEquals("pc-persistent", storage.loadNMPersistentSignToken());
-        assertEquals("m-1", storage.loadMmui());
     }
 
     private Sign initializedSign() throws Exception {
