@@ -6,13 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import net.zalvovan.m.Session;
 import net.zalvovan.m.community.Error;
 import net.zalvovan.m.community.data.talk.GroupList;
 import net.zalvovan.m.community.data.talk.TalkList;
@@ -22,12 +35,15 @@ import net.zalvovan.m.platform.api.model.User;
 import net.zalvovan.m.platform.api.model.UserList;
 import net.zalvovan.m.platform.manager.Manager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.PlatformEndpoints;
+import standin.SignEndpoints;
 import standin.StandInServer;
 
 /**
@@ -131,6 +147,82 @@ public class MobilePlatformCommunityTest {
         assertEquals("net.zalvovan.m.community.CommunityActivity", started.getComponent().getClassName());
         MobilePlatform.onActivityResult(activity, 20000, 0, null);
         assertEquals(0, await(done).getResponse());
+    }
+
+    /** The device's address book: each row a mobile number and its name. */
+    public static class Contacts extends ContentProvider {
+        static final List<String[]> ROWS = new ArrayList<String[]>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {Phone.NUMBER, Phone.DISPLAY_NAME, Phone.TYPE, Phone.PHOTO_ID});
+            for (String[] row : ROWS) {
+                cursor.addRow(new Object[] {row[0], row[1], String.valueOf(Phone.TYPE_MOBILE), null});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Another player, signed up on another device with a verified phone number; its cn. */
+    @SuppressWarnings("unchecked")
+    private static String player(String phoneNumber) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Session.getConstants("netmarbles", "device_signin_url")).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("encryptedDeviceKey=" + PlatformEndpoints.encrypt("device-of-" + phoneNumber)).getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String cn = new JSONObject(body).getJSONObject("response").getJSONObject("clients").getString("cn");
+        Map<String, SignEndpoints.User> users = (Map<String, SignEndpoints.User>) StandInServer.start().store.get("sign.users");
+        users.get(cn).mobileNumber = phoneNumber;
+        return cn;
+    }
+
+    @Test
+    public void contactsWhoPlayAreAddedAndTheOthersAreInvited() throws Exception {
+        String cn = player("01055550001");
+        Contacts.ROWS.add(new String[] {"010 5555 0001", "Player"});
+        Contacts.ROWS.add(new String[] {"01055550002", "Friend"});
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+
+        final AtomicReference<UserList> invite = new AtomicReference<UserList>();
+        MobilePlatform.getInviteList(activity, (r, list) -> {
+            assertEquals(0, r.getResponse());
+            invite.set(list);
+        });
+        List<User> invited = await(invite).getUserList();
+        assertEquals(1, invited.size());
+        assertEquals("01055550002", invited.get(0).getProfile().getPhoneNumber());
+
+        final AtomicReference<Result> added = new AtomicReference<Result>();
+        MobilePlatform.addBuddyFromContact(activity, r -> added.set(r));
+        assertEquals(0, await(added).getResponse());
+        assertTrue(buddyList().contains(cn));
     }
 
     @Test
