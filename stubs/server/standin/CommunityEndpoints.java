@@ -5,15 +5,15 @@
  * game information server (game_info_url: the game list). Bodies, encrypted queries and cns in
  * paths are AES/CBC hex as the client sends them, with the key and iv the GMC2 security service
  * hands out; replies are encrypted the same way, except those the client reads as plain JSON
- * (access, profile update, play history, game list, one group's new-talk count, talk events). A cn in a reply is Base62 text, as the client decodes
- * it. The caller is the account of the sign stand-in whose public token its PublicToken cookie
- * holds. Buddies, blocks, groups, talks, read marks, profile fields and accesses are kept, so
- * later calls answer from them.
+ * (access, profile update, play history, game list, one group's new-talk count, talk events).
+ * A cn in a reply is Base62 text, as the client decodes it. The caller is the account of the sign
+ * stand-in whose public token its PublicToken cookie holds. Buddies, blocks, groups, talks, read
+ * marks, profile fields, accesses and talk events are kept, so later calls answer from them.
  *
  * The key and iv are the platform stand-in's (PlatformEndpoints.encrypt/decrypt). The paths are
  * those of the "netmarbles" GMC2 URL constants (profile_url, community_url, talk_url,
  * game_info_url, set_profile_url and set_profile_complete_url); profile_url is shared with the
- * sign stand-in's /device calls.
+ * sign stand-in's /device calls and the channel stand-in's /v2-1/users.
  */
 package standin;
 
@@ -86,8 +86,6 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
     @SuppressWarnings("unchecked")
     public void register(StandInServer server) {
         users = (Map<String, SignEndpoints.User>) server.store.computeIfAbsent("sign.users", k -> new ConcurrentHashMap<String, SignEndpoints.User>());
-        server.store.put("community.profiles", profiles);
-        server.store.put("community.events", events);
         routeProfiles();
         routeBuddies();
         routeTalks();
