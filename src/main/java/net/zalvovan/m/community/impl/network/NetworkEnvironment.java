@@ -1,18 +1,11 @@
 package net.zalvovan.m.community.impl.network;
 
 /**
- * Address and connection settings of one request; NetworkConnector copies them. The defaults are
- * HttpConnector's.
+ * Address and connection settings of one request; NetworkConnector copies them. The same settings
+ * as the platform's sign requests, HttpConnector's defaults included.
  */
-public class NetworkEnvironment {
-	public String url;
-	public String method;
-	public String encoding = "UTF-8";
-	public int soTimeout = 10000;
-	public int connectionTimeout = 10000;
-
+public class NetworkEnvironment extends net.zalvovan.m.platform.sign.network.NetworkEnvironment {
 	public NetworkEnvironment(String url, String method) {
-		this.url = url;
-		this.method = method;
+		super(url, method);
 	}
 }
