@@ -170,9 +170,16 @@ public class PushTest {
         deliver(message("7005").putExtra("reserveType", "C").putExtra("reservedDate", "2030-01-02T10:00:00+0900"));
         assertEquals(1893546000000L, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
 
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
         deliver(message("7005").putExtra("reserveType", "D").putExtra("reservedDate", "2030-01-02T10:00:00+0900"));
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
-        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+
+        // an alarm that comes due hands the push back to the receiver, which shows it then
+        deliver(message("7006").putExtra("reserveType", "C").putExtra("reservedDate", "2030-01-02T10:00:00+0900"));
+        shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+        Notification shown = await(() -> shadowOf(manager).getNotification(GCMIntentService.NOTIFICATION_ID));
+        assertEquals("Hello there", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     /** The game's start: the platform initialized (push registered with GCM) and signed in. */
