@@ -2,6 +2,7 @@ package net.zalvovan.m.push.gcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,10 +131,14 @@ public class PushTest {
 
     @Test
     public void popupShowsOnlyWhileTheScreenIsOffAndItsRunOpensTheApp() throws Exception {
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        deliver(message("7002").putExtra("popupType", "text"));
+        assertTrue("with the screen on only the notification shows", views(windows).isEmpty());
+        assertNull("and no popup service starts", shadowOf(app).getNextStartedService());
+
         PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
         shadowOf(power).setIsInteractive(false);
         deliver(message("7002").putExtra("popupType", "text"));
-        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         View popup = await(() -> views(windows).isEmpty() ? null : views(windows).get(0));
         TextView title = popup.findViewById(Utils.getResourceId(app, "id", "nm_push_title"));
         assertEquals("Hello there", title.getText().toString());
