@@ -250,8 +250,8 @@ public class PushTest {
 
     /** Moves the default time zone so that the local hour is now hour. */
     private void setHour(int hour) {
-        long utcHour = System.currentTimeMillis() / 3600000L % 24;
-        TimeZone.setDefault(new SimpleTimeZone((int) ((hour - utcHour) * 3600000L), "test"));
+        long offset = ((hour - System.currentTimeMillis() / 3600000L) % 24 + 24 + 11) % 24 - 11;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset * 3600000L), "test"));
     }
 
     private static List<View> views(WindowManager windows) {
