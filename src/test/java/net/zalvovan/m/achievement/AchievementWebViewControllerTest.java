@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -16,6 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.zalvovan.m.Session;
 import net.zalvovan.m.Waiting;
+import net.zalvovan.m.platform.api.MobilePlatform;
+import net.zalvovan.m.platform.api.listener.ShowAchievementListener;
 import net.zalvovan.m.platform.api.Result;
 
 import org.json.JSONObject;
@@ -64,29 +68,33 @@ public class AchievementWebViewControllerTest {
     }
 
     @Test
-    public void showOpensTheAchievementPageAndARunLinkAsksForThatGame() throws Exception {
-        StandInServer server = Waiting.session();
+    public void showAchievementOpensThePageWhoseRunLinkOffersThatGameAndReportsTheClose() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        StandInServer server = Waiting.signIn(activity);
         final List<String> events = new CopyOnWriteArrayList<String>();
-        AchievementWebViewController controller = new AchievementWebViewController();
-        controller.setListener(new AchievementWebViewListener() {
-            public void onWebViewOpend(AchievementWebViewController c) { events.add("opened"); }
-            public void onWebViewClosed(AchievementWebViewController c) { events.add("closed"); }
-            public void onReceiveReward(AchievementWebViewController c) { events.add("reward"); }
-            public void onWebViewFailed(AchievementWebViewController c) { events.add("failed"); }
+        MobilePlatform.showAchievement(activity, new HashMap<String, String>(), new ShowAchievementListener() {
+            public void onClosed() { events.add("closed"); }
+            public void onFailed() { events.add("failed"); }
+            public void onReward() { events.add("reward"); }
         });
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("userId", "user1");
-        controller.show(Robolectric.setupActivity(Activity.class), params);
-        Waiting.until("opened", () -> !events.isEmpty());
-        assertEquals("[opened]", events.toString());
+        Waiting.until("achievement dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         String url = Session.getConstants("achievement", "achievement_url");
         WebView web = Waiting.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(url).contains("achievementVersion=1.3.1"));
 
+        Dialog page = ShadowDialog.getLatestDialog();
         int asked = server.received("/achievement/game_info/extend").size();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://[run]othergame");
-        Waiting.until("game info", () -> server.received("/achievement/game_info/extend").size() == asked + 1);
+        Waiting.until("download dialog", () -> ShadowDialog.getLatestDialog() != page);
         assertEquals("othergame", server.received("/achievement/game_info/extend").get(asked).query.get("gameCode"));
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(
+                activity.getResources().getIdentifier("dialog_message_text", "id", activity.getPackageName()));
+        assertEquals(activity.getString(activity.getResources().getIdentifier("achievement_dialog_downloadgame_message", "string", activity.getPackageName())),
+                message.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        page.dismiss();
+        assertEquals("[closed]", events.toString());
     }
 }

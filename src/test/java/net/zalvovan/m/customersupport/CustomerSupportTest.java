@@ -23,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import net.zalvovan.m.Session;
 import net.zalvovan.m.Waiting;
 import net.zalvovan.m.platform.api.MobilePlatform;
+import net.zalvovan.m.platform.manager.Manager;
 import net.zalvovan.m.platform.api.Result;
 
 import org.json.JSONObject;
@@ -116,16 +117,14 @@ public class CustomerSupportTest {
 
     @Test
     public void showConsultOpensTheConsultPageForThePlayer() throws Exception {
-        Waiting.session();
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("pinId", "user1");
-        CustomerSupport.showConsult(activity, params, listener);
+        Activity activity = reviewer();
+        Waiting.signIn(activity);
+        MobilePlatform.showConsult(activity, results::add);
         Waiting.until("answer", () -> !results.isEmpty());
         assertEquals(0, results.get(0).getResponse());
         String loaded = shadowOf(Waiting.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith(Session.getConstants("customerSupport", "consult_url") + "?urlparam=home&gameCode=entercity&consultType=SDTY0003&consultUserPinId=user1"));
+        assertTrue(loaded, loaded.startsWith(Session.getConstants("customerSupport", "consult_url")
+                + "?urlparam=home&gameCode=entercity&consultType=SDTY0003&consultUserPinId=" + Manager.getInstance().getPinId()));
     }
 
     @Test
