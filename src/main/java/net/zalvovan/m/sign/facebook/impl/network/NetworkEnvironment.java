@@ -1,17 +1,10 @@
 package net.zalvovan.m.sign.facebook.impl.network;
 
 /**
- * Where and how one sign request is sent.
+ * Where and how one sign request is sent; the same settings as the platform's sign requests.
  */
-public class NetworkEnvironment {
-    public String url;
-    public String method;
-    public String encoding = "UTF-8";
-    public int soTimeout = 10000;
-    public int connectionTimeout = 10000;
-
+public class NetworkEnvironment extends net.zalvovan.m.platform.sign.network.NetworkEnvironment {
     public NetworkEnvironment(String url, String method) {
-        this.url = url;
-        this.method = method;
+        super(url, method);
     }
 }

@@ -1,9 +1,7 @@
 package net.zalvovan.m.sign.facebook.impl.network;
 
 /**
- * Receives the status code and body of one sign request (69633 and a null body when it failed
- * locally).
+ * Receives the status code and body of one sign request; the platform's sign callback.
  */
-public interface SignCallback {
-    public void onReceive(int code, String response);
+public interface SignCallback extends net.zalvovan.m.platform.sign.network.SignCallback {
 }
