@@ -10,6 +10,9 @@
  * service's constants are kept in store under "constants.<service>" (a Map); values an area put
  * there before are served as they are.
  *
+ * The customer-support device log (CheckInfo) asks the "account" service at mobileapi.example for
+ * its key and posts to log.example; both hosts are served here, the log going with the game logs.
+ *
  * The game-log collector takes a gzip-compressed form whose field "body" holds the log as JSON,
  * keeps each body in store under GAME_LOGS and answers "OK" as a JSON string.
  */
@@ -68,6 +71,10 @@ public class PlatformEndpoints implements StandInServer.Endpoints {
         SERVICES.get("customerSupport").put("domain", DOMAIN);
         service("banner", "banner_url", "game_info_url");
         service("marblepush", "push_url");
+        service("account");
+        SERVICES.get("account").put("open", "true");
+        SERVICES.get("account").put("key", SECURITY_KEY);
+        SERVICES.get("account").put("iv", SECURITY_IV);
     }
 
     private static void service(String name, String... urlKeys) {
@@ -89,6 +96,8 @@ public class PlatformEndpoints implements StandInServer.Endpoints {
         server.host("smobileapi" + DOMAIN);
         server.host("mobileapi" + DOMAIN);
         server.host(API_HOST);
+        server.host("mobileapi.example");
+        server.host("log.example");
         for (Map.Entry<String, Map<String, String>> service : SERVICES.entrySet()) {
             Map<String, String> constants = constants(server, service.getKey());
             for (Map.Entry<String, String> constant : service.getValue().entrySet()) {
@@ -101,6 +110,14 @@ public class PlatformEndpoints implements StandInServer.Endpoints {
             String body = request.form().get("body");
             if (!"POST".equals(request.method) || body == null) {
                 return new StandInServer.Reply(400, "text/plain", "no body");
+            }
+            gameLogs(server).add(body);
+            return StandInServer.Reply.json("\"OK\"");
+        });
+        server.handle("/", request -> {
+            String body = request.form().get("body");
+            if (!"/".equals(request.path) || !"POST".equals(request.method) || body == null) {
+                return new StandInServer.Reply(404, "text/plain", "not found");
             }
             gameLogs(server).add(body);
             return StandInServer.Reply.json("\"OK\"");
