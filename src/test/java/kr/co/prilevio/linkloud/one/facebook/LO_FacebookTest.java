@@ -22,6 +22,7 @@ import kr.co.prilevio.linkloud.one.ConnectionListener;
 import kr.co.prilevio.linkloud.one.ResponseCallback;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,12 @@ public class LO_FacebookTest {
     public void setUp() {
         StandInFacebook.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The stand-in outlives the test: the next test finds nobody signed in. */
+    @After
+    public void tearDown() {
+        StandInFacebook.reset();
     }
 
     private LO_Facebook facebook(Bundle savedState) {

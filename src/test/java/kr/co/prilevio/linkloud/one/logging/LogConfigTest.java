@@ -7,8 +7,10 @@ import android.os.Environment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.logging.LogManager;
 
 import org.apache.log4j.k;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogConfigTest {
+
+    /** java.util.logging is the JVM's: the next test gets its default configuration back. */
+    @After
+    public void tearDown() throws Exception {
+        LogManager.getLogManager().readConfiguration();
+    }
 
     @Test
     public void linkloudLogsGoToLinkloudOneLog() throws Exception {

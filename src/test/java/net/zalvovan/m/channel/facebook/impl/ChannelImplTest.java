@@ -31,6 +31,7 @@ import net.zalvovan.m.channel.model.ChannelUserList;
 import net.zalvovan.m.platform.api.Result;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,12 @@ public class ChannelImplTest {
         StandInServer.start();
         StandInFacebook.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The stand-in outlives the test: the next test finds nobody signed in. */
+    @After
+    public void tearDown() {
+        StandInFacebook.reset();
     }
 
     /** Runs the main looper until the reference is set. */

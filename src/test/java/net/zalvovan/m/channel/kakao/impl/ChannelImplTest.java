@@ -26,6 +26,7 @@ import net.zalvovan.m.channel.model.ChannelUserList;
 import net.zalvovan.m.platform.api.Result;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,12 @@ public class ChannelImplTest {
             }
         });
         assertEquals("the manifest's Kakao app", 0, initialized.get().getResponse());
+    }
+
+    /** The stand-in outlives the test: the next test finds nobody signed in. */
+    @After
+    public void tearDown() {
+        StandInKakao.reset();
     }
 
     private JSONObject execute(String action) {
