@@ -41,6 +41,22 @@ public class EnterGameTest {
     }
 
     @Test
+    public void theEnginesSignInRequestSignsInAndSendsTheUserKey() {
+        // the engine stand-in asks for "guestlogin" at render init
+        String signedIn = GameHost.await("AskMessage2Game(500, 1, ");
+        assertTrue(signedIn, signedIn.matches("AskMessage2Game\\(500, 1, \"[^\"]+\"\\)"));
+    }
+
+    @Test
+    public void pushSettingsAnswerTheEngineThroughMobileManagerTask() {
+        GameHost.await("AskMessage2Game(500, 1, ");
+        EnterGame.MsgFromNative(600, 5, "false");
+        GameHost.await("\"task\":\"setEnablePushNotification\"}");
+        EnterGame.MsgFromNative(600, 4, null);
+        assertTrue(GameHost.await("\"enable\":").startsWith("AskMessage2Game(500, 2, \"{\"response\":"));
+    }
+
+    @Test
     public void touchReachesTheEngineOnTheGlThread() {
         game.mGLView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 120, 80, 0));
         assertEquals("AppMouseDown(120, 80)", GameHost.await("AppMouseDown"));
@@ -48,17 +64,18 @@ public class EnterGameTest {
 
     @Test
     public void waitingPopupsNestAndTheLastHideClosesIt() {
+        // Called on the UI thread (the test's), each request runs at once, with nothing between
+        // them; no earlier test's game may hold a popup (statics outlive a test).
         GameHost.await("AskMessage2Game(500, 1, ");
-        GameHost.run(50);
+        EnterGame.nWaitingPopupDepth = 0;
+        EnterGame.mWaitPopup = null;
         EnterGame.ShowWaitingPopup(1, "Loading city");
         EnterGame.ShowWaitingPopup(1, null);
         EnterGame.ShowWaitingPopup(0, null);
-        GameHost.run(50);
-        assertTrue(EnterGame.mWaitPopup.isShowing());
-        assertEquals("Loading city", ((TextView) EnterGame.mWaitPopup.findViewById(R.id.loadingText)).getText().toString());
         WaitingPopup popup = EnterGame.mWaitPopup;
+        assertTrue(popup.isShowing());
+        assertEquals("Loading city", ((TextView) popup.findViewById(R.id.loadingText)).getText().toString());
         EnterGame.ShowWaitingPopup(0, null);
-        GameHost.run(50);
         assertFalse(popup.isShowing());
         assertNull(EnterGame.mWaitPopup);
     }
