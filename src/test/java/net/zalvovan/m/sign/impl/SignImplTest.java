@@ -155,8 +155,8 @@ public class SignImplTest {
         assertEquals(device.getCn(), sign.getCn());
         SDCardCommonFileStorage storage = new SDCardCommonFileStorage();
         assertEquals("m-1", awaitStored(() -> storage.loadMmui()));
-        assertEquals("netmarblepc", storage.loadChannelCode(Session.getGameCode()));
-        assertEquals("pc-persistent", storage.loadNMPersistentSignToken());
+        assertEquals("pc-persistent", awaitStored(() -> storage.loadNMPersistentSignToken()));
+        assertEquals("netmarblepc", awaitStored(() -> storage.loadChannelCode(Session.getGameCode())));
     }
 
     private Sign initializedSign() throws Exception {
