@@ -2,6 +2,7 @@ package net.zalvovan.m.push.gcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,10 +131,14 @@ public class PushTest {
 
     @Test
     public void popupShowsOnlyWhileTheScreenIsOffAndItsRunOpensTheApp() throws Exception {
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        deliver(message("7002").putExtra("popupType", "text"));
+        assertTrue("with the screen on only the notification shows", views(windows).isEmpty());
+        assertNull("and no popup service starts", shadowOf(app).getNextStartedService());
+
         PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
         shadowOf(power).setIsInteractive(false);
         deliver(message("7002").putExtra("popupType", "text"));
-        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         View popup = await(() -> views(windows).isEmpty() ? null : views(windows).get(0));
         TextView title = popup.findViewById(Utils.getResourceId(app, "id", "nm_push_title"));
         assertEquals("Hello there", title.getText().toString());
@@ -170,9 +175,16 @@ public class PushTest {
         deliver(message("7005").putExtra("reserveType", "C").putExtra("reservedDate", "2030-01-02T10:00:00+0900"));
         assertEquals(1893546000000L, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
 
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
         deliver(message("7005").putExtra("reserveType", "D").putExtra("reservedDate", "2030-01-02T10:00:00+0900"));
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
-        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+
+        // an alarm that comes due hands the push back to the receiver, which shows it then
+        deliver(message("7006").putExtra("reserveType", "C").putExtra("reservedDate", "2030-01-02T10:00:00+0900"));
+        shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+        Notification shown = await(() -> shadowOf(manager).getNotification(GCMIntentService.NOTIFICATION_ID));
+        assertEquals("Hello there", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     /** The game's start: the platform initialized (push registered with GCM) and signed in. */
@@ -238,8 +250,8 @@ public class PushTest {
 
     /** Moves the default time zone so that the local hour is now hour. */
     private void setHour(int hour) {
-        long utcHour = System.currentTimeMillis() / 3600000L % 24;
-        TimeZone.setDefault(new SimpleTimeZone((int) ((hour - utcHour) * 3600000L), "test"));
+        long offset = ((hour - System.currentTimeMillis() / 3600000L) % 24 + 24 + 11) % 24 - 11;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset * 3600000L), "test"));
     }
 
     private static List<View> views(WindowManager windows) {
