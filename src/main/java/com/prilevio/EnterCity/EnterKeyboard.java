@@ -48,6 +48,7 @@ public class EnterKeyboard extends Activity implements android.view.View.OnClick
 			inputMethodManager.hideSoftInputFromWindow(
 					editText.getWindowToken(), 0);
 			EnterGame.AppKeypadResult(this.getInputText(2));
+			EnterGame.mIsInnerActivityOn = false;
 			finish();
 		}
 	}

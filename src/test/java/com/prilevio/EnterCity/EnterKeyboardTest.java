@@ -1,6 +1,7 @@
 package com.prilevio.EnterCity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,11 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class EnterKeyboardTest {
+
+    private ActivityController<EnterKeyboard> keypad;
 
     private EnterKeyboard openKeypad(String params) {
         GameHost.clearCalls();
@@ -23,7 +27,8 @@ public class EnterKeyboardTest {
         GameHost.run(50);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(EnterKeyboard.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(EnterKeyboard.class, intent).setup().get();
+        keypad = Robolectric.buildActivity(EnterKeyboard.class, intent).setup();
+        return keypad.get();
     }
 
     @Test
@@ -34,6 +39,17 @@ public class EnterKeyboardTest {
         keypad.editText.setText("Busan");
         keypad.editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("AppKeypadResult(\"Busan\")", GameHost.await("AppKeypadResult"));
+    }
+
+    @Test
+    public void multiLineTextIsSentByTheButtonWithoutPausingTheGame() {
+        EnterKeyboard screen = openKeypad("Message:Hello:40:m");
+        screen.editText.setText("Hello\nneighbour");
+        GameHost.clearCalls();
+        screen.confirmButton.performClick();
+        assertEquals("AppKeypadResult(\"Hello\nneighbour\")", GameHost.await("AppKeypadResult"));
+        keypad.pause();
+        assertFalse(GameHost.calls().contains("AppPause()"));
     }
 
     @Test
