@@ -80,6 +80,19 @@ final class GameHost {
         // ActivityThread; Robolectric's ActivityThread has no system context and its package
         // manager doesn't answer the SDK-sandbox check, so the host supplies both.
         Context base = RuntimeEnvironment.getApplication().getBaseContext();
+        // Android grants a targetSdk-19 app its manifest permissions at install, and the device has
+        // Google's services framework, which push's registration checks for.
+        try {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS);
+            org.robolectric.Shadows.shadowOf(app).grantPermissions(info.requestedPermissions);
+            android.content.pm.PackageInfo gsf = new android.content.pm.PackageInfo();
+            gsf.packageName = "com.google.android.gsf";
+            org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(gsf);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(ActivityThread.class, "currentActivityThread"), "mSystemContext", base);
         final Object packages = ReflectionHelpers.getField(base.getPackageManager(), "mPM");
         if (!Proxy.isProxyClass(packages.getClass()) || !(Proxy.getInvocationHandler(packages) instanceof SandboxCheck)) {
@@ -133,10 +146,11 @@ final class GameHost {
         throw new AssertionError("the engine did not receive " + call + "; it received " + calls());
     }
 
-    /** Runs the main looper for about ms milliseconds of real time. */
+    /** Runs the main looper for about ms milliseconds of real time, and the services started meanwhile. */
     static void run(long ms) {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
+            runStartedServices();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -145,6 +159,19 @@ final class GameHost {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs each service the app started, as Android would. */
+    private static void runStartedServices() {
+        android.content.Intent started;
+        while ((started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Service.class);
+                Robolectric.buildService(type, started).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The shown alert with this title or message. */
