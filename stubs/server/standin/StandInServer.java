@@ -232,6 +232,9 @@ public class StandInServer {
             exchange.getResponseHeaders().add(h.getKey(), h.getValue());
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        // Each connection serves one request: a client that keeps connections for later requests
+        // would otherwise meet one the server closed while idle.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         if (reply.body.length > 0) {
             exchange.getResponseBody().write(reply.body);
