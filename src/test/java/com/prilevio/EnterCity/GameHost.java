@@ -71,7 +71,9 @@ final class GameHost {
     private GameHost() {
     }
 
+    /** Starts a game and returns once it has drawn its first frame; the calls kept are this game's own. */
     static EnterGame start() {
+        clearCalls();
         StandInServer.start();
         if (!(System.out instanceof Recorder)) {
             System.setOut(new Recorder(System.out));

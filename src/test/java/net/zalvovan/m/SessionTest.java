@@ -25,6 +25,7 @@ public class SessionTest {
         StandInServer.start();
         final CountDownLatch done = new CountDownLatch(1);
         final AtomicInteger code = new AtomicInteger(-1);
+        Session.clear();
         Session.initialize(RuntimeEnvironment.getApplication(), new Session.StatusCallback() {
             @Override
             public void onChanged(int result, int session) {
