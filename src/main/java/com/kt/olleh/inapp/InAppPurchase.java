@@ -12,6 +12,7 @@ import android.view.View;
 import com.kt.olleh.inapp.common.Config;
 import com.kt.olleh.inapp.message.ApiResult;
 import com.kt.olleh.inapp.message.DiDetailResult;
+import com.kt.olleh.inapp.message.PaymentRequest;
 import com.kt.olleh.inapp.message.PinFailInfo;
 import com.kt.olleh.inapp.message.PinFailInfo2;
 import com.kt.olleh.inapp.message.PinSetResult;
@@ -25,6 +26,7 @@ import com.kt.olleh.inapp.webpay.ProgressDialog2;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -66,6 +68,7 @@ public final class InAppPurchase {
 	String tradeId;
 	String orderId;
 	String tid;
+	PaymentRequest paymentRequest;
 	int flowState;
 	int popupType;
 	boolean hasNegativeButton;
@@ -136,7 +139,7 @@ public final class InAppPurchase {
 	public final void onPaymentResult(String trId, String pubCoupon, String pubCouponMsg, String payAmount, String paySale, String payResultInfo) {
 		apiCode = trId;
 		if (callback != null) {
-			callback.OnResultPurchase(apiCode, order, price);
+			callback.OnResultPurchase(apiCode, appId, order);
 		}
 		finishPurchase();
 	}
@@ -154,11 +157,13 @@ public final class InAppPurchase {
 			public void run() {
 				String error = null;
 				try {
-					StringBuilder body = new StringBuilder("net_type=" + NetworkUtil.getNetworkType(context) + "&ver=01.00.00");
-					for (int i = 0; i + 1 < params.length; i += 2) {
-						body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1] == null ? "" : params[i + 1], "UTF-8"));
+					String reply = post(API_URL + fcode, "net_type=" + NetworkUtil.getNetworkType(context) + "&ver=01.00.00&" + form(params));
+					result.parse(reply);
+					if (result instanceof PinFailInfo2) {
+						// the integrated purchase's reply also holds the payment request of its web page
+						paymentRequest = new PaymentRequest();
+						paymentRequest.parse(reply);
 					}
-					result.parse(post(API_URL + fcode, body.toString()));
 				} catch (Exception e) {
 					Log.e(TAG, fcode + " failed", e);
 					error = e.toString();
@@ -180,6 +185,19 @@ public final class InAppPurchase {
 				});
 			}
 		}).start();
+	}
+
+	/** The url-encoded form of the name, value pairs. */
+	private static String form(String... params) {
+		StringBuilder body = new StringBuilder();
+		try {
+			for (int i = 0; i + 1 < params.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1] == null ? "" : params[i + 1], "UTF-8"));
+			}
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+		return body.toString();
 	}
 
 	private static String post(String url, String body) throws Exception {
@@ -231,9 +249,20 @@ public final class InAppPurchase {
 		call("getReceipt", new ResultInfo(), callback, "app_id", appId, "di_id", order, "result_value", apiCode);
 	}
 
-	/** Shows what the chosen payment method will charge, after the progress dialog. */
+	/**
+	 * Shows what the chosen payment method will charge, after the progress dialog that the caller
+	 * asks for (1003) right after this call: the dialog is posted behind that message.
+	 */
 	final void requestPayInfo(final String order, final String price) {
 		handler.post(new Runnable() {
+			public void run() {
+				handler.post(showPayInfo(price));
+			}
+		});
+	}
+
+	private Runnable showPayInfo(final String price) {
+		return new Runnable() {
 			public void run() {
 				if (waitDialog != null) {
 					waitDialog.dismiss();
@@ -244,7 +273,7 @@ public final class InAppPurchase {
 				payInfoDialog.setOnCancelListener(new DialogCancelListener(InAppPurchase.this));
 				show(payInfoDialog);
 			}
-		});
+		};
 	}
 
 	final String getTid() {
@@ -376,11 +405,14 @@ public final class InAppPurchase {
 		show(resultDialog);
 	}
 
-	/** The web payment of the integrated purchase. */
+	/** The web payment of the integrated purchase: the page the reply named, sent its payment request. */
 	final void loadData() {
+		PaymentRequest request = paymentRequest;
 		DialogWebPay webPay = new DialogWebPay(context, activity, this);
-		webPay.setUrl(API_URL + "webPay");
-		webPay.setPostData("tid=" + tid + "&order_id=" + orderId + "&app_id=" + appId + "&di_id=" + order);
+		webPay.setUrl(request.url);
+		webPay.setPostData(form("opCode", request.opCode, "payStoreId", request.payStoreId, "orderNo", request.orderNo, "sessionId", request.sessionId,
+				"payMethod", request.payMethod, "payAmount", request.payAmount, "payName", request.payName, "custName", request.custName,
+				"custPhone", request.custPhone, "custEmail", request.custEmail, "returnUrl", request.returnUrl));
 		state = 2;
 		currentDialog = webPay;
 		webPay.show();

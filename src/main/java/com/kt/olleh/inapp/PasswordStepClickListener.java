@@ -72,8 +72,8 @@ final class PasswordStepClickListener extends DialogClickListener {
 			if(owner.callback != null) { 
 
 				owner.callback.OnResultPurchase(owner.apiCode, 
-						owner.order, 
-						owner.price);
+						owner.appId, 
+						owner.order);
 			}
 			owner.passwordDialog.close();
 			owner.finishPasswordPurchase();

@@ -28,7 +28,7 @@ final class PurchaseCancelListener implements DialogInterface.OnCancelListener {
 		case 1033:
 			// The stored apiCode reaches the listener before finishPasswordPurchase runs.
 			if (purchase.callback != null) {
-				purchase.callback.OnResultPurchase(purchase.apiCode, purchase.order, purchase.price); 
+				purchase.callback.OnResultPurchase(purchase.apiCode, purchase.appId, purchase.order); 
 			}
 			
 			purchase.finishPasswordPurchase();

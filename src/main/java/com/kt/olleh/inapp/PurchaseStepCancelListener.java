@@ -32,8 +32,8 @@ final class PurchaseStepCancelListener implements DialogInterface.OnCancelListen
 			if(owner.callback != null) { 
 
 				owner.callback.OnResultPurchase(owner.apiCode, 
-						owner.order, 
-						owner.price);
+						owner.appId, 
+						owner.order);
 			}
 			
 			owner.finishPurchase();

@@ -43,8 +43,8 @@ final class PurchaseStepClickListener extends DialogClickListener {
 			if(owner.callback != null) {
 				
 				owner.callback.OnResultPurchase(owner.apiCode, 
-						owner.order, 
-						owner.price);
+						owner.appId, 
+						owner.order);
 			}
 			
 			owner.purchaseDialog.close();

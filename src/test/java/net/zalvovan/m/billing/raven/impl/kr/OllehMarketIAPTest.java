@@ -5,13 +5,21 @@ import static net.zalvovan.m.billing.raven.impl.kr.DialogViews.awaitDialog;
 import static net.zalvovan.m.billing.raven.impl.kr.DialogViews.find;
 import static net.zalvovan.m.billing.raven.impl.kr.DialogViews.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+
+import com.kt.olleh.inapp.webpay.DialogWebPay;
+
+import net.zalvovan.m.billing.PaymentPages;
 
 import net.zalvovan.m.billing.raven.Purchase;
 import net.zalvovan.m.billing.raven.refer.IAP;
@@ -25,9 +33,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.StandInServer;
 
@@ -50,12 +67,52 @@ public class OllehMarketIAPTest {
     @After
     public void unpaid() {
         server.store.remove("kt.paid");
+        IAP.getRemainTransactions(game, (r, purchases) -> IAP.consumeItems(game, purchases, consumed -> { }));
     }
 
     private Dialog purchaseStep() throws Exception {
         IAP.purchase(game, 9L, "DI001", (IAPResult r, Purchase p) -> result = r);
         Robolectric.buildActivity(OllehMarketIAP.class, shadowOf(game).getNextStartedActivity()).setup();
         return awaitDialog(d -> find(d, Button.class, "결제") != null);
+    }
+
+    private Purchase saved() {
+        Purchase[] saved = new Purchase[1];
+        IAP.getRemainTransactions(game, (r, purchases) -> saved[0] = purchases.get(0));
+        return saved[0];
+    }
+
+    private static String sent(DialogWebPay webPay, String name) throws Exception {
+        Field field = DialogWebPay.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (String) field.get(webPay);
+    }
+
+    /**
+     * The integrated purchase's web payment: does the browser's part (Robolectric's WebView loads
+     * nothing): posts what the WebView was sent to the page it was sent to, and hands the page's
+     * navigation to the WebView's client.
+     */
+    private String payOnTheWebPage() throws Exception {
+        find(purchaseStep(), Button.class, "통합결제").performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof DialogWebPay);
+        DialogWebPay webPay = (DialogWebPay) ShadowDialog.getLatestDialog();
+        String url = sent(webPay, "url");
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        page.setDoOutput(true);
+        try (OutputStream out = page.getOutputStream()) {
+            out.write(sent(webPay, "postData").getBytes(StandardCharsets.UTF_8));
+        }
+        String html;
+        try (InputStream in = page.getInputStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher next = Pattern.compile("location\\.href='([^']*)'").matcher(html);
+        assertTrue(html, next.find());
+        WebView view = PaymentPages.webView(webPay.getWindow().getDecorView());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, next.group(1));
+        await(() -> result != null);
+        return url;
     }
 
     @Test
@@ -90,5 +147,34 @@ public class OllehMarketIAPTest {
         await(() -> result != null);
         assertTrue(result.getMessage(), result.isSuccess());
         IAP.getRemainTransactions(game, (r, purchases) -> assertEquals(1, purchases.size()));
+        assertEquals("APPKT", saved().getApplicationId());
+        assertEquals("DI001", saved().getProductId());
+    }
+
+    @Test
+    public void anUnpaidWebPaymentLoadsThePageTheReplyNamedAndEndsNotPaid() throws Exception {
+        assertEquals("http://inapp.olleh.example/webpay/pay", payOnTheWebPage());
+        assertEquals(IAPResult.IAPResponse.MARKET_ERROR.getResponse(), result.getResponse());
+        assertEquals("I001 : 사용자 요청에 의한 취소", result.getMessage());
+    }
+
+    @Test
+    public void aPaidWebPaymentSavesTheBoughtItem() throws Exception {
+        server.store.put("kt.paid", true);
+        payOnTheWebPage();
+        assertTrue(result.getMessage(), result.isSuccess());
+        assertEquals("APPKT", saved().getApplicationId());
+        assertEquals("DI001", saved().getProductId());
+    }
+
+    @Test
+    public void thePayInfoDialogIsNotCoveredByTheProgressDialog() throws Exception {
+        find(purchaseStep(), Button.class, "결제수단 선택").performClick();
+        find(awaitDialog(d -> find(d, Button.class, "핸드폰 결제") != null), Button.class, "핸드폰 결제").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(ShadowDialog.getLatestDialog()), texts(ShadowDialog.getLatestDialog()).contains("결제 정보"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 }
