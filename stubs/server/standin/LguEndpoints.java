@@ -4,7 +4,9 @@
  * NetworkClient parses. Products are registered in store under "lgu.product.<appid>.<pid>" =
  * {"name", "price", "type", "period"}; the app's purchases are kept under "lgu.purchases.<appid>".
  * It answers unpaid: a BuyConfirm is refused unless store holds "lgu.paid" = true (which only a
- * test sets). It also answers the device's address lookup (www.google.com:80) that the request
+ * test sets). A purchase is kept with its transaction id, its buy date and the end of its period
+ * (yyyyMMddHHmm); BuyVerify, ProductInfo and UseItem answer success only for what it sold
+ * (otherwise 32, 9 and 10), and UseItem uses up one purchase. It also answers the device's address lookup (www.google.com:80) that the request
  * builder makes on the mobile network, and stands in for the Wi-Fi gateway (gw.example:7788),
  * which takes the app's certificate, answers a key, takes the handshake and then forwards the
  * HTTP request it is sent to the server above.
@@ -20,6 +22,8 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,13 +58,50 @@ public class LguEndpoints implements StandInServer.Endpoints {
                 return reply(3, "등록되지 않은 상품입니다.", "");
             }
             JSONObject item = new JSONObject((String) product);
+            if ("BuyVerify".equals(service)) {
+                String txid = tag(body, "txid");
+                for (int i = 0; i < purchases.length(); i++) {
+                    if (pid.equals(purchases.getJSONObject(i).optString("pid")) && purchases.getJSONObject(i).optString("tid").equals(txid)) {
+                        return reply(0, "", "<tid>" + txid + "</tid><signature>" + txid.hashCode() + "</signature>");
+                    }
+                }
+                return reply(32, "구매 내역이 없는 영수증입니다.", "");
+            }
+            if ("ProductInfo".equals(service) || "UseItem".equals(service)) {
+                JSONObject owned = null;
+                int left = 0;
+                for (int i = 0; i < purchases.length(); i++) {
+                    if (pid.equals(purchases.getJSONObject(i).optString("pid")) && !purchases.getJSONObject(i).optBoolean("used")) {
+                        owned = owned == null ? purchases.getJSONObject(i) : owned;
+                        left++;
+                    }
+                }
+                if (owned == null) {
+                    return "UseItem".equals(service) ? reply(10, "사용할 수 있는 아이템이 없습니다.", "") : reply(9, "구매하지 않은 아이템입니다.", "");
+                }
+                if ("ProductInfo".equals(service)) {
+                    return reply(0, "", item(appId, owned));
+                }
+                owned.put("used", true);
+                server.store.put("lgu.purchases." + appId, purchases.toString());
+                return reply(0, "", "<use_count>1</use_count><remain_count>" + (left - 1) + "</remain_count>" + item(appId, owned));
+            }
             if ("BuyConfirm".equals(service) || "FeeCharging".equals(service)) {
                 if (!Boolean.TRUE.equals(server.store.get("lgu.paid"))) {
                     return reply(4, "결제가 승인되지 않았습니다.", "");
                 }
                 String tid = UUID.randomUUID().toString();
-                purchases.put(new JSONObject(item.toString()).put("pid", pid).put("tid", tid)
-                        .put("buy_date", String.valueOf(System.currentTimeMillis())));
+                SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm");
+                Calendar date = Calendar.getInstance();
+                String bought = format.format(date.getTime());
+                String period = item.optString("period");
+                // a day, week or month item runs out at the end of its period; others never do
+                String expires = "999912312359";
+                if (period.matches("IAK00[345]")) {
+                    date.add("IAK005".equals(period) ? Calendar.MONTH : Calendar.DATE, "IAK004".equals(period) ? 7 : 1);
+                    expires = format.format(date.getTime());
+                }
+                purchases.put(new JSONObject(item.toString()).put("pid", pid).put("tid", tid).put("buy_date", bought).put("expire_date", expires));
                 server.store.put("lgu.purchases." + appId, purchases.toString());
                 return reply(0, "결제가 완료되었습니다.", "<tid>" + tid + "</tid><signature>" + tid.hashCode() + "</signature>" + item(appId, item));
             }

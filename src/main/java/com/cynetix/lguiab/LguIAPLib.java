@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.cynetix.lguiab.data.ItemInfo;
 import com.cynetix.lguiab.data.ItemUseResult;
 import com.cynetix.lguiab.data.SessionConfig;
+import com.cynetix.lguiab.manager.gui.InAppLockActivity;
 import com.cynetix.lguiab.manager.gui.PayAuthDialog;
 import com.cynetix.lguiab.manager.gui.PurchaseDialog;
 import com.cynetix.lguiab.manager.gui.PurchaseListDialog;
@@ -66,6 +67,59 @@ public class LguIAPLib extends Activity {
 	private static String purchasePayload;
 	private static ItemInfo purchaseItem;
 	private static String downloadUrl;
+	private static String listAppId;
+	/** Set once the app has heard how the current job ended; a dialog click after that only closes a popup. */
+	private static boolean answered;
+	private static final int LOCK_REQUEST = 1;
+
+	/** Hands the app what the tasks and dialogs report; a dialog click reaches it only while nothing else has. */
+	private static final ClientListener reporter = new ClientListener() {
+		public void lguIABonBuyVerifyComplete(String txId, String signature) {
+			answered = true;
+			session.listener.lguIABonBuyVerifyComplete(txId, signature);
+		}
+
+		public void lguIABonDlgClick() {
+			if (!answered) {
+				answered = true;
+				session.listener.lguIABonDlgClick();
+			}
+		}
+
+		public void lguIABonDlgPurchaseCancel() {
+			answered = true;
+			session.listener.lguIABonDlgPurchaseCancel();
+		}
+
+		public void lguIABonError(int errorType, int errorCode) {
+			answered = true;
+			session.listener.lguIABonError(errorType, errorCode);
+		}
+
+		public void lguIABonItemAuthInfo(ItemInfo itemInfo) {
+			answered = true;
+			session.listener.lguIABonItemAuthInfo(itemInfo);
+		}
+
+		public void lguIABonItemPurchaseComplete(String txId, String signature) {
+			answered = true;
+			session.listener.lguIABonItemPurchaseComplete(txId, signature);
+		}
+
+		public boolean lguIABonItemQueryComplete() {
+			return session.listener.lguIABonItemQueryComplete();
+		}
+
+		public void lguIABonItemUseQuery(ItemUseResult itemUseResult) {
+			answered = true;
+			session.listener.lguIABonItemUseQuery(itemUseResult);
+		}
+
+		public void lguIABonWholeQuery(List<ItemInfo> items) {
+			answered = true;
+			session.listener.lguIABonWholeQuery(items);
+		}
+	};
 
 	public static void setFlowType(String type) {
 		flowType = type;
@@ -84,7 +138,18 @@ public class LguIAPLib extends Activity {
 	}
 
 	public static ClientListener getContextOnClinetListener() {
-		return session.listener;
+		return reporter;
+	}
+
+	/** The in-app lock password set on the phone (LG U+ handset property INAPP_LOCK), or null. */
+	private static String inAppLockPassword() {
+		try {
+			Class<?> propertyClass = Class.forName("android.lgt.handset.HandsetProperty");
+			String password = (String) propertyClass.getMethod("LGUP_getSystemProperty", String.class).invoke(null, "INAPP_LOCK");
+			return password == null || password.length() == 0 ? null : password;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/** True once a session with a listener has been set up. */
@@ -105,6 +170,7 @@ public class LguIAPLib extends Activity {
 		session = config;
 		activity = context;
 		purchaseAppId = appId;
+		answered = false;
 		new BuyCheckTask(context, appId, pid, userId, payload, config).execute();
 	}
 
@@ -126,12 +192,17 @@ public class LguIAPLib extends Activity {
 	}
 
 	/**
-	 * Asks for the purchase authentication number; the dialog then buys the item shown in the
-	 * purchase dialog (a full-version item is charged as an upgrade).
+	 * Asks for the phone's in-app lock password when one is set, else for the purchase
+	 * authentication number; the dialog then buys the item shown in the purchase dialog (a
+	 * full-version item is charged as an upgrade).
 	 */
 	public static void purchaseProcess(boolean finalVersion) {
 		setFlowType("PopupDlgTwoBtn_Purchase_confirm");
-		if (finalVersion) {
+		String lock = inAppLockPassword();
+		if (lock != null) {
+			new PurchasePopupDialog(activity, finalVersion, lock, purchaseAppId, purchasePid, purchaseUserId, 1,
+					finalVersion ? purchaseItem.getPrice() : purchasePayload, null, null).show();
+		} else if (finalVersion) {
 			new PayAuthDialog(activity, true, purchaseAppId, purchasePid, purchaseUserId, 1, purchaseItem.getPrice(), null, null).show();
 		} else {
 			new PayAuthDialog(activity, false, purchaseAppId, purchasePid, purchaseUserId, 1, purchasePayload, null, null).show();
@@ -161,28 +232,48 @@ public class LguIAPLib extends Activity {
 		new PurchaseListDialog(context, items, count, "AuthAll").show();
 	}
 
-	/** The purchase history of the app. */
+	/** The purchase history of the app; with an in-app lock set, the lock screen opens first. */
 	public final void lguIABpopPurchaseListDlg(String appId) {
+		answered = false;
+		String lock = inAppLockPassword();
+		if (lock != null) {
+			listAppId = appId;
+			startActivityForResult(new Intent(this, InAppLockActivity.class).putExtra("password", lock), LOCK_REQUEST);
+			return;
+		}
 		new AuthListTask(this, appId, appId).execute("");
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == LOCK_REQUEST && resultCode == RESULT_OK) {
+			new AuthListTask(this, listAppId, listAppId).execute("");
+		}
+	}
+
 	public final void lguIABItemAuth(String appId, String itemId) {
+		answered = false;
 		new ItemAuthTask(this, appId, itemId).execute("");
 	}
 
 	public final void lguIABItemUse(String appId, String itemId) {
+		answered = false;
 		new ItemUseTask(this, appId, itemId).execute("");
 	}
 
 	public final void lguIABWholeQuery(String appId) {
+		answered = false;
 		new WholeQueryTask(this, appId).execute("");
 	}
 
 	public final void lguIABBuyVerify(String appId, String itemId, String userId, String receiptData) {
+		answered = false;
 		new BuyVerifyTask(this, appId, itemId, userId, receiptData).execute("");
 	}
 
 	public final void lguIABBpData(String appId, String productId, String number, String serverIp, int serverPort) {
+		answered = false;
 		new BpDataTask(session.getUserId(), this, appId, productId, number, serverIp, serverPort).execute("");
 	}
 }

@@ -159,8 +159,13 @@ public final class WalletPayment extends PaymentHandler{
     public final void onResume() {
     	super.onResume();
     	// Codes 4, 10, 11 and 13 open a cancel confirmation tagged 5, 8, 15 and 16. Coming back
-    	// from those codes reopens the earlier dialog.
+    	// from those codes reopens the earlier dialog. 1, 7 and 9 close with the stored result.
     	switch (errorCode) {
+		case 1:
+		case 7:
+		case 9:
+			callback.onBack(status, error.toBundle());
+			break;
 		case 4:
 			showCancelDialog(5);
 			break;

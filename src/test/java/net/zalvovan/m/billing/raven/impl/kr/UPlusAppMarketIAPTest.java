@@ -5,14 +5,16 @@ import static net.zalvovan.m.billing.raven.impl.kr.DialogViews.awaitDialog;
 import static net.zalvovan.m.billing.raven.impl.kr.DialogViews.find;
 import static net.zalvovan.m.billing.raven.impl.kr.DialogViews.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.lgt.handset.HandsetProperty;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -22,28 +24,33 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cynetix.lguiab.manager.gui.InAppLockActivity;
 import com.cynetix.lguiab.manager.gui.PayAuthDialog;
 import com.cynetix.lguiab.manager.gui.PurchaseDialog;
 import com.cynetix.lguiab.manager.gui.PurchaseListDialog;
+import com.cynetix.lguiab.manager.gui.PurchasePopupDialog;
 
 import net.zalvovan.m.billing.raven.Purchase;
 import net.zalvovan.m.billing.raven.refer.IAP;
 import net.zalvovan.m.billing.raven.refer.IAPResult;
 import net.zalvovan.m.billing.raven.refer.StoreType;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 
 import standin.StandInServer;
@@ -54,17 +61,15 @@ public class UPlusAppMarketIAPTest {
     private static final String APP = "APP000000001";
     private static final String PID = "PID000000001";
 
+    private StandInServer server;
     private Activity game;
-    private IAPResult result;
+    private final List<IAPResult> results = new ArrayList<IAPResult>();
 
     @Before
     public void setUp() throws Exception {
-        StandInServer server = StandInServer.start();
+        server = StandInServer.start();
         server.store.put("lgu.product." + APP + "." + PID,
                 new JSONObject().put("name", "Gem pack").put("price", "1100").put("type", "IAT001").put("period", "IAK001").toString());
-        server.store.put("lgu.purchases." + APP, new JSONArray()
-                .put(new JSONObject().put("pid", PID).put("name", "Gem pack").put("price", "1100").put("buy_date", "201501021030")
-                        .put("expire_date", "201502021030")).toString());
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setLine1Number("01012345678");
         shadowOf(phone).setSimOperator("45006");
@@ -73,19 +78,28 @@ public class UPlusAppMarketIAPTest {
         IAP.initialize(game, APP, r -> { });
     }
 
+    @After
+    public void tearDown() {
+        server.store.remove("lgu.paid");
+        server.store.remove("lgu.purchases." + APP);
+        HandsetProperty.properties.clear();
+    }
+
     private UPlusAppMarketIAP purchase() {
-        IAP.purchase(game, 5L, PID, (IAPResult r, Purchase p) -> result = r);
+        IAP.purchase(game, 5L, PID, (IAPResult r, Purchase p) -> results.add(r));
         return Robolectric.buildActivity(UPlusAppMarketIAP.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
-    @Test
-    public void aPurchaseTheServerRefusesReachesRavenAsAnError() throws Exception {
-        purchase();
+    /** Presses 구매 in the purchase dialog; returns the dialog that opens on it. */
+    private static Dialog buy() throws Exception {
         Dialog purchaseDialog = awaitDialog(d -> d instanceof PurchaseDialog);
         assertTrue(texts(purchaseDialog), texts(purchaseDialog).contains("Gem pack"));
-
         find(purchaseDialog, Button.class, "구매").performClick();
-        Dialog auth = awaitDialog(d -> d instanceof PayAuthDialog);
+        return awaitDialog(d -> !(d instanceof PurchaseDialog));
+    }
+
+    /** The number the authentication dialog asks to be typed back. */
+    private static String authNumber(Dialog auth) {
         String number = null;
         for (View view : DialogViews.views(auth.getWindow().getDecorView())) {
             if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().toString().matches("\\d{4}")) {
@@ -93,6 +107,26 @@ public class UPlusAppMarketIAPTest {
             }
         }
         assertNotNull(number);
+        return number;
+    }
+
+    private void awaitResult() throws Exception {
+        await(() -> !results.isEmpty());
+    }
+
+    /** Presses 확인 on the result popup and lets what follows run. */
+    private static void confirmResultPopup() throws Exception {
+        Dialog popup = awaitDialog(d -> d instanceof PurchasePopupDialog);
+        find(popup, Button.class, "확인").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPurchaseTheServerRefusesReachesRavenAsOneError() throws Exception {
+        purchase();
+        Dialog auth = buy();
+        assertTrue(auth instanceof PayAuthDialog);
+        String number = authNumber(auth);
 
         EditText input = find(auth, EditText.class, null);
         input.setText(number.equals("1234") ? "4321" : "1234");
@@ -102,20 +136,101 @@ public class UPlusAppMarketIAPTest {
 
         input.setText(number);
         find(auth, Button.class, "구매").performClick();
-        await(() -> result != null);
-        assertEquals(IAPResult.IAPResponse.MARKET_ERROR.getResponse(), result.getResponse());
-        assertEquals("2 : 4", result.getMessage());
+        awaitResult();
+        assertEquals(IAPResult.IAPResponse.MARKET_ERROR.getResponse(), results.get(0).getResponse());
+        assertEquals("2 : 4", results.get(0).getMessage());
+
+        confirmResultPopup();
+        assertEquals("the error popup's 확인 adds no result", 1, results.size());
     }
 
     @Test
-    public void thePurchaseHistoryListsTheServersItems() throws Exception {
+    public void aPaidPurchaseReachesRavenOnceAndTheHistoryListsIt() throws Exception {
+        server.store.put("lgu.paid", true);
         UPlusAppMarketIAP store = purchase();
-        awaitDialog(d -> d instanceof PurchaseDialog);
+        Dialog auth = buy();
+        find(auth, EditText.class, null).setText(authNumber(auth));
+        find(auth, Button.class, "구매").performClick();
+        awaitResult();
+        assertEquals(IAPResult.IAPResponse.RESPONSE_OK.getResponse(), results.get(0).getResponse());
+        confirmResultPopup();
+        assertEquals("the completion popup's 확인 adds no result", 1, results.size());
+
         store.lguIABpopPurchaseListDlg(APP);
         Dialog list = awaitDialog(d -> d instanceof PurchaseListDialog);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(list), texts(list).contains("Gem pack"));
-        assertNull(result);
+        assertTrue("the buy date as MM/dd HH:mm: " + texts(list), texts(list).matches("(?s).*\\|\\d\\d/\\d\\d\t\\d\\d:\\d\\d\\|.*"));
+        assertEquals(1, results.size());
+    }
+
+    @Test
+    public void verifyUseAndAuthOfWhatWasNeverSoldAreRefused() throws Exception {
+        UPlusAppMarketIAP store = purchase();
+        awaitDialog(d -> d instanceof PurchaseDialog);
+
+        store.lguIABBuyVerify(APP, PID, "", "receipt-never-issued");
+        awaitResult();
+        assertEquals(IAPResult.IAPResponse.MARKET_ERROR.getResponse(), results.get(0).getResponse());
+        assertEquals("2 : 32", results.get(0).getMessage());
+
+        store.lguIABItemUse(APP, PID);
+        await(() -> results.size() == 2);
+        assertEquals("2 : 10", results.get(1).getMessage());
+
+        store.lguIABItemAuth(APP, PID);
+        await(() -> results.size() == 3);
+        assertEquals("2 : 9", results.get(2).getMessage());
+    }
+
+    @Test
+    public void withAnInAppLockThePurchaseAsksForTheLockPassword() throws Exception {
+        HandsetProperty.properties.put("INAPP_LOCK", "2580");
+        purchase();
+        Dialog popup = buy();
+        assertTrue(texts(popup), popup instanceof PurchasePopupDialog && texts(popup).contains("비밀번호"));
+
+        EditText input = find(popup, EditText.class, null);
+        input.setText("1111");
+        find(popup, Button.class, "확인").performClick();
+        assertTrue("a wrong password is refused", popup.isShowing());
+        assertEquals("비밀번호를 입력하지 않았거나, 형식이 올바르지 않습니다. 다시 입력해 주세요.", ShadowToast.getTextOfLatestToast());
+
+        input.setText("2580");
+        find(popup, Button.class, "확인").performClick();
+        awaitResult();
+        assertEquals("the item bought is the one shown (the server refuses it unpaid)", "2 : 4", results.get(0).getMessage());
+    }
+
+    @Test
+    public void withAnInAppLockTheHistoryOpensBehindTheLockScreen() throws Exception {
+        HandsetProperty.properties.put("INAPP_LOCK", "2580");
+        UPlusAppMarketIAP store = purchase();
+        awaitDialog(d -> d instanceof PurchaseDialog);
+        store.lguIABpopPurchaseListDlg(APP);
+        ShadowActivity.IntentForResult started = shadowOf(store).getNextStartedActivityForResult();
+        assertEquals(InAppLockActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        InAppLockActivity lock = Robolectric.buildActivity(InAppLockActivity.class, started.intent).setup().get();
+        EditText input = null;
+        for (View view : DialogViews.views(lock.getWindow().getDecorView())) {
+            input = view instanceof EditText ? (EditText) view : input;
+        }
+        Button ok = null;
+        for (View view : DialogViews.views(lock.getWindow().getDecorView())) {
+            ok = view instanceof Button && "확인".equals(((Button) view).getText().toString()) ? (Button) view : ok;
+        }
+        input.setText("1111");
+        ok.performClick();
+        assertFalse("a wrong password keeps the screen", lock.isFinishing());
+        input.setText("2580");
+        ok.performClick();
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+
+        shadowOf(store).receiveResult(started.intent, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
+        awaitDialog(d -> d instanceof PurchaseListDialog);
+        assertTrue(results.isEmpty());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -103,6 +104,22 @@ public class MOLWalletIAPTest {
         await(() -> purchaseResult != null);
         assertEquals(IAPResult.IAPResponse.MARKET_ERROR.getResponse(), purchaseResult.getResponse());
         assertTrue(purchaseResult.getMessage(), purchaseResult.getMessage().startsWith("40106"));
+    }
+
+    @Test
+    public void backOnTheRefusalMessageEndsThePaymentWithItsResult() throws Exception {
+        MOLWalletIAP store = purchase("secret-1");
+        final Dialog loginDialog = login("player@example.com", "secret12");
+        await(() -> ShadowDialog.getLatestDialog() != loginDialog);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.mol_wallet_pays).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != pay);
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        refusal.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        await(() -> purchaseResult != null);
+        assertEquals(IAPResult.IAPResponse.MARKET_ERROR.getResponse(), purchaseResult.getResponse());
+        assertTrue(purchaseResult.getMessage(), purchaseResult.getMessage().startsWith("40106"));
+        assertTrue(store.isFinishing());
     }
 
     @Test
