@@ -31,7 +31,7 @@ class EnterGame$33 implements Runnable {
         questDialog.setIcon(ResourceMan.getDrawableId(EnterGame.mMyActivity, "games_controller"));
         // Back or outside taps can close the dialog without taking the reward.
         questDialog.setCancelable(true);
-        questDialog.setMessage(this.quest.getName() + "\n\n" + this.quest.getDescription());
+        questDialog.setMessage(this.quest.c() + "\n\n" + this.quest.d());
         questDialog.setPositiveButton(ResourceMan.getStringId(EnterGame.mMyActivity, "playgame_quest_reward_confirm"), new EnterGame$33$1(this));
         questDialog.setNegativeButton(android.R.string.cancel, new EnterGame$33$2(this));
         questDialog.show();

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.games.play.helper.GameHelper;
+import com.google.android.gms.games.Games;
 
 /**
  * Sign-in callbacks from GameHelper. mGameCenterNextOp holds an operation deferred until sign-in
@@ -35,6 +36,8 @@ class EnterGame$4 implements GameHelper.GameHelperListener {
         }
         // The "playservice" preference defaults to "logout". Success always stores "login".
         prefs.edit().putString("playservice", "login").commit();
+        // From now on a completed quest reaches the game (onQuestCompleted).
+        Games.Quests.registerQuestUpdateListener(this.enterGame.mGameHelper.getApiClient(), this.enterGame);
         // Only deferred operations 4, 5 and 7 are replayed. Any other value is discarded by the
         // reset below.
         if (this.enterGame.mGameCenterNextOp == 4) {

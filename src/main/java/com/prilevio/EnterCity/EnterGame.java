@@ -18,7 +18,10 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.games.play.helper.GameHelper;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.quest.Quest;
+import com.google.android.gms.games.quest.QuestUpdateListener;
+import com.google.android.gms.games.quest.Quests;
 import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
 import java.util.HashMap;
@@ -26,6 +29,7 @@ import java.util.HashMap;
 import kr.co.prilevio.linkloud.one.ResponseCallback;
 import kr.co.prilevio.linkloud.one.facebook.LO_Facebook;
 
+import net.zalvovan.m.log.NMLog;
 import net.zalvovan.m.platform.api.MobilePlatform;
 import net.zalvovan.m.platform.api.Popup;
 import net.zalvovan.m.platform.api.Result;
@@ -58,7 +62,7 @@ import org.json.JSONObject;
  * None of the classes declared in this file may be anonymous: the compiler would number them
  * EnterGame$1..., names that the package's own EnterGame$N classes hold.
  */
-public class EnterGame extends Activity {
+public class EnterGame extends Activity implements QuestUpdateListener {
 
 	static EnterGame mMyActivity = null;
 	static Handler mHandler = null;
@@ -466,6 +470,28 @@ public class EnterGame extends Activity {
 		}
 	}
 
+	/** The promotion page at a location (1 game main, 2 event menu, 3 other), once the popup was created. */
+	public static void showWebView(int location) {
+		if (popupNMS == null || !isCreatePopup) {
+			return;
+		}
+		mMyActivity.runOnUiThread(new PromotionRequest(location));
+	}
+
+	/** Opens the promotion page; showViewListener (EnterGame$3) hears how it went. */
+	static final class PromotionRequest implements Runnable {
+		private final int location;
+
+		PromotionRequest(int location) {
+			this.location = location;
+		}
+
+		@Override
+		public void run() {
+			popupNMS.showWebView(Popup.WebViewType.FULL_SCREEN, location, showViewListener);
+		}
+	}
+
 	/** Opens a page in EnterWebView with OK and cancel buttons; the page gets no extra headers. */
 	public static void OpenWebBrowserForCoupon(String url, String title, String okText, String cancelText) {
 		Intent intent = new Intent(mMyActivity, EnterWebView.class);
@@ -571,10 +597,10 @@ public class EnterGame extends Activity {
 		AppSetMarketCode(GetGameMarketCode());
 	}
 
-	/** The platform's device id for the engine, once the platform is initialised. */
+	/** The platform's device id (the tracking id its logs send as "TID") for the engine, once the platform is initialised. */
 	void SetGameTIDInfo() {
 		if (bZalvovanSInit) {
-			AppSetTIDInfo(MobilePlatform.getPinId());
+			AppSetTIDInfo(NMLog.getTrackingId());
 		}
 	}
 
@@ -585,9 +611,13 @@ public class EnterGame extends Activity {
 	/********************************************************************
 	 * Play Games
 	 ********************************************************************/
+	// request code of the Play Games screens
+	static final int RC_PLAY_GAMES = 5001;
+
 	/**
-	 * op 0 signs in, 1 signs out; 4, 5 and 7 (achievements, leaderboards, quests) need a signed-in
-	 * player, so without one they wait for the sign-in (EnterGame$4 runs them afterwards).
+	 * op 0 signs in, 1 signs out; 4, 5 and 7 open the achievements, leaderboards and quests screens,
+	 * which need a signed-in player, so without one they wait for the sign-in (EnterGame$4 runs them
+	 * afterwards).
 	 */
 	void ProcessGameCenterMessage(int op, String param) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -599,12 +629,19 @@ public class EnterGame extends Activity {
 		} else if ((op == 4 || op == 5 || op == 7) && !mGameHelper.isSignedIn()) {
 			mGameCenterNextOp = op;
 			mGameHelper.beginUserInitiatedSignIn();
+		} else if (op == 4) {
+			startActivityForResult(Games.Achievements.getAchievementsIntent(mGameHelper.getApiClient()), RC_PLAY_GAMES);
+		} else if (op == 5) {
+			startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(mGameHelper.getApiClient()), RC_PLAY_GAMES);
+		} else if (op == 7) {
+			startActivityForResult(Games.Quests.getQuestsIntent(mGameHelper.getApiClient(), Quests.SELECT_ALL_QUESTS), RC_PLAY_GAMES);
 		} else {
-			Log.w(Log.TAG, "ProcessGameCenterMessage(" + op + ") -> no Play Games client.");
+			Log.w(Log.TAG, "ProcessGameCenterMessage(" + op + ") -> unknown operation.");
 		}
 	}
 
-	/** A completed Play Games quest offers its reward. */
+	/** A completed Play Games quest offers its reward (registered once signed in, EnterGame$4). */
+	@Override
 	public void onQuestCompleted(Quest quest) {
 		runOnUiThread(new EnterGame$33(this, quest));
 	}

@@ -244,8 +244,8 @@ class EnterGameSurfaceView extends GLSurfaceView{
 			final int pointerId = ev.getPointerId(actionIndex);
 			Log.i("TouchTest", "action : " + action + " / pointerId = " + pointerId);
 
-			float xp = ev.getX(pointerId);
-			float yp = ev.getY(pointerId);
+			float xp = ev.getX(actionIndex);
+			float yp = ev.getY(actionIndex);
 
 			switch (action) {
 
@@ -264,6 +264,8 @@ class EnterGameSurfaceView extends GLSurfaceView{
 				}
 				break;
 
+			// pointer id 0 lifting before the other fingers ends its touch too
+			case MotionEvent.ACTION_POINTER_UP:
 			case MotionEvent.ACTION_UP:
 				if (pointerId == 0) {
 					queueEvent(new RendererEvent(renderer, 6, (int) xp, (int) yp));

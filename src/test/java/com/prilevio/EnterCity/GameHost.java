@@ -93,6 +93,11 @@ final class GameHost {
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // Android's running-task list holds the game's own task, whose top the platform reads at onStop.
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.baseActivity = task.topActivity = new android.content.ComponentName(base, EnterGame.class);
+        task.numActivities = 1;
+        Shadows.shadowOf((android.app.ActivityManager) base.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
         ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(ActivityThread.class, "currentActivityThread"), "mSystemContext", base);
         final Object packages = ReflectionHelpers.getField(base.getPackageManager(), "mPM");
         if (!Proxy.isProxyClass(packages.getClass()) || !(Proxy.getInvocationHandler(packages) instanceof SandboxCheck)) {

@@ -2,12 +2,14 @@
  * Stand-in for the Play Games sign-in helper (the BaseGameUtils GameHelper, repackaged; never
  * published): the members the game calls. There is no Play Games service here, so it answers as
  * one with no signed-in player: every sign-in attempt fails, unless a test has set a player in
- * signedInPlayer.
+ * signedInPlayer. Its Play Games client (getApiClient) is connected while a player is signed in.
  */
 package com.games.play.helper;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import com.google.android.gms.common.api.GoogleApiClient;
 
 public class GameHelper {
 
@@ -24,6 +26,12 @@ public class GameHelper {
 
     private GameHelperListener listener;
     private boolean signedIn;
+    private final GoogleApiClient client = new GoogleApiClient() {
+        @Override
+        public boolean isConnected() {
+            return signedIn;
+        }
+    };
 
     public GameHelper(Activity activity, int clientsToUse) {
     }
@@ -42,6 +50,10 @@ public class GameHelper {
     }
 
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
+    }
+
+    public GoogleApiClient getApiClient() {
+        return client;
     }
 
     public boolean isSignedIn() {

@@ -1,12 +1,14 @@
 /*
  * Stand-in for Google Play Games' Quest (play-services-games is served only from a vendor
- * repository): the members the game calls.
+ * repository): the members the game calls, under the library's obfuscated names.
  */
 package com.google.android.gms.games.quest;
 
 public interface Quest {
 
-    String getName();
+    /** The quest's name. */
+    String c();
 
-    String getDescription();
+    /** The quest's description. */
+    String d();
 }
