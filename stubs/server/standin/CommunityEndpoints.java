@@ -6,7 +6,8 @@
  * paths are AES/CBC hex as the client sends them, with the key and iv the GMC2 security service
  * hands out; replies are encrypted the same way, except those the client reads as plain JSON
  * (access, profile update, play history, game list, one group's new-talk count, talk events).
- * A cn in a reply is Base62 text, as the client decodes it. The caller is the account of the sign
+ * A cn in a reply is Base62 text, as the client decodes it, except in the buddies' played games
+ * and the push activations, whose client classes keep the cn as it arrives. The caller is the account of the sign
  * stand-in whose public token its PublicToken cookie holds. Buddies, blocks, groups, talks, read
  * marks, profile fields, accesses and talk events are kept, so later calls answer from them.
  *
@@ -252,7 +253,10 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
                         games.put(game);
                     }
                 }
-                list.put(new JSONObject().put("cn", Base62.toBase62String(utf8(cn))).put("playGames", games));
+                // Asked for one service, only the buddies who play it are listed.
+                if (serviceCode == null || games.length() > 0) {
+                    list.put(new JSONObject().put("cn", cn).put("playGames", games));
+                }
             }
             return encrypted(new JSONObject().put("buddies", list));
         });
@@ -261,7 +265,7 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
             JSONArray list = new JSONArray();
             for (String cn : query.get("cn").split(",")) {
                 if (!set(pushOff, cn).contains(query.get("serviceCode"))) {
-                    list.put(new JSONObject().put("cn", Base62.toBase62String(utf8(cn))));
+                    list.put(new JSONObject().put("cn", cn));
                 }
             }
             return encrypted(new JSONObject().put("activations", list));

@@ -2,7 +2,8 @@
  * Stand-in for the platform's own servers: the GMC2 constants service (GET /v2/commonCs/getKey)
  * and the game-log collector. Part of StandInServer.
  *
- * GMC2 answers, per configured service, that service's constants. Every URL constant points at
+ * GMC2 answers, per configured service, that service's constants, and as geoLocation the country
+ * this machine stands for (the JVM property COUNTRY, "KR" if unset). Every URL constant points at
  * this server under the host API_HOST, at the path "/<service>/<key without _url>" (for example
  * netmarbles' profile_url is http://api.gamesdk.example/netmarbles/profile), so each area serves
  * its module's pages there. The "security" service hands out the AES key and iv that encrypt()
@@ -37,6 +38,8 @@ public class PlatformEndpoints implements StandInServer.Endpoints {
     public static final String DOMAIN = ".gamesdk.example";
     /** The host every URL constant points at. */
     public static final String API_HOST = "api" + DOMAIN;
+    /** The setting (JVM property) naming the country this machine stands for, GMC2's geoLocation; "KR" if unset. */
+    public static final String COUNTRY = "standin.country";
     /** Where the received game logs are kept (a List of JSON texts). */
     public static final String GAME_LOGS = "platform.gameLogs";
 
@@ -167,8 +170,8 @@ public class PlatformEndpoints implements StandInServer.Endpoints {
         if (checksum(result.toString()).equals(request.query.get("checksum"))) {
             return StandInServer.Reply.json("{\"resCode\":2}");
         }
-        return StandInServer.Reply.json("{\"resCode\":0,\"geoLocation\":\"KR\",\"latency_send_log_percent\":100,\"result\":"
-                + result + "}");
+        return StandInServer.Reply.json("{\"resCode\":0,\"geoLocation\":" + quote(System.getProperty(COUNTRY, "KR"))
+                + ",\"latency_send_log_percent\":100,\"result\":" + result + "}");
     }
 
     private static String checksum(String text) throws Exception {

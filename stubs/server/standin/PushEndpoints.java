@@ -2,7 +2,9 @@
  * Stand-in for the push server (marblepush): device registration under <push_url>/v2/devices and
  * in-game messages under <push_url>/messages/ingame, where push_url is the GMC2 constant
  * marblepush/push_url that PlatformEndpoints hands out. Registrations are kept by service code and device key, so a
- * later GET answers with what was posted; messages are kept in the order received.
+ * later GET answers with what was posted; messages are kept in the order received. A registration's user is the
+ * body's userKey or else, as the client then sends its sign-in cookies, the account of the sign stand-in whose
+ * public token the PublicToken cookie holds.
  */
 package standin;
 
@@ -58,7 +60,8 @@ public class PushEndpoints implements StandInServer.Endpoints {
             device.put("PushServiceType", info.optInt("pushServiceType"));
             device.put("PushAllowFlag", info.optInt("pushAllowFlag", 1));
             device.put("PushRegistrationID", info.optString("pushRegistrationID"));
-            device.put("UserKey", info.optString("userKey"));
+            // Without a userKey in the body the client names its user by the sign-in cookie.
+            device.put("UserKey", info.has("userKey") ? info.getString("userKey") : signedIn(server, request));
             devices.put(key, device);
             return StandInServer.Reply.json(new JSONObject().put("errorCode", 0));
         });
@@ -74,6 +77,19 @@ public class PushEndpoints implements StandInServer.Endpoints {
             }
             return StandInServer.Reply.json(new JSONObject().put("errorCode", 0));
         });
+    }
+
+    /** The cn of the sign stand-in's account whose public token the PublicToken cookie holds, or "". */
+    @SuppressWarnings("unchecked")
+    private static String signedIn(StandInServer server, StandInServer.Request request) {
+        String token = SignEndpoints.cookie(request.header("Cookie"), "PublicToken");
+        Map<String, SignEndpoints.User> users = (Map<String, SignEndpoints.User>) server.store.get("sign.users");
+        for (SignEndpoints.User user : users == null ? new ArrayList<SignEndpoints.User>() : users.values()) {
+            if (token != null && token.equals(user.publicToken)) {
+                return user.cn;
+            }
+        }
+        return "";
     }
 
     private static String key(String serviceCode, String deviceKey) {

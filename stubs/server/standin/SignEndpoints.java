@@ -8,14 +8,23 @@
  *
  * The URLs are the ones PlatformEndpoints hands out in the "netmarbles" GMC2 constants
  * (/netmarbles/<key without _url>); the encrypted fields use its security key and iv. The web
- * pages the sign activity opens answer a plain page with their name. The sign server's own URLs
+ * pages the sign activity opens answer a plain page with their name; the sign-up pages
+ * (agreement?type=signUp, ssign_up) and the email sign-in page (slogin) have a plain form whose
+ * POST creates the account (email and password) or finds it by email and password (a wrong one is
+ * refused), sets the session cookies SignActivity reads (UserNumber, DisplayCn, PublicToken,
+ * SecureToken, PersistentToken, UserToken, MobileVerification) and goes on to slogin_complete.
+ * The account-edit pages (modify_id, modify_password, modify_phone_number) change the account
+ * their PublicToken cookie names and go on to their _complete page. The sign server's own URLs
  * are also kept in store under "constants.netmarbles" (a Map), and the accounts under "sign.users".
  */
 package standin;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -42,11 +51,17 @@ public class SignEndpoints implements StandInServer.Endpoints {
             "pc_sign_up_complete", "pc_find_id", "pc_find_password", "pc_create_account", "pc_policy", "pc_stipulation",
             "pc_common_auth" };
 
+    /** The pages served with a form (below), not as a plain page. */
+    private static final Set<String> FORM_PAGES = new HashSet<String>(Arrays.asList("agreement", "ssign_up", "slogin", "modify_id",
+            "modify_password", "modify_phone_number"));
+
     /** One account. */
     public static class User {
         public final String cn;
         public final String displayCn;
         public volatile String emailId;
+        /** The password of an account signed up through the sign-up page. */
+        volatile String password;
         public volatile String facebookId;
         public volatile String mobileNumber;
         public volatile String publicToken;
@@ -79,8 +94,62 @@ public class SignEndpoints implements StandInServer.Endpoints {
             urls.putIfAbsent(key, PlatformEndpoints.url("netmarbles", key));
         }
         for (final String page : PAGES) {
+            if (FORM_PAGES.contains(page)) {
+                continue;
+            }
             server.handle("/netmarbles/" + page, request -> new StandInServer.Reply(200, "text/html; charset=utf-8",
                     "<html><body><h1>" + page + "</h1></body></html>"));
+        }
+        // The pages whose form signs up, signs in or edits an account; the others stay plain pages.
+        server.handle("/netmarbles/agreement", request -> "signUp".equals(request.query.get("type"))
+                ? form("ssign_up", "", "email", "password") : form("agreement", "", (String[]) null));
+        server.handle("/netmarbles/ssign_up", request -> {
+            Map<String, String> form = request.form();
+            if (!"POST".equals(request.method)) {
+                return form("ssign_up", "", "email", "password");
+            }
+            if (empty(form.get("email")) || empty(form.get("password")) || byEmail(form.get("email")) != null) {
+                return form("ssign_up", "This email can't be used.", "email", "password");
+            }
+            User user = newUser();
+            user.emailId = form.get("email");
+            user.password = form.get("password");
+            return pageSignedIn(user);
+        });
+        server.handle("/netmarbles/slogin", request -> {
+            Map<String, String> form = request.form();
+            if (!"POST".equals(request.method)) {
+                return form("slogin", "", "email", "password");
+            }
+            User user = byEmail(form.get("email"));
+            if (user == null || user.password == null || !user.password.equals(form.get("password"))) {
+                return form("slogin", "Wrong email or password.", "email", "password");
+            }
+            return pageSignedIn(user);
+        });
+        for (final String edit : new String[] { "modify_id", "modify_password", "modify_phone_number" }) {
+            server.handle("/netmarbles/" + edit, request -> {
+                String[] fields = edit.equals("modify_id") ? new String[] { "email" }
+                        : edit.equals("modify_password") ? new String[] { "password", "newPassword" } : new String[] { "mobileNumber" };
+                User user = byPublicToken(cookie(request.header("Cookie"), "PublicToken"));
+                Map<String, String> form = request.form();
+                if (!"POST".equals(request.method) || user == null) {
+                    return form(edit, user == null ? "Sign in first." : "", fields);
+                }
+                String value = form.get(fields[fields.length - 1]);
+                if (empty(value) || (edit.equals("modify_id") && byEmail(value) != null)
+                        || (edit.equals("modify_password") && (user.password == null || !user.password.equals(form.get("password"))))) {
+                    return form(edit, "Not changed.", fields);
+                }
+                if (edit.equals("modify_id")) {
+                    user.emailId = value;
+                } else if (edit.equals("modify_password")) {
+                    user.password = value;
+                } else {
+                    user.mobileNumber = value;
+                }
+                return new StandInServer.Reply(302, "text/html", "").header("Location", PlatformEndpoints.url("netmarbles", edit + "_complete_url"));
+            });
         }
 
         server.handle("/netmarbles/device_signin", request -> {
@@ -208,14 +277,46 @@ public class SignEndpoints implements StandInServer.Endpoints {
         return user;
     }
 
-    /** A sign reply with fresh session tokens for user. */
-    private StandInServer.Reply signedIn(User user) throws Exception {
+    /** Gives user fresh session tokens (and a persistent token once). */
+    private void renew(User user) {
         user.publicToken = hex(20);
         user.secureToken = hex(20);
         user.userToken = hex(20);
         if (user.persistentSignToken == null) {
             user.persistentSignToken = hex(24);
         }
+    }
+
+    /** A sign page's answer once user is signed in: the session in cookies, then on to the sign-in's exit page. */
+    private StandInServer.Reply pageSignedIn(User user) {
+        renew(user);
+        return new StandInServer.Reply(302, "text/html", "").header("Location", PlatformEndpoints.url("netmarbles", "slogin_complete_url"))
+                .cookie("UserNumber", user.cn).cookie("DisplayCn", user.displayCn).cookie("PublicToken", user.publicToken)
+                .cookie("SecureToken", user.secureToken).cookie("PersistentToken", user.persistentSignToken)
+                .cookie("UserToken", user.userToken).cookie("MobileVerification", String.valueOf(user.mobileNumber != null));
+    }
+
+    /** A plain page named page, with a message and (unless fields is null) a form of those fields that posts to page. */
+    private static StandInServer.Reply form(String page, String message, String... fields) {
+        StringBuilder html = new StringBuilder("<html><body><h1>" + page + "</h1>");
+        if (fields != null) {
+            html.append("<p>").append(message).append("</p><form method=\"post\" action=\"")
+                    .append(PlatformEndpoints.url("netmarbles", page + "_url")).append("\">");
+            for (String field : fields) {
+                html.append("<input name=\"").append(field).append("\"").append(field.toLowerCase().contains("password") ? " type=\"password\"" : "").append("/>");
+            }
+            html.append("<input type=\"submit\" value=\"OK\"/></form>");
+        }
+        return new StandInServer.Reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString());
+    }
+
+    private static boolean empty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    /** A sign reply with fresh session tokens for user. */
+    private StandInServer.Reply signedIn(User user) throws Exception {
+        renew(user);
         JSONObject response = new JSONObject();
         response.put("errorCode", 0).put("errorMessage", "success");
         response.put("servers", new JSONObject().put("userToken", user.userToken));
@@ -264,6 +365,10 @@ public class SignEndpoints implements StandInServer.Endpoints {
 
     private User byDevice(String deviceKey) {
         return find(user -> user.devices.contains(deviceKey));
+    }
+
+    private User byEmail(String email) {
+        return email == null ? null : find(user -> email.equals(user.emailId));
     }
 
     private User byPublicToken(String token) {

@@ -231,6 +231,9 @@ public class StandInServer {
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
             exchange.getResponseHeaders().add(h.getKey(), h.getValue());
         }
+        for (String cookie : reply.cookies) {
+            exchange.getResponseHeaders().add("Set-Cookie", cookie);
+        }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         // Each connection serves one request: a client that keeps connections for later requests
         // would otherwise meet one the server closed while idle.
@@ -307,6 +310,8 @@ public class StandInServer {
         public final String contentType;
         public final byte[] body;
         public final Map<String, String> headers = new LinkedHashMap<String, String>();
+        /** The Set-Cookie values of the reply. */
+        public final List<String> cookies = new ArrayList<String>();
 
         public Reply(int status, String contentType, byte[] body) {
             this.status = status;
@@ -328,6 +333,11 @@ public class StandInServer {
 
         public Reply header(String name, String value) {
             headers.put(name, value);
+            return this;
+        }
+
+        public Reply cookie(String name, String value) {
+            cookies.add(name + "=" + value + "; Path=/");
             return this;
         }
     }

@@ -118,7 +118,8 @@ public final class StandInFacebook {
 
     /**
      * What the signed-in user's web dialog answers: an app request goes to the "to" ids or else
-     * to every friend, a feed story is posted. Without an open session the dialog is closed.
+     * to every friend (with filters=app_non_users, only to those who don't use the app), a feed
+     * story is posted. Without an open session the dialog is closed.
      */
     public static Bundle dialog(Session session, String action, Bundle parameters) {
         String me = session == null || !session.a() ? null : userOf(session.e());
@@ -128,8 +129,12 @@ public final class StandInFacebook {
         Bundle values = new Bundle();
         if (action.equals("apprequests")) {
             String to = parameters == null ? null : parameters.getString("to");
-            Set<String> recipients = to == null || to.length() == 0 ? friendsOf(me)
+            Set<String> recipients = to == null || to.length() == 0 ? new LinkedHashSet<String>(friendsOf(me))
                     : new LinkedHashSet<String>(java.util.Arrays.asList(to.split(",")));
+            // The dialog's friend filter: app_non_users leaves out the friends who use the app.
+            if ("app_non_users".equals(parameters == null ? null : parameters.getString("filters"))) {
+                recipients.removeAll(appUsers);
+            }
             values.putString("request", String.valueOf(++lastId));
             int i = 0;
             for (String id : recipients) {

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.PlatformEndpoints;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +66,18 @@ public class ConstantsManagerTest {
         int second = request(manager, "security");
         assertEquals(0, second);
         assertEquals(32, manager.getConstants("security").get("key").length());
+    }
+
+    @Test
+    public void theCountryCodeIsWhereTheServerLocatesTheMachine() throws Exception {
+        StandInServer.start();
+        System.setProperty(PlatformEndpoints.COUNTRY, "JP");
+        try {
+            ConstantsManager manager = new ConstantsManager();
+            assertEquals(0, request(manager, "coupon"));
+            assertEquals("JP", manager.getCountryCode(context));
+        } finally {
+            System.clearProperty(PlatformEndpoints.COUNTRY);
+        }
     }
 }

@@ -14,8 +14,18 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.zalvovan.m.Session;
 import net.zalvovan.m.common.ResourceUtility;
@@ -63,6 +73,43 @@ public class SignTests {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(webView, url));
         assertTrue(page.isFinishing());
+        return page;
+    }
+
+    /**
+     * Opens the sign page the intent names and does the browser's part (Robolectric's WebView loads
+     * nothing): fetches the page the WebView was sent to, posts its form with fields (name, value,
+     * ...) and the page's cookies, and keeps the cookies the answer sets; where the answer goes on
+     * to, the page goes on (its WebViewClient is asked first, as the WebView does).
+     */
+    public static Activity submitPage(Intent started, String... fields) throws Exception {
+        Activity page = Robolectric.buildActivity(SignActivity.class, started).setup().get();
+        WebView webView = (WebView) page.findViewById(ResourceUtility.getViewId(page, "nm_sign_activity_web_view"));
+        String html = new String(new URL(shadowOf(webView).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        Matcher form = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, form.find());
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i > 0 ? "&" : "").append(URLEncoder.encode(fields[i], "UTF-8")).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(form.group(1)).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setDoOutput(true);
+        CookieManager cookies = CookieManager.getInstance();
+        if (cookies.getCookie(form.group(1)) != null) {
+            post.setRequestProperty("Cookie", cookies.getCookie(form.group(1)));
+        }
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        for (Map.Entry<String, List<String>> header : post.getHeaderFields().entrySet()) {
+            for (String cookie : "Set-Cookie".equalsIgnoreCase(header.getKey()) ? header.getValue() : new ArrayList<String>()) {
+                cookies.setCookie(form.group(1), cookie);
+            }
+        }
+        if (post.getResponseCode() == 302) {
+            shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, post.getHeaderField("Location"));
+        }
         return page;
     }
 

@@ -139,6 +139,7 @@ public class CommunityImplTest {
         BuddyPlayedGameList played = (BuddyPlayedGameList) reply()[1];
         assertEquals(1, played.infos.size());
         assertEquals(Arrays.asList(Session.getGameCode()), played.infos.get(0).playGames);
+        assertEquals(buddy.cn, played.infos.get(0).cn);
     }
 
     @Test
@@ -336,7 +337,11 @@ public class CommunityImplTest {
             }
             assertEquals(0, reply()[0]);
             assertTrue(community.getPushActivate(cookies, Arrays.asList(cn), (result, list) -> replies.add(new Object[] {result, list})));
-            assertEquals(enable ? 1 : 0, ((ActivationList) reply()[1]).infos.size());
+            ActivationList active = (ActivationList) reply()[1];
+            assertEquals(enable ? 1 : 0, active.infos.size());
+            if (enable) {
+                assertEquals(cn, active.infos.get(0).cn);
+            }
         }
     }
 

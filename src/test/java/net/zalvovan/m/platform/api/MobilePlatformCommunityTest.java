@@ -27,6 +27,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import net.zalvovan.m.Session;
 import net.zalvovan.m.community.Error;
+import net.zalvovan.m.community.data.talk.Activation;
+import net.zalvovan.m.community.data.talk.ActivationList;
 import net.zalvovan.m.community.data.talk.GroupList;
 import net.zalvovan.m.community.data.talk.TalkList;
 import net.zalvovan.m.platform.api.model.Buddy;
@@ -79,32 +81,55 @@ public class MobilePlatformCommunityTest {
         assertEquals(0, await(accessed).getResponse());
     }
 
-    private List<String> buddyList() throws InterruptedException {
+    private BuddyList buddies() throws InterruptedException {
         final AtomicReference<BuddyList> list = new AtomicReference<BuddyList>();
         MobilePlatform.getBuddyList(activity, (r, buddies) -> {
             assertEquals(0, r.getResponse());
             list.set(buddies);
         });
+        return await(list);
+    }
+
+    private static List<String> userKeys(List<Buddy> buddies) {
         List<String> userKeys = new ArrayList<String>();
-        for (Buddy buddy : await(list).getUnplayedList()) {
+        for (Buddy buddy : buddies) {
             userKeys.add(buddy.getUserKey());
         }
         return userKeys;
     }
 
+    private List<String> buddyList() throws InterruptedException {
+        return userKeys(buddies().getUnplayedList());
+    }
+
     @Test
     public void addedBuddiesAreInTheBuddyListUntilRemoved() throws Exception {
+        String playing = playerOfThisGame();
         final AtomicReference<Integer> added = new AtomicReference<Integer>();
-        Manager.addBuddy(Arrays.asList("400000001", "400000002"), (result, seq) -> added.set(result));
+        Manager.addBuddy(Arrays.asList(playing, "400000002"), (result, seq) -> added.set(result));
         assertEquals(Integer.valueOf(0), await(added));
-        assertTrue(buddyList().containsAll(Arrays.asList("400000001", "400000002")));
+        // The account is the device's, so its buddy list also holds the other tests' buddies.
+        BuddyList list = buddies();
+        assertTrue(userKeys(list.getPlayedList()).contains(playing));
+        assertFalse(userKeys(list.getPlayedList()).contains("400000002"));
+        assertTrue(userKeys(list.getUnplayedList()).contains("400000002"));
+        assertFalse(userKeys(list.getUnplayedList()).contains(playing));
+
+        final AtomicReference<ActivationList> activations = new AtomicReference<ActivationList>();
+        Manager.getPushActivate(Arrays.asList(playing, "400000002"), (result, active) -> activations.set(active));
+        List<String> cns = new ArrayList<String>();
+        for (Activation activation : await(activations).infos) {
+            cns.add(activation.cn);
+        }
+        assertEquals(Arrays.asList(playing, "400000002"), cns);
 
         final AtomicReference<Integer> removed = new AtomicReference<Integer>();
-        Manager.removeBuddy("400000001", (result, done) -> removed.set(result));
+        Manager.removeBuddy(playing, (result, done) -> removed.set(result));
         assertEquals(Integer.valueOf(0), await(removed));
-        List<String> left = buddyList();
-        assertTrue(left.contains("400000002"));
-        assertFalse(left.contains("400000001"));
+        list = buddies();
+        assertFalse(userKeys(list.getPlayedList()).contains(playing));
+        assertFalse(userKeys(list.getUnplayedList()).contains(playing));
+        assertTrue(userKeys(list.getUnplayedList()).contains("400000002"));
     }
 
     @Test
@@ -200,6 +225,19 @@ public class MobilePlatformCommunityTest {
         String cn = new JSONObject(body).getJSONObject("response").getJSONObject("clients").getString("cn");
         Map<String, SignEndpoints.User> users = (Map<String, SignEndpoints.User>) StandInServer.start().store.get("sign.users");
         users.get(cn).mobileNumber = phoneNumber;
+        return cn;
+    }
+
+    /** Another player, who has started this game on their own device; its cn. */
+    @SuppressWarnings("unchecked")
+    private static String playerOfThisGame() throws Exception {
+        String cn = player("01055559999");
+        Map<String, SignEndpoints.User> users = (Map<String, SignEndpoints.User>) StandInServer.start().store.get("sign.users");
+        HttpURLConnection access = (HttpURLConnection) new URL(Session.getConstants("netmarbles", "profile_url") + "/v2-2/access/"
+                + Session.getGameCode()).openConnection();
+        access.setRequestMethod("PUT");
+        access.setRequestProperty("Cookie", "PublicToken=" + users.get(cn).publicToken);
+        assertEquals(200, access.getResponseCode());
         return cn;
     }
 

@@ -26,6 +26,7 @@ import net.zalvovan.m.platform.api.Result;
 import net.zalvovan.m.platform.api.listener.CreatePopupListener;
 import net.zalvovan.m.platform.manager.Manager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,5 +162,43 @@ public class PopupImplTest {
         ViewGroup images = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(id(activity, "marblepop_webview_imageview_layout"));
         assertEquals(1, images.getChildCount());
         assertEquals(downloads, server.received("/marblePop/image/promotion.png").size());
+    }
+
+    @Test
+    public void eachGameGetsItsOwnPromotionsAndNotices() throws Exception {
+        Waiting.session();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        Popup popup = create(activity);
+        popup.showNotice(1, viewListener);
+        Waiting.until("notice dialog", () -> events.contains("opened NOTICE"));
+        ShadowDialog.getLatestDialog().dismiss();
+        popup.showWebView(Popup.WebViewType.SUB_SCREEN, 2, viewListener);
+        Waiting.until("promotion dialog", () -> events.contains("opened POPUP"));
+        ShadowDialog.getLatestDialog().dismiss();
+        MarblePop.onDestroy();
+
+        // the same platform in a game whose configuration names the other game
+        Session.clear();
+        try {
+            assertEquals(0, Session.setConfiguration(activity, new JSONObject("{\"service\":[{\"name\":\"marblePop\",\"version\":\"1.0\"}],"
+                    + "\"locale\":\"ko_kr\",\"zone\":\"real\",\"gameCode\":\"othergame\",\"market\":\"google\",\"log\":false,\"sign\":\"facebook\"}")));
+            Waiting.session();
+            popup = create(activity);
+            events.clear();
+            popup.showNotice(1, viewListener);
+            Waiting.until("notice count", () -> !events.isEmpty());
+            assertEquals("no notices: nothing shown", "[closed NOTICE]", events.toString());
+            events.clear();
+            popup.showWebView(Popup.WebViewType.SUB_SCREEN, 2, viewListener);
+            Waiting.until("no promotion", () -> !events.isEmpty());
+            assertEquals("[failed POPUP]", events.toString());
+            events.clear();
+            popup.showWebView(Popup.WebViewType.SUB_SCREEN, 1, viewListener);
+            Waiting.until("its own promotion", () -> !events.isEmpty());
+            assertEquals("[opened POPUP]", events.toString());
+        } finally {
+            // the next test starts from the game's own configuration
+            Session.clear();
+        }
     }
 }

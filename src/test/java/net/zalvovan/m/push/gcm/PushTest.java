@@ -70,11 +70,14 @@ public class PushTest {
 
     @Test
     public void agreementSetThroughThePlatformIsAnsweredByThePushServer() throws Exception {
-        signIn();
+        String userKey = signIn();
         String registrationId = new SharedPreferencesStorage(app).loadRegistrationId();
 
         assertEquals(0, enablePushNotification(true).getResponse());
         assertEquals(Boolean.TRUE, getPushNotification());
+        AtomicReference<JSONObject> registered = new AtomicReference<JSONObject>();
+        Push.getRegistedData(app, (result, device) -> registered.set(device));
+        assertEquals("the server keeps the signed-in user's key", userKey, await(registered::get).getString("UserKey"));
         assertEquals(0, enablePushNotification(false).getResponse());
         assertEquals(Boolean.FALSE, getPushNotification());
         @SuppressWarnings("unchecked")
@@ -188,7 +191,7 @@ public class PushTest {
     }
 
     /** The game's start: the platform initialized (push registered with GCM) and signed in. */
-    private void signIn() throws Exception {
+    private String signIn() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicReference<Result> initialized = new AtomicReference<Result>();
         MobilePlatform.initialize(activity, initialized::set);
@@ -197,8 +200,13 @@ public class PushTest {
         // hands the id on to the server
         assertEquals(0, initialize().getResponse());
         AtomicReference<Result> signedIn = new AtomicReference<Result>();
-        MobilePlatform.signIn(activity, (result, userKey) -> signedIn.set(result));
+        AtomicReference<String> signedInKey = new AtomicReference<String>();
+        MobilePlatform.signIn(activity, (result, userKey) -> {
+            signedInKey.set(userKey);
+            signedIn.set(result);
+        });
         assertEquals(0, await(signedIn::get).getResponse());
+        return signedInKey.get();
     }
 
     private Result initialize() throws Exception {

@@ -2,6 +2,7 @@ package net.zalvovan.m.sign.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static net.zalvovan.m.sign.SignTests.await;
@@ -9,6 +10,7 @@ import static net.zalvovan.m.sign.SignTests.awaitStored;
 import static net.zalvovan.m.sign.SignTests.forgetStoredSignIn;
 import static net.zalvovan.m.sign.SignTests.pageReaching;
 import static net.zalvovan.m.sign.SignTests.startSession;
+import static net.zalvovan.m.sign.SignTests.submitPage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,6 +111,34 @@ public class SignImplTest {
         SDCardCommonFileStorage storage = new SDCardCommonFileStorage();
         assertEquals("netmarbles", storage.loadChannelCode(Session.getGameCode()));
         assertEquals("web-persistent", storage.loadPersistentToken());
+    }
+
+    @Test
+    public void anAccountSignedUpThroughItsPageSignsInAgainByEmailAndPassword() throws Exception {
+        Sign sign = initializedSign();
+        AtomicReference<Result> signedUp = new AtomicReference<Result>();
+        sign.signUp(activity, result -> signedUp.set(result));
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String email = "mina" + devices + "@example.com";
+        Activity page = submitPage(started, "email", email, "password", "right");
+        assertTrue(page.isFinishing());
+        sign.onActivityResult(activity, 100021, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals(0, signedUp.get().getResponse());
+        String cn = sign.getCn();
+        assertNotNull(cn);
+        forgetStoredSignIn();
+
+        Sign later = initializedSign();
+        AtomicReference<Result> signedIn = new AtomicReference<Result>();
+        later.signIn(activity, email, deviceKey, listener(signedIn));
+        started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertFalse("a wrong password is refused: the page stays", submitPage(started, "email", email, "password", "wrong").isFinishing());
+        page = submitPage(started, "email", email, "password", "right");
+        assertTrue(page.isFinishing());
+        later.onActivityResult(activity, 100001, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals(0, signedIn.get().getResponse());
+        assertEquals(cn, later.getCn());
+        assertEquals(sign.getPinId(), later.getPinId());
     }
 
     @Test

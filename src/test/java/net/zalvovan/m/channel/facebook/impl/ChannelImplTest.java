@@ -1,6 +1,7 @@
 package net.zalvovan.m.channel.facebook.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,8 +161,10 @@ public class ChannelImplTest {
     @Test
     public void appRequestAndFeedDialogs() throws Exception {
         Channel channel = initializedChannel();
+        playGame("300", "Bob");
         StandInFacebook.logIn("100", "Mina");
         StandInFacebook.befriend("100", "200", "Ann");
+        StandInFacebook.befriend("100", "300", "Bob");
         openFacebook();
 
         Bundle invite = new Bundle();
@@ -169,6 +172,14 @@ public class ChannelImplTest {
         JSONObject sent = execute(channel, "send_message", invite);
         assertEquals(0, sent.getInt("response"));
         assertEquals("200", sent.getString("to[0]"));
+        assertEquals("300", sent.getString("to[1]"));
+
+        // as the game invites: only the friends who don't play yet
+        invite.putString("filters", "app_non_users");
+        sent = execute(channel, "send_message", invite);
+        assertEquals(0, sent.getInt("response"));
+        assertEquals("200", sent.getString("to[0]"));
+        assertFalse("Bob already plays", sent.has("to[1]"));
 
         Bundle story = new Bundle();
         story.putString("name", "a new city");
