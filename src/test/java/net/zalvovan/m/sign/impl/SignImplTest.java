@@ -139,6 +139,17 @@ public class SignImplTest {
         assertEquals(0, signedIn.get().getResponse());
         assertEquals(cn, later.getCn());
         assertEquals(sign.getPinId(), later.getPinId());
+
+        // the password page changes the password the next sign-in takes
+        AtomicReference<Result> modified = new AtomicReference<Result>();
+        later.modifyPassword(activity, result -> modified.set(result));
+        page = submitPage(shadowOf(activity).getNextStartedActivityForResult().intent, "password", "right", "newPassword", "new");
+        later.onActivityResult(activity, 100011, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals(0, modified.get().getResponse());
+        later.signIn(activity, email, deviceKey, listener(signedIn));
+        started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertFalse(submitPage(started, "email", email, "password", "right").isFinishing());
+        assertTrue(submitPage(started, "email", email, "password", "new").isFinishing());
     }
 
     @Test
