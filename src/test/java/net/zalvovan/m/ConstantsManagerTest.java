@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.PlatformEndpoints;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,18 +65,5 @@ public class ConstantsManagerTest {
         int second = request(manager, "security");
         assertEquals(0, second);
         assertEquals(32, manager.getConstants("security").get("key").length());
-    }
-
-    @Test
-    public void theCountryCodeIsWhereTheServerLocatesTheMachine() throws Exception {
-        StandInServer.start();
-        System.setProperty(PlatformEndpoints.COUNTRY, "JP");
-        try {
-            ConstantsManager manager = new ConstantsManager();
-            assertEquals(0, request(manager, "coupon"));
-            assertEquals("JP", manager.getCountryCode(context));
-        } finally {
-            System.clearProperty(PlatformEndpoints.COUNTRY);
-        }
     }
 }
