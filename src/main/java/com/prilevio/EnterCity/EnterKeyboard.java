@@ -73,7 +73,7 @@ public class EnterKeyboard extends Activity implements android.view.View.OnClick
 		// initialize
 		this.titleView.setText(EnterGame.mKeypadParamParser.getFirst().getName());
 		this.editText.setText(EnterGame.mKeypadParamParser.getFirst().getValue());
-		// Caps input at the length the parser supplies through c().
+		// Caps input at the length the parser supplies through getType().
 		this.editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(EnterGame.mKeypadParamParser.getFirst().getType())});
 		this.multiLine = false;
 		// The confirm button stays hidden unless mode "m" shows it, because ENTER inserts a

@@ -15,6 +15,8 @@ import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
+import com.facebook.ap;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1839,8 +1841,8 @@ public class Manager {
 			
 			// Class.forName checks that the class is present; when it is absent, the version key
 			// is left out.
-			try { mobileSDKVersion.put("Facebook SDK", String.valueOf(Class.forName("com.facebook.ap").getMethod("f").invoke(null)));	} 
-			catch (Exception e) { }
+			try { Class.forName("com.facebook.ap"); mobileSDKVersion.put("Facebook SDK", ap.f());	} 
+			catch (ClassNotFoundException e) { }
 			
 			try { Class.forName("com.facebook.ap"); mobileSDKVersion.put("kakao SDK", "1.2.9");	} 
 			catch (ClassNotFoundException e) { }

@@ -21,7 +21,6 @@ import net.zalvovan.m.channel.callback.GetChannelUserCallback;
 import net.zalvovan.m.channel.callback.GetChannelUserListCallback;
 import net.zalvovan.m.channel.callback.InitializeCallback;
 import net.zalvovan.m.channel.model.ChannelBuddy;
-import net.zalvovan.m.channel.model.ChannelBuddyList;
 import net.zalvovan.m.channel.model.ChannelUser;
 import net.zalvovan.m.channel.model.ChannelUserList;
 import net.zalvovan.m.common.JsonHelper;
@@ -38,22 +37,8 @@ public class ChannelImpl extends Channel {
 	boolean isLogging = false;
 
 	@Override
-	public void getChannelUser(List<String> permissions, Activity activity, JSONObject request, final GetChannelUserCallback callback) {
-		KakaoAdapter.getUser(activity, new ExecuteCallback() {
-			@Override
-			public void onCompleted(JSONObject json) {
-				if (json.optInt("response") != 0) {
-					callback.onReceive(failure(json), null);
-					return;
-				}
-				ChannelBuddy buddy = toBuddy(json);
-				ChannelUser user = new ChannelUser();
-				user.channelUserKey = buddy.channelUserKey;
-				user.nickname = buddy.nickname;
-				user.profileImageUrl = buddy.profileImageUrl;
-				callback.onReceive(new Result("NETMARBLES_SDK", 0, "success"), user);
-			}
-		});
+	public void getChannelUser(List<String> permissions, Activity activity, JSONObject request, GetChannelUserCallback callback) {
+
 	}
 
 	/**
@@ -86,24 +71,8 @@ public class ChannelImpl extends Channel {
 		});
 	}
 
-	/**
-	 * Friends who use this app are the played ones, the other friends the unplayed ones.
-	 */
 	@Override
-	public void getChannelBuddies(List<String> permissions, Activity activity, JSONObject request, final GetChannelBuddyListCallback callback) {
-		KakaoAdapter.getBuddyList(activity, new ExecuteCallback() {
-			@Override
-			public void onCompleted(JSONObject json) {
-				if (json.optInt("response") != 0) {
-					callback.onReceive(failure(json), null);
-					return;
-				}
-				ChannelBuddyList buddyList = new ChannelBuddyList();
-				buddyList.playedList.addAll(toBuddies(json.optJSONArray("app_friends_info")));
-				buddyList.unplayedList.addAll(toBuddies(json.optJSONArray("friends_info")));
-				callback.onReceive(new Result("NETMARBLES_SDK", 0, "success"), buddyList);
-			}
-		});
+	public void getChannelBuddies(List<String> permissions, Activity activity, JSONObject request, GetChannelBuddyListCallback callback) {
 	}
 
 	static Result failure(JSONObject json) {

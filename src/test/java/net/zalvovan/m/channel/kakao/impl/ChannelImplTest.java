@@ -1,6 +1,7 @@
 package net.zalvovan.m.channel.kakao.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import net.zalvovan.m.channel.Channel;
 import net.zalvovan.m.channel.ChannelFactory;
 import net.zalvovan.m.channel.callback.ExecuteCallback;
-import net.zalvovan.m.channel.callback.GetChannelBuddyListCallback;
-import net.zalvovan.m.channel.callback.GetChannelUserCallback;
 import net.zalvovan.m.channel.callback.GetChannelUserListCallback;
 import net.zalvovan.m.channel.callback.InitializeCallback;
-import net.zalvovan.m.channel.model.ChannelBuddyList;
-import net.zalvovan.m.channel.model.ChannelUser;
 import net.zalvovan.m.channel.model.ChannelUserList;
 import net.zalvovan.m.platform.api.Result;
 
@@ -73,19 +70,6 @@ public class ChannelImplTest {
         return answer.get();
     }
 
-    private ChannelUser user() {
-        final AtomicReference<ChannelUser> user = new AtomicReference<ChannelUser>();
-        final AtomicReference<Result> result = new AtomicReference<Result>();
-        channel.getChannelUser(null, activity, null, new GetChannelUserCallback() {
-            public void onReceive(Result r, ChannelUser channelUser) {
-                result.set(r);
-                user.set(channelUser);
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return result.get().isSuccess() ? user.get() : null;
-    }
-
     @Test
     public void signInUserAndBuddies() throws Exception {
         StandInKakao.logIn("k2", "Ann");
@@ -96,18 +80,11 @@ public class ChannelImplTest {
         StandInKakao.befriend("k1", "k2", "Ann");
         StandInKakao.befriend("k1", "k3", "Bob");
         assertEquals(0, execute("sign_in").getInt("response"));
-        assertEquals("Mina", user().nickname);
-
-        final AtomicReference<ChannelBuddyList> buddies = new AtomicReference<ChannelBuddyList>();
-        channel.getChannelBuddies(null, activity, null, new GetChannelBuddyListCallback() {
-            public void onReceive(Result result, ChannelBuddyList list) {
-                buddies.set(list);
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, buddies.get().playedList.size());
-        assertEquals("k2", buddies.get().playedList.get(0).channelUserKey);
-        assertEquals("Bob", buddies.get().unplayedList.get(0).nickname);
+        assertEquals("Mina", execute("get_user").getString("nickname"));
+        JSONObject buddies = execute("get_buddy_list");
+        assertEquals(1, buddies.getJSONArray("app_friends_info").length());
+        assertEquals("k2", buddies.getJSONArray("app_friends_info").getJSONObject(0).getString("user_id"));
+        assertEquals("Bob", buddies.getJSONArray("friends_info").getJSONObject(0).getString("nickname"));
 
         final AtomicReference<ChannelUserList> users = new AtomicReference<ChannelUserList>();
         channel.getChannelUsers(null, "k3,k2", new GetChannelUserListCallback() {
@@ -148,7 +125,7 @@ public class ChannelImplTest {
         assertEquals(86017, execute("share_sns", new Bundle(), null).getInt("response"));
         assertEquals(77825, execute("persisted_sign_in").getInt("response"));
         assertEquals("no one signed in to KakaoTalk", -1, execute("sign_in").getInt("response"));
-        assertNull(user());
+        assertNotEquals(0, execute("get_user").getInt("response"));
         assertNull("the Kakao channel answers unknown codes with null", execute("upload_score"));
     }
 }

@@ -138,8 +138,6 @@ public class MSPayIAP extends NMIAPActivity implements IIAP {
 
                 saveTransaction(purchase);
 
-            } else if (nmiapResult.getResponse() == NMIAPResult.NMIAPResponse.PURCHASE_CANCELD.getResponse()) {
-                iapResult = new IAPResult(IAPResponse.PURCHASE_CANCELD);
             } else {
                 iapResult = new IAPResult(IAPResponse.MARKET_ERROR.getResponse(), nmiapResult.getMessage());
             }

@@ -125,8 +125,6 @@ public class NMPayIAP extends NMIAPActivity implements IIAP {
 
                 saveTransaction(purchase);
 
-            } else if (nmiapResult.getResponse() == NMIAPResult.NMIAPResponse.PURCHASE_CANCELD.getResponse()) {
-                iapResult = new IAPResult(IAPResponse.PURCHASE_CANCELD);
             } else {
                 iapResult = new IAPResult(IAPResponse.MARKET_ERROR.getResponse(), nmiapResult.getMessage());
             }

@@ -62,6 +62,7 @@ public class MSPayIAPTest {
     public void marbleStorePurchaseIsCertifiedCheckedAndEndsNotPurchased() throws Exception {
         assertEquals("the device's account is certified", certified + 1, server.received("/device/user/").size());
         assertEquals("the app's environment is checked", checked + 1, server.received("/testers/").size());
+        assertEquals("with the manifest's versionCode", "1", server.received("/testers/").get(checked).query.get("version"));
         String url = PaymentPages.pageUrl(page);
         assertEquals("https://storepay.paystore.example/Service/Payment/Main.aspx", url);
         assertTrue(results.isEmpty());

@@ -54,13 +54,14 @@ public class NMPayIAPTest {
     }
 
     @Test
-    public void cancelOnThePaymentPageReachesTheListenerAsCanceled() throws Exception {
+    public void cancelOnThePaymentPageReachesTheListenerAsAMarketErrorSayingCanceled() throws Exception {
         NMPayIAP page = openPage();
         assertTrue(shadowOf(PaymentPages.webView(page)).getLastLoadedUrl(), results.isEmpty());
 
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
-        assertEquals(IAPResult.IAPResponse.PURCHASE_CANCELD.getResponse(), results.get(0).getResponse());
+        assertEquals(IAPResult.IAPResponse.MARKET_ERROR.getResponse(), results.get(0).getResponse());
+        assertEquals(IAPResult.IAPResponse.PURCHASE_CANCELD.getMessage(), results.get(0).getMessage());
     }
 
     @Test
