@@ -125,6 +125,7 @@ public class CustomerSupportTest {
         String loaded = shadowOf(Waiting.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(Session.getConstants("customerSupport", "consult_url")
                 + "?urlparam=home&gameCode=entercity&consultType=SDTY0003&consultUserPinId=" + Manager.getInstance().getPinId()));
+        assertTrue("the manifest's versionName", loaded.contains("&gameVersion=1.0.0&"));
     }
 
     @Test

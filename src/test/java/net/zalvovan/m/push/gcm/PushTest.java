@@ -93,6 +93,17 @@ public class PushTest {
     }
 
     @Test
+    public void theNextStartPostsNothingWhenNothingChanged() throws Exception {
+        signIn();
+        String userKey = await(() -> new SharedPreferencesStorage(app).loadUserKey());
+        // the push update each start's sign-in makes; the second finds the same app version, user and agreement
+        assertEquals(0, update(userKey).getResponse());
+        int posted = server.received("/marblepush/push/v2/devices").size();
+        assertEquals(0, update(userKey).getResponse());
+        assertEquals(posted, server.received("/marblepush/push/v2/devices").size());
+    }
+
+    @Test
     public void initializeFailsWithoutGoogleServices() throws Exception {
         shadowOf(app.getPackageManager()).deletePackage("com.google.android.gsf");
         Result result = initialize();
@@ -215,6 +226,12 @@ public class PushTest {
             await(() -> new SharedPreferencesStorage(app).loadRegistrationId());
         }
         return result;
+    }
+
+    private Result update(String userKey) throws Exception {
+        AtomicReference<Result> updated = new AtomicReference<Result>();
+        Push.update(app, null, userKey, null, updated::set);
+        return await(updated::get);
     }
 
     private Result enablePushNotification(boolean enable) throws Exception {
