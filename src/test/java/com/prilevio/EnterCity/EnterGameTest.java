@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -18,12 +21,17 @@ import android.widget.TextView;
 
 import com.games.play.helper.GameHelper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -57,10 +65,13 @@ public class EnterGameTest {
     public void theReconnectDialogSignsInAgainInTheSameMode() {
         GameHost.await("AskMessage2Game(500, 1, ");
         GameHost.clearCalls();
-        EnterGame.mNmsBundleModeData = "guestlogin";
+        // the engine checks for a persisted sign-in, whose answer comes as 500/8, then offers to reconnect
+        EnterGame.MsgFromNative(300, 0, "checkpersist");
+        String checked = GameHost.await("AskMessage2Game(500, 8, ");
+        GameHost.clearCalls();
         EnterGame.ShowAlertLoginReConnect("Connection lost", true);
         GameHost.dialogSaying("Connection lost").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        GameHost.await("AskMessage2Game(500, 1, ");
+        assertEquals("the persisted sign-in again", checked, GameHost.await("AskMessage2Game(500, 8, "));
     }
 
     @Test
@@ -90,14 +101,41 @@ public class EnterGameTest {
     }
 
     @Test
-    public void theProfilePhotoReachesTheEngine() {
+    public void theProfilePhotoReachesTheEngine() throws Exception {
         EnterGame.MsgFromNative(800, 0, null);
         GameHost.run(50);
         ShadowActivity.IntentForResult photo = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(EnterProfileSet.class.getName(), photo.intent.getComponent().getClassName());
         assertEquals(70000, photo.requestCode);
-        shadowOf(game).receiveResult(photo.intent, Activity.RESULT_OK, new Intent().putExtra("data", new byte[] { (byte) 0x89, 'P', 'N', 'G' }));
-        assertEquals("AppSetProfileImage(4 bytes)", GameHost.await("AppSetProfileImage"));
+        EnterProfileSet profileSet = Robolectric.buildActivity(EnterProfileSet.class, photo.intent).setup().get();
+        GameHost.run(50);
+        ShadowDialog.getLatestDialog().findViewById(ResourceMan.getViewId(game, "btn_gellary_crop")).performClick();
+
+        // the gallery answers with a photo, the crop app writes its crop where it was asked to
+        ShadowActivity.IntentForResult pick = shadowOf(profileSet).getNextStartedActivityForResult();
+        File picked = new File(profileSet.getExternalFilesDir(null), "picked.png");
+        png(96, 60, new FileOutputStream(picked));
+        shadowOf(profileSet).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(profileSet).getNextStartedActivityForResult();
+        assertEquals(Uri.fromFile(picked), crop.intent.getData());
+        png(60, 60, new FileOutputStream(((Uri) crop.intent.getParcelableExtra("output")).getPath()));
+        shadowOf(profileSet).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(profileSet.isFinishing());
+
+        // Android hands EnterProfileSet's result to the game
+        Intent result = shadowOf(profileSet).getResultIntent();
+        byte[] data = result.getByteArrayExtra("data");
+        assertEquals("scaled to 40x40", 40, BitmapFactory.decodeByteArray(data, 0, data.length).getWidth());
+        shadowOf(game).receiveResult(photo.intent, shadowOf(profileSet).getResultCode(), result);
+        assertEquals("AppSetProfileImage(" + data.length + " bytes)", GameHost.await("AppSetProfileImage"));
+    }
+
+    private static void png(int width, int height, FileOutputStream out) throws Exception {
+        try {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
     }
 
     @Test
