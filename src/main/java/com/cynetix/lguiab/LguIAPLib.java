@@ -67,7 +67,6 @@ public class LguIAPLib extends Activity {
 	private static String purchasePayload;
 	private static ItemInfo purchaseItem;
 	private static String downloadUrl;
-	private static String listAppId;
 	/** Set once the app has heard how the current job ended; a dialog click after that only closes a popup. */
 	private static boolean answered;
 	private static final int LOCK_REQUEST = 1;
@@ -165,12 +164,23 @@ public class LguIAPLib extends Activity {
 		DeviceInfo2.check070Phone(this);
 	}
 
-	/** Checks the product with the server, then shows the purchase dialog. */
+	/**
+	 * Checks the product with the server, then shows the purchase dialog; with an in-app lock set,
+	 * the lock screen opens first (its cancel is the purchase's cancel).
+	 */
 	public final void lguIABpopPurchaseDlg(Activity context, String appId, String pid, String userId, String payload, SessionConfig config) {
 		session = config;
 		activity = context;
 		purchaseAppId = appId;
 		answered = false;
+		String lock = inAppLockPassword();
+		if (lock != null) {
+			purchasePid = pid;
+			purchaseUserId = userId;
+			purchasePayload = payload;
+			startActivityForResult(new Intent(this, InAppLockActivity.class).putExtra("password", lock), LOCK_REQUEST);
+			return;
+		}
 		new BuyCheckTask(context, appId, pid, userId, payload, config).execute();
 	}
 
@@ -232,24 +242,19 @@ public class LguIAPLib extends Activity {
 		new PurchaseListDialog(context, items, count, "AuthAll").show();
 	}
 
-	/** The purchase history of the app; with an in-app lock set, the lock screen opens first. */
-	public final void lguIABpopPurchaseListDlg(String appId) {
-		answered = false;
-		String lock = inAppLockPassword();
-		if (lock != null) {
-			listAppId = appId;
-			startActivityForResult(new Intent(this, InAppLockActivity.class).putExtra("password", lock), LOCK_REQUEST);
-			return;
-		}
-		new AuthListTask(this, appId, appId).execute("");
-	}
-
+	/** The unlocked purchase goes on. */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == LOCK_REQUEST && resultCode == RESULT_OK) {
-			new AuthListTask(this, listAppId, listAppId).execute("");
+			new BuyCheckTask(activity, purchaseAppId, purchasePid, purchaseUserId, purchasePayload, session).execute();
 		}
+	}
+
+	/** The purchase history of the app. */
+	public final void lguIABpopPurchaseListDlg(String appId) {
+		answered = false;
+		new AuthListTask(this, appId, appId).execute("");
 	}
 
 	public final void lguIABItemAuth(String appId, String itemId) {

@@ -57,7 +57,11 @@ final class DialogViews {
     }
 
     static <T extends View> T find(Dialog dialog, Class<T> type, String text) {
-        for (View view : views(dialog.getWindow().getDecorView())) {
+        return find(dialog.getWindow().getDecorView(), type, text);
+    }
+
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        for (View view : views(root)) {
             if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
                 return type.cast(view);
             }

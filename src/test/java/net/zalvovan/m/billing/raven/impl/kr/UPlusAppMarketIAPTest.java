@@ -183,13 +183,29 @@ public class UPlusAppMarketIAPTest {
         assertEquals("2 : 9", results.get(2).getMessage());
     }
 
+    /** With an in-app lock set, the purchase opens the lock screen first; returns it. */
+    private InAppLockActivity lockScreen(UPlusAppMarketIAP store) {
+        ShadowActivity.IntentForResult started = shadowOf(store).getNextStartedActivityForResult();
+        assertEquals(InAppLockActivity.class.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(InAppLockActivity.class, started.intent).setup().get();
+    }
+
     @Test
-    public void withAnInAppLockThePurchaseAsksForTheLockPassword() throws Exception {
+    public void withAnInAppLockThePurchaseOpensBehindTheLockScreenAndPaysBehindThePasswordPopup() throws Exception {
         HandsetProperty.properties.put("INAPP_LOCK", "2580");
-        purchase();
+        UPlusAppMarketIAP store = purchase();
+        InAppLockActivity lock = lockScreen(store);
+        EditText lockInput = find(lock.getWindow().getDecorView(), EditText.class, null);
+        lockInput.setText("1111");
+        find(lock.getWindow().getDecorView(), Button.class, "확인").performClick();
+        assertFalse("a wrong password keeps the screen", lock.isFinishing());
+        lockInput.setText("2580");
+        find(lock.getWindow().getDecorView(), Button.class, "확인").performClick();
+        assertTrue(lock.isFinishing());
+        shadowOf(store).receiveResult(lock.getIntent(), shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
+
         Dialog popup = buy();
         assertTrue(texts(popup), popup instanceof PurchasePopupDialog && texts(popup).contains("비밀번호"));
-
         EditText input = find(popup, EditText.class, null);
         input.setText("1111");
         find(popup, Button.class, "확인").performClick();
@@ -203,34 +219,13 @@ public class UPlusAppMarketIAPTest {
     }
 
     @Test
-    public void withAnInAppLockTheHistoryOpensBehindTheLockScreen() throws Exception {
+    public void cancelOnTheLockScreenCancelsThePurchase() throws Exception {
         HandsetProperty.properties.put("INAPP_LOCK", "2580");
-        UPlusAppMarketIAP store = purchase();
-        awaitDialog(d -> d instanceof PurchaseDialog);
-        store.lguIABpopPurchaseListDlg(APP);
-        ShadowActivity.IntentForResult started = shadowOf(store).getNextStartedActivityForResult();
-        assertEquals(InAppLockActivity.class.getName(), started.intent.getComponent().getClassName());
-
-        InAppLockActivity lock = Robolectric.buildActivity(InAppLockActivity.class, started.intent).setup().get();
-        EditText input = null;
-        for (View view : DialogViews.views(lock.getWindow().getDecorView())) {
-            input = view instanceof EditText ? (EditText) view : input;
-        }
-        Button ok = null;
-        for (View view : DialogViews.views(lock.getWindow().getDecorView())) {
-            ok = view instanceof Button && "확인".equals(((Button) view).getText().toString()) ? (Button) view : ok;
-        }
-        input.setText("1111");
-        ok.performClick();
-        assertFalse("a wrong password keeps the screen", lock.isFinishing());
-        input.setText("2580");
-        ok.performClick();
+        InAppLockActivity lock = lockScreen(purchase());
+        find(lock.getWindow().getDecorView(), Button.class, "취소").performClick();
         assertTrue(lock.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
-
-        shadowOf(store).receiveResult(started.intent, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
-        awaitDialog(d -> d instanceof PurchaseListDialog);
-        assertTrue(results.isEmpty());
+        assertEquals(1, results.size());
+        assertEquals(IAPResult.IAPResponse.PURCHASE_CANCELD.getResponse(), results.get(0).getResponse());
     }
 
     @Test
