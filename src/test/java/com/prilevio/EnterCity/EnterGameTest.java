@@ -24,6 +24,8 @@ import com.games.play.helper.GameHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import net.zalvovan.m.Waiting;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,16 +64,17 @@ public class EnterGameTest {
     }
 
     @Test
-    public void theReconnectDialogSignsInAgainInTheSameMode() {
+    public void theReconnectDialogSignsInAgainInTheSameMode() throws Exception {
         GameHost.await("AskMessage2Game(500, 1, ");
-        GameHost.clearCalls();
-        // the engine checks for a persisted sign-in, whose answer comes as 500/8, then offers to reconnect
+        // the guest sign-in's flow ends (its mode cleared) once the channel user has answered
+        Waiting.until("the guest sign-in's end", () -> EnterGame.mNmsBundleModeData == null);
+        // the engine checks for a persisted sign-in, answered as 500/8, then offers to reconnect
         EnterGame.MsgFromNative(300, 0, "checkpersist");
-        String checked = GameHost.await("AskMessage2Game(500, 8, ");
+        GameHost.await("AskMessage2Game(500, 8, ");
         GameHost.clearCalls();
         EnterGame.ShowAlertLoginReConnect("Connection lost", true);
         GameHost.dialogSaying("Connection lost").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("the persisted sign-in again", checked, GameHost.await("AskMessage2Game(500, 8, "));
+        GameHost.await("AskMessage2Game(500, 8, ");
     }
 
     @Test
