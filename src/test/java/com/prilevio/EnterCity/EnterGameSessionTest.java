@@ -17,6 +17,9 @@ import android.webkit.WebView;
 import com.games.play.helper.GameHelper;
 import com.google.android.gms.games.Games;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
+import net.zalvovan.m.Session;
 import net.zalvovan.m.Waiting;
 import net.zalvovan.m.log.NMLog;
 
@@ -115,6 +118,16 @@ public class EnterGameSessionTest {
     @Test
     public void theGameGoesToTheBackgroundComesBackAndExits() {
         GameHost.await("AskMessage2Game(500, 1, ");
+        // the sign-in goes on to the community access; the player exits once the platform's requests
+        // have answered, as an access answer arriving after the exit marks the destroyed platform as
+        // initialised and the next start would find no sign
+        ThreadPoolExecutor requests = Session.getThreadPool();
+        int quiet = 0;
+        for (long end = System.currentTimeMillis() + 20000; quiet < 3 && System.currentTimeMillis() < end; ) {
+            GameHost.run(20);
+            quiet = requests.getActiveCount() == 0 && requests.getQueue().isEmpty() ? quiet + 1 : 0;
+        }
+        assertEquals("the platform's requests answered", 3, quiet);
         Instrumentation host = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
         try {
             host.callActivityOnPause(game);
