@@ -433,13 +433,7 @@ public class CommunityEndpoints implements StandInServer.Endpoints {
 
     /** The cn of the signed-in account whose public token the PublicToken cookie holds. */
     private String caller(StandInServer.Request request) {
-        String token = SignEndpoints.cookie(request.header("Cookie"), "PublicToken");
-        for (SignEndpoints.User user : users.values()) {
-            if (token != null && token.equals(user.publicToken)) {
-                return user.cn;
-            }
-        }
-        return null;
+        return SignEndpoints.signedInCn(users, request);
     }
 
     /** The profile fields kept for cn (set through updateProfile). */

@@ -82,14 +82,8 @@ public class PushEndpoints implements StandInServer.Endpoints {
     /** The cn of the sign stand-in's account whose public token the PublicToken cookie holds, or "". */
     @SuppressWarnings("unchecked")
     private static String signedIn(StandInServer server, StandInServer.Request request) {
-        String token = SignEndpoints.cookie(request.header("Cookie"), "PublicToken");
-        Map<String, SignEndpoints.User> users = (Map<String, SignEndpoints.User>) server.store.get("sign.users");
-        for (SignEndpoints.User user : users == null ? new ArrayList<SignEndpoints.User>() : users.values()) {
-            if (token != null && token.equals(user.publicToken)) {
-                return user.cn;
-            }
-        }
-        return "";
+        String cn = SignEndpoints.signedInCn((Map<String, SignEndpoints.User>) server.store.get("sign.users"), request);
+        return cn == null ? "" : cn;
     }
 
     private static String key(String serviceCode, String deviceKey) {

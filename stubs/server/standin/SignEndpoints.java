@@ -383,6 +383,19 @@ public class SignEndpoints implements StandInServer.Endpoints {
         return facebookId == null ? null : find(user -> facebookId.equals(user.facebookId));
     }
 
+    /** The cn of the account in users whose public token the request's PublicToken cookie holds, or null. */
+    static String signedInCn(Map<String, User> users, StandInServer.Request request) {
+        String token = cookie(request.header("Cookie"), "PublicToken");
+        if (token != null && users != null) {
+            for (User user : users.values()) {
+                if (token.equals(user.publicToken)) {
+                    return user.cn;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The value of cookie name in a Cookie header ("a=1; b=2; "). */
     static String cookie(String header, String name) {
         if (header != null) {
