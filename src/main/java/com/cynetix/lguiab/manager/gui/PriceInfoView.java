@@ -52,9 +52,8 @@ public final class PriceInfoView extends LinearLayout {
         // Reformats characters 4 to 11 of value 0. For example, "abcdefghijkl" becomes
         // "ef/gh\tij:kl".
         this.buyDateText = item.getValue(0).substring(4,6) + "/" + item.getValue(0).substring(6,8) + "\t" + item.getValue(0).substring(8,10) + ":" + item.getValue(0).substring(10,12);
-        // Takes characters 8 to 11 of value 1 on both sides of the tab. For example,
-        // "abcdefghijkl" becomes "ij:kl\tij:kl".
-        this.expiryText = item.getValue(1).substring(8,10) + ":" + item.getValue(1).subSequence(10,12)  + "\t" + item.getValue(1).substring(8,10) + ":" + item.getValue(1).substring(10,12);
+        // Reformats characters 4 to 11 of value 1 the same way.
+        this.expiryText = item.getValue(1).substring(4,6) + "/" + item.getValue(1).subSequence(6,8)  + "\t" + item.getValue(1).substring(8,10) + ":" + item.getValue(1).substring(10,12);
         
         // Of these metrics, only densityDpi is kept; it selects the smaller fonts at exactly 320
         // dpi in both builders.

@@ -50,7 +50,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 
 import standin.StandInServer;
@@ -60,6 +63,7 @@ public class UPlusAppMarketIAPTest {
 
     private static final String APP = "APP000000001";
     private static final String PID = "PID000000001";
+    private static final String DAY_PID = "PID000000002";
 
     private StandInServer server;
     private Activity game;
@@ -70,6 +74,8 @@ public class UPlusAppMarketIAPTest {
         server = StandInServer.start();
         server.store.put("lgu.product." + APP + "." + PID,
                 new JSONObject().put("name", "Gem pack").put("price", "1100").put("type", "IAT001").put("period", "IAK001").toString());
+        server.store.put("lgu.product." + APP + "." + DAY_PID,
+                new JSONObject().put("name", "Day pass").put("price", "550").put("type", "IAT001").put("period", "IAK003").toString());
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setLine1Number("01012345678");
         shadowOf(phone).setSimOperator("45006");
@@ -86,14 +92,22 @@ public class UPlusAppMarketIAPTest {
     }
 
     private UPlusAppMarketIAP purchase() {
-        IAP.purchase(game, 5L, PID, (IAPResult r, Purchase p) -> results.add(r));
+        return purchase(PID);
+    }
+
+    private UPlusAppMarketIAP purchase(String pid) {
+        IAP.purchase(game, 5L, pid, (IAPResult r, Purchase p) -> results.add(r));
         return Robolectric.buildActivity(UPlusAppMarketIAP.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
     /** Presses 구매 in the purchase dialog; returns the dialog that opens on it. */
     private static Dialog buy() throws Exception {
+        return buy("Gem pack");
+    }
+
+    private static Dialog buy(String name) throws Exception {
         Dialog purchaseDialog = awaitDialog(d -> d instanceof PurchaseDialog);
-        assertTrue(texts(purchaseDialog), texts(purchaseDialog).contains("Gem pack"));
+        assertTrue(texts(purchaseDialog), texts(purchaseDialog).contains(name));
         find(purchaseDialog, Button.class, "구매").performClick();
         return awaitDialog(d -> !(d instanceof PurchaseDialog));
     }
@@ -147,21 +161,34 @@ public class UPlusAppMarketIAPTest {
     @Test
     public void aPaidPurchaseReachesRavenOnceAndTheHistoryListsIt() throws Exception {
         server.store.put("lgu.paid", true);
-        UPlusAppMarketIAP store = purchase();
-        Dialog auth = buy();
-        find(auth, EditText.class, null).setText(authNumber(auth));
-        find(auth, Button.class, "구매").performClick();
-        awaitResult();
-        assertEquals(IAPResult.IAPResponse.RESPONSE_OK.getResponse(), results.get(0).getResponse());
-        confirmResultPopup();
-        assertEquals("the completion popup's 확인 adds no result", 1, results.size());
+        UPlusAppMarketIAP store = null;
+        for (String pid : new String[] {PID, DAY_PID}) {
+            store = purchase(pid);
+            Dialog auth = buy(pid.equals(PID) ? "Gem pack" : "Day pass");
+            find(auth, EditText.class, null).setText(authNumber(auth));
+            find(auth, Button.class, "구매").performClick();
+            int bought = results.size() + 1;
+            await(() -> results.size() == bought);
+            assertEquals(IAPResult.IAPResponse.RESPONSE_OK.getResponse(), results.get(bought - 1).getResponse());
+            confirmResultPopup();
+            assertEquals("the completion popup's 확인 adds no result", bought, results.size());
+        }
 
         store.lguIABpopPurchaseListDlg(APP);
         Dialog list = awaitDialog(d -> d instanceof PurchaseListDialog);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(list), texts(list).contains("Gem pack"));
-        assertTrue("the buy date as MM/dd HH:mm: " + texts(list), texts(list).matches("(?s).*\\|\\d\\d/\\d\\d\t\\d\\d:\\d\\d\\|.*"));
-        assertEquals(1, results.size());
+        String shown = texts(list);
+        assertTrue("the permanent item's buy date as MM/dd HH:mm, its expiry the server's 999912312359: " + shown,
+                shown.matches("(?s).*\\|Gem pack\\|구매일\\|\\d\\d/\\d\\d\t\\d\\d:\\d\\d\\|.*?\\|만료일\\|12/31\t23:59\\|.*"));
+        Matcher day = Pattern.compile("\\|Day pass\\|구매일\\|(\\d\\d)/(\\d\\d)\t(\\d\\d:\\d\\d)\\|.*?\\|만료일\\|(\\d\\d/\\d\\d\t\\d\\d:\\d\\d)\\|").matcher(shown);
+        assertTrue("the day item's row: " + shown, day.find());
+        Calendar end = Calendar.getInstance();
+        end.set(Calendar.MONTH, Integer.parseInt(day.group(1)) - 1);
+        end.set(Calendar.DAY_OF_MONTH, Integer.parseInt(day.group(2)));
+        end.add(Calendar.DATE, 1);
+        assertEquals("the day item runs out a day after it was bought",
+                String.format("%02d/%02d\t%s", end.get(Calendar.MONTH) + 1, end.get(Calendar.DAY_OF_MONTH), day.group(3)), day.group(4));
+        assertEquals(2, results.size());
     }
 
     @Test
