@@ -20,7 +20,6 @@ public class EnterGameFacebookTest {
         StandInFacebook.reset();
         StandInFacebook.logIn("100", "Mina");
         StandInFacebook.befriend("100", "200", "Joon");
-        GameHost.clearCalls();
         GameHost.start();
         GameHost.await("AskMessage2Game(500, 1, ");
         GameHost.clearCalls();

@@ -41,7 +41,6 @@ public class EnterGameSessionTest {
 
     @Before
     public void setUp() {
-        GameHost.clearCalls();
         game = GameHost.start();
     }
 
@@ -152,34 +151,12 @@ public class EnterGameSessionTest {
 
     @Test
     public void aSpreadWhoseFirstFingerLiftsFirstEndsInMouseUp() {
-        touch(MotionEvent.ACTION_DOWN, 200, -1);
-        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 220);
-        touch(MotionEvent.ACTION_MOVE, 150, 270);
-        touch(MotionEvent.ACTION_POINTER_UP, 150, 270);
-        touch(MotionEvent.ACTION_MOVE, -1, 280);
-        touch(MotionEvent.ACTION_UP, -1, 280);
+        GameHost.touch(game, MotionEvent.ACTION_DOWN, 200, -1);
+        GameHost.touch(game, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 220);
+        GameHost.touch(game, MotionEvent.ACTION_MOVE, 150, 270);
+        GameHost.touch(game, MotionEvent.ACTION_POINTER_UP, 150, 270);
+        GameHost.touch(game, MotionEvent.ACTION_MOVE, -1, 280);
+        GameHost.touch(game, MotionEvent.ACTION_UP, -1, 280);
         assertEquals("AppMouseUp(150, 150)", GameHost.await("AppMouseUp"));
-    }
-
-    /** A touch with finger 0 at (first, first) and finger 1 at (second, second); -1 for a finger not down. */
-    private void touch(int action, int first, int second) {
-        int count = (first < 0 ? 0 : 1) + (second < 0 ? 0 : 1);
-        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
-        int i = 0;
-        for (int finger = 0; finger < 2; finger++) {
-            int position = finger == 0 ? first : second;
-            if (position >= 0) {
-                ids[i] = new MotionEvent.PointerProperties();
-                ids[i].id = finger;
-                at[i] = new MotionEvent.PointerCoords();
-                at[i].x = position;
-                at[i].y = position;
-                at[i].pressure = 1;
-                at[i].size = 1;
-                i++;
-            }
-        }
-        game.mGLView.dispatchTouchEvent(MotionEvent.obtain(0, System.currentTimeMillis(), action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 }

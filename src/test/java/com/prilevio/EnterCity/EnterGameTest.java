@@ -43,7 +43,6 @@ public class EnterGameTest {
 
     @Before
     public void setUp() {
-        GameHost.clearCalls();
         game = GameHost.start();
     }
 
@@ -149,27 +148,13 @@ public class EnterGameTest {
 
     @Test
     public void pinchReachesTheEngineAsScaleEvents() {
-        touch(MotionEvent.ACTION_DOWN, 200);
-        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150);
-        touch(MotionEvent.ACTION_MOVE, 100);
-        touch(MotionEvent.ACTION_MOVE, 50);
+        // the second finger opposite the first around (200, 200)
+        GameHost.touch(game, MotionEvent.ACTION_DOWN, 200, -1);
+        GameHost.touch(game, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 250);
+        GameHost.touch(game, MotionEvent.ACTION_MOVE, 100, 300);
+        GameHost.touch(game, MotionEvent.ACTION_MOVE, 50, 350);
         GameHost.await("AppScaleStart(200, 200, ");
         GameHost.await("AppScaleEvent(200, 200, ");
-    }
-
-    /** A touch with the first finger at (first, first) and the second opposite it around (200, 200). */
-    private void touch(int action, int first) {
-        MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
-        MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
-        for (int i = 0; i < 2; i++) {
-            ids[i].id = i;
-            at[i].x = i == 0 ? first : 400 - first;
-            at[i].y = i == 0 ? first : 400 - first;
-            at[i].pressure = 1;
-            at[i].size = 1;
-        }
-        int count = action == MotionEvent.ACTION_DOWN ? 1 : 2;
-        game.mGLView.dispatchTouchEvent(MotionEvent.obtain(0, System.currentTimeMillis(), action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test

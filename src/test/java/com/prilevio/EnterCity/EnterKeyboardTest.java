@@ -21,7 +21,6 @@ public class EnterKeyboardTest {
     private ActivityController<EnterKeyboard> keypad;
 
     private EnterKeyboard openKeypad(String params) {
-        GameHost.clearCalls();
         EnterGame game = GameHost.start();
         EnterGame.MsgFromNative(100, 0, params);
         GameHost.run(50);

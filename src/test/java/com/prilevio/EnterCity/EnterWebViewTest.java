@@ -22,7 +22,6 @@ public class EnterWebViewTest {
 
     @Test
     public void couponPageOpensWithButtonsAndReportsItsLoading() {
-        GameHost.clearCalls();
         EnterGame game = GameHost.start();
         EnterGame.OpenWebBrowserForCoupon("http://event.example/coupon", "Event", "Share", "Later");
         Intent intent = shadowOf(game).getNextStartedActivity();

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.IPackageManager;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -179,6 +180,28 @@ final class GameHost {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** A touch with finger 0 at (first, first) and finger 1 at (second, second); -1 for a finger not down. */
+    static void touch(EnterGame game, int action, int first, int second) {
+        int count = (first < 0 ? 0 : 1) + (second < 0 ? 0 : 1);
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+        int i = 0;
+        for (int finger = 0; finger < 2; finger++) {
+            int position = finger == 0 ? first : second;
+            if (position >= 0) {
+                ids[i] = new MotionEvent.PointerProperties();
+                ids[i].id = finger;
+                at[i] = new MotionEvent.PointerCoords();
+                at[i].x = position;
+                at[i].y = position;
+                at[i].pressure = 1;
+                at[i].size = 1;
+                i++;
+            }
+        }
+        game.mGLView.dispatchTouchEvent(MotionEvent.obtain(0, System.currentTimeMillis(), action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     /** The shown alert with this title or message. */

@@ -29,7 +29,6 @@ public class ViewGoogleMapTest {
 
     @Before
     public void showMap() {
-        GameHost.clearCalls();
         game = GameHost.start();
         EnterGame.MsgFromNative(400, 1, null);
         GameHost.run(50);
