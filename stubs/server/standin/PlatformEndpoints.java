@@ -109,22 +109,22 @@ public class PlatformEndpoints implements StandInServer.Endpoints {
         }
         server.handle("/v2/commonCs/getKey", request -> constants(server, request));
         server.store.put(GAME_LOGS, Collections.synchronizedList(new ArrayList<String>()));
-        server.handle("/netmarbles/game_log", request -> {
-            String body = request.form().get("body");
-            if (!"POST".equals(request.method) || body == null) {
-                return new StandInServer.Reply(400, "text/plain", "no body");
-            }
-            gameLogs(server).add(body);
-            return StandInServer.Reply.json("\"OK\"");
-        });
+        server.handle("/netmarbles/game_log", request -> keepLog(server, request, new StandInServer.Reply(400, "text/plain", "no body")));
+        // the customer-support device log posts to log.example's root
         server.handle("/", request -> {
-            String body = request.form().get("body");
-            if (!"/".equals(request.path) || !"POST".equals(request.method) || body == null) {
-                return new StandInServer.Reply(404, "text/plain", "not found");
-            }
-            gameLogs(server).add(body);
-            return StandInServer.Reply.json("\"OK\"");
+            StandInServer.Reply notFound = new StandInServer.Reply(404, "text/plain", "not found");
+            return "/".equals(request.path) ? keepLog(server, request, notFound) : notFound;
         });
+    }
+
+    /** Keeps the body field of a posted log and answers "OK"; a request without one gets refusal. */
+    private static StandInServer.Reply keepLog(StandInServer server, StandInServer.Request request, StandInServer.Reply refusal) {
+        String body = request.form().get("body");
+        if (!"POST".equals(request.method) || body == null) {
+            return refusal;
+        }
+        gameLogs(server).add(body);
+        return StandInServer.Reply.json("\"OK\"");
     }
 
     @SuppressWarnings("unchecked")

@@ -355,6 +355,10 @@ public class SignEndpoints implements StandInServer.Endpoints {
     }
 
     private User find(Predicate<User> test) {
+        return find(users, test);
+    }
+
+    private static User find(Map<String, User> users, Predicate<User> test) {
         for (User user : users.values()) {
             if (test.test(user)) {
                 return user;
@@ -386,14 +390,8 @@ public class SignEndpoints implements StandInServer.Endpoints {
     /** The cn of the account in users whose public token the request's PublicToken cookie holds, or null. */
     static String signedInCn(Map<String, User> users, StandInServer.Request request) {
         String token = cookie(request.header("Cookie"), "PublicToken");
-        if (token != null && users != null) {
-            for (User user : users.values()) {
-                if (token.equals(user.publicToken)) {
-                    return user.cn;
-                }
-            }
-        }
-        return null;
+        User user = token == null || users == null ? null : find(users, account -> token.equals(account.publicToken));
+        return user == null ? null : user.cn;
     }
 
     /** The value of cookie name in a Cookie header ("a=1; b=2; "). */
