@@ -206,7 +206,7 @@ public final class PacketSocket {
                 tmpReadByte = input.read(bChunk, 0, Math.min(bChunk.length, nBodyLength - nResponseIndex));
                 if(tmpReadByte == -1) {
                     SocketErrorReporter.getInstance().setError(IF_WIFIGW_SOCKET_ERROR.ERR_RECV_BODY_READ_FAIL);
-                    break;
+                    return responseFrame;
                 }
                 bodyStream.write(bChunk, 0, tmpReadByte);
                 nResponseIndex += tmpReadByte;
