@@ -106,12 +106,17 @@ public final class SocketSession {
                     String strlog = "[WIFI G/W][RESPONSE]keyFinalValidity ret : " + nRet;
 
                     if (nRet < 0) {
-                        CertManager.getInstance().loadCert(host);
-                        sendRequest();
-                        processResponse();
+                        if (keyRetryCount >= 1) {
+                            bRet = false;
+                            break;
+                        }
 
                         //Count for exception handle.
                         keyRetryCount++;
+
+                        CertManager.getInstance().loadCert(host);
+                        sendRequest();
+                        processResponse();
                     }
 
                     break;
@@ -190,10 +195,10 @@ public final class SocketSession {
             sendRequest();
             processResponse();
 
-            socket.close();
-
         } catch (Exception e) {
             throw e;
+        } finally {
+            socket.close();
         }
     }
 
