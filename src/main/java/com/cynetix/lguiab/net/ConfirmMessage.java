@@ -20,12 +20,14 @@ public final class ConfirmMessage extends PacketType {
 	public final void parseHeader(byte[] header) {
 		super.parseHeader(header);
 		// 옵션 본문 길이(1)를 읽고 그 뒤의 본문을 복사한다.
-		bodyLength = header[13];
+		bodyLength = header[13] & 0xFF;
 		body = new byte[bodyLength];
 		try {
 			System.arraycopy(header, 14, body, 0, bodyLength); // option byte
 		} catch (Exception e) {
 			Log.e("LGU_IAB", "[MsgConfirm] :" + e.toString());
+			bodyLength = 0;
+			body = new byte[0];
 		}
 	}
 
