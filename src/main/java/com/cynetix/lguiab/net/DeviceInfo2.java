@@ -275,7 +275,7 @@ public final class DeviceInfo2 {
         NetworkInfo networkInfo = cm
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        NetworkInfo.DetailedState states = networkInfo.getDetailedState();
+        NetworkInfo.DetailedState states = networkInfo == null ? null : networkInfo.getDetailedState();
 
         if (states == NetworkInfo.DetailedState.CONNECTED) {
             return true;
@@ -302,7 +302,7 @@ public final class DeviceInfo2 {
         NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (wifi.isConnected())
+        if (wifi != null && wifi.isConnected())
             networkType = "D";
         else if (mobile != null && mobile.isConnected()) {
             /**
@@ -407,6 +407,9 @@ public final class DeviceInfo2 {
                 .getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = manager.getConnectionInfo();
         macAddress = info == null ? null : info.getMacAddress();
+        if (macAddress == null) {
+            return null;
+        }
 
         macAddress = macAddress.replace(":", "").toLowerCase();
         String cutMac = macAddress.substring(0, 4) + "."
@@ -430,7 +433,11 @@ public final class DeviceInfo2 {
         } else {
             try {
                 Socket socket = new Socket("www.google.com", 80);
-                ipaddr = socket.getInetAddress().getHostAddress();
+                try {
+                    ipaddr = socket.getInetAddress().getHostAddress();
+                } finally {
+                    socket.close();
+                }
             } catch (Exception e) {
                 Log.e("LGU_IAB", "socket create Error! Check Network Status");
                 e.printStackTrace();
