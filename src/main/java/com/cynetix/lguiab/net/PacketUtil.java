@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 /**
  * 패킷 메시지 처리를 위한 유틸 Class
@@ -197,7 +198,7 @@ public final class PacketUtil {
 						throw new IOException("invalid Content-Length");
 					bHeader = true;
 				}
-				if (bHeader && line.length() == 0) {
+				if ((bHeader || !isChunked) && line.length() == 0) {
 					break;
 				}
 				if (isChunked == false && line.indexOf("chunked") >= 0) {
@@ -221,7 +222,15 @@ public final class PacketUtil {
 							throw new IOException("chunked body exceeds buffer size");
 						System.arraycopy(lineBytes, 0, bodyBuffer, bufLen, lineBytes.length);
 						bufLen += lineBytes.length;
+						continue;
 					}
+					// 청크 길이만큼 본문을 읽고 뒤따르는 줄바꿈을 버린다
+					byte[] chunkBytes = readFully(stream, chunkLen);
+					if (chunkBytes.length > bodyBuffer.length - bufLen)
+						throw new IOException("chunked body exceeds buffer size");
+					System.arraycopy(chunkBytes, 0, bodyBuffer, bufLen, chunkBytes.length);
+					bufLen += chunkBytes.length;
+					readLine(stream);
 				}
 			} // end of while ~ Header data receive
 
@@ -232,6 +241,7 @@ public final class PacketUtil {
 			// (2) body 처리 부분
 			if (isChunked) {
 				String log = "total chunked length :" + chunkTotalLen;
+				body = Arrays.copyOf(bodyBuffer, bufLen);
 			} else if (ContentLength != -1) {
 				body = readFully(stream, ContentLength);
 			} else {
