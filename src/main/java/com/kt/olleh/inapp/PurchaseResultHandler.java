@@ -199,7 +199,7 @@ final class PurchaseResultHandler implements ResultCallback {
 				for (int i = 0; i < msg.length(); i++) {
 					char ch = msg.charAt(i);
 
-					if (ch < '0' || ch > ':') {
+					if (ch < '0' || ch > '9') {
 						isNumber = false;
 						break;
 					}
