@@ -32,7 +32,7 @@ public final class FileBytesInfo extends ApiResult {
 	public final String toString() {
 		final StringBuffer sb=new StringBuffer();
 		sb.append(super.toString());
-		NetworkUtil.appendKeyValue(sb, "app_id", this.seqKey);
+		NetworkUtil.appendKeyValue(sb, "seq_key", this.seqKey);
 		NetworkUtil.appendKeyValue(sb, "file2byte", this.file2byte);
 		return sb.toString();
 	}
