@@ -85,6 +85,9 @@ public final class PaymentRequest extends ApiResult {
 				}else if (nodeName.equalsIgnoreCase("custEmail")){
 					isRet = true;
 					custEmail=getNodeText(node);
+				}else if (nodeName.equalsIgnoreCase("goodsId")){
+					isRet = true;
+					goodsId=getNodeText(node);
 				}
 			}
 		}
