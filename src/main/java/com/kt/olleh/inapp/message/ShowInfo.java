@@ -35,7 +35,7 @@ public final class ShowInfo extends ApiResult {
 	public final String toString() {
 		final StringBuffer sb=new StringBuffer();
 		sb.append(super.toString());
-		NetworkUtil.appendKeyValue(sb, "app_id", this.seqKey);
+		NetworkUtil.appendKeyValue(sb, "seq_key", this.seqKey);
 		NetworkUtil.appendKeyValue(sb, "show_id", this.showId);
 		return sb.toString();
 	}
