@@ -34,7 +34,7 @@ public final class UserInfo extends ApiResult {
 	public final String toString() {
 		final StringBuffer sb=new StringBuffer();
 		sb.append(super.toString());
-		NetworkUtil.appendKeyValue(sb, "app_id", this.seqKey);
+		NetworkUtil.appendKeyValue(sb, "seq_key", this.seqKey);
 		NetworkUtil.appendKeyValue(sb, "user_id", this.userId);
 		return sb.toString();
 	}
