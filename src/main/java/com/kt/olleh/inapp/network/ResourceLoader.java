@@ -34,6 +34,7 @@ public final class ResourceLoader {
 			parser.setInput(in, "UTF-8");
 			View root = null;
 			ViewGroup parent = null;
+			boolean leaf = false;
 			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 				if (event == XmlPullParser.START_TAG) {
 					View view = create(parser.getName());
@@ -49,6 +50,9 @@ public final class ResourceLoader {
 					if (view instanceof ViewGroup) {
 						parent = (ViewGroup) view;
 					}
+					leaf = !(view instanceof ViewGroup);
+				} else if (event == XmlPullParser.END_TAG && leaf) {
+					leaf = false;
 				} else if (event == XmlPullParser.END_TAG && parent != null && parent.getParent() instanceof ViewGroup) {
 					parent = (ViewGroup) parent.getParent();
 				}
