@@ -64,7 +64,9 @@ public class NIAPCPAActivity extends Activity {
 
         } catch (CPAException e) {
             Log.e("InAppCpaActivity", "InAppCpaActivity onCreate() error has occured!", e);
-            eventListener.onError(e.getErrorInfo());
+            if (eventListener != null) {
+                eventListener.onError(e.getErrorInfo());
+            }
             finish();
         }
     }
