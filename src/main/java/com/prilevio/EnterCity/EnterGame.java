@@ -302,6 +302,9 @@ public class EnterGame extends Activity implements QuestUpdateListener {
 		mGLView.setStatus(P_STATUS.DESTROY);
 		mGLView.stopRendering(true);
 		mMapManager.dispatchDestroy(isFinishing());
+		for (LocationListener listener : mLocationListeners) {
+			mLocationManager.removeUpdates(listener);
+		}
 		if (mUnlockReceiver != null) {
 			unregisterReceiver(mUnlockReceiver);
 			mUnlockReceiver = null;
