@@ -2,6 +2,7 @@ package com.prilevio.EnterCity;
 
 import android.content.Context;
 
+import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -18,7 +19,12 @@ import net.zalvovan.m.platform.api.MobilePlatform;
 public class EnterGameLogAPI{
 	//Creating SimpleDateFormat with format yyyy-MM-dd HH:mm:ss
 	 //Now in the format required for Date
-    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US) {
+        @Override
+        public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+            return super.format(date, toAppendTo, pos);
+        }
+    };
     /**
      * Stays null until Init runs, and every method except FacebookInvite passes this value to
      * sendGameLog.
