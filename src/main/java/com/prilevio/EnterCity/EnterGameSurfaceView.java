@@ -390,7 +390,7 @@ class EnterGameSurfaceView extends GLSurfaceView{
             for(int i = 0; i < params.length; ++i) {
             	String data = params[i].trim().split(": ")[0];
             	
-            	if(data.length() > 0) {
+            	if(data.length() > 0 && params[i].trim().split(": ").length > 1) {
             		String value = params[i].trim().split(": ")[1];
             		request.setHeader(data, value);
             	}
@@ -414,7 +414,7 @@ class EnterGameSurfaceView extends GLSurfaceView{
                 }
             }
             
-            if(bPost) {
+            if(bPost && message != null) {
                 AbstractHttpEntity postEntity = new StringEntity(message, HTTP.UTF_8);
                 ((HttpPost) request).setEntity(postEntity);
             }
@@ -461,9 +461,9 @@ class EnterGameSurfaceView extends GLSurfaceView{
                         		Log.i("JNILOG", "sendHttpRequest() -> bigfile filename=" + filename);
                         		Log.i("JNILOG", "sendHttpRequest() -> bigfile directory=" + dir);
 
-                        		// Appends when a partial file exists, so new bytes follow the old
-                        		// ones.
-                        		fos = new FileOutputStream(downladingFile, downladingFile.exists() );
+                        		// Appends when a partial file exists and the server answered 206,
+                        		// so new bytes follow the old ones.
+                        		fos = new FileOutputStream(downladingFile, downladingFile.exists() && responseCode == 206 );
 
                         		bis = new BufferedInputStream(in, 100 * 1024);
                         		byte[] buff = new byte[100 * 1024];
