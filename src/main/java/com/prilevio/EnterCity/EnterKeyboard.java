@@ -81,7 +81,7 @@ public class EnterKeyboard extends Activity implements android.view.View.OnClick
 		this.confirmButton.setVisibility(View.GONE);
 		// Normal Mode "s" (Str Single Line)
 		if(EnterGame.mKeypadParamParser.getFirst().getExtra().equals("s")) {
-			editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI|EditorInfo.IME_ACTION_DONE);
 		} 
 		// Multi Line Mode "m" (Str MultiLine)
@@ -96,7 +96,7 @@ public class EnterKeyboard extends Activity implements android.view.View.OnClick
 
 			// Email Mode "e" (Str Email)
 		} else if(EnterGame.mKeypadParamParser.getFirst().getExtra().equals("e")) {
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI|EditorInfo.IME_ACTION_DONE);
 		
 			// Number Mode "n" (Int)
@@ -106,8 +106,8 @@ public class EnterKeyboard extends Activity implements android.view.View.OnClick
 
 			// Password Mode "p" (Password)
 		} else if(EnterGame.mKeypadParamParser.getFirst().getExtra().equals("p")) {
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
-					| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI|EditorInfo.IME_ACTION_DONE);
 			PasswordTransformationMethod passwordTransformationMethod = new PasswordTransformationMethod();
 			editText.setTransformationMethod(passwordTransformationMethod);
@@ -241,6 +241,11 @@ public class EnterKeyboard extends Activity implements android.view.View.OnClick
     @Override
     protected void onPause() {
     	
+    	// report an empty result when the screen closes without one having been sent
+    	if (EnterGame.mIsInnerActivityOn)
+    	{
+    		EnterGame.AppKeypadResult(getInputText(1));
+    	}
     	// pause the game
 		if (EnterGame.getMediaPlayer() != null)
 		{
