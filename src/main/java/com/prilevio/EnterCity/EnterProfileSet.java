@@ -241,9 +241,10 @@ public class EnterProfileSet extends Activity
 				Log.i("JNILOG", "EnterProfileSet:onActivityResult() -> CROP_FROM_CAMERA. URI=" + this.imageUri.toString());
 				
 				// On crop failure, the file at the source image URI's path is deleted if it
-				// exists.
+				// exists and is the app's own temporary capture file.
 				File file = new File(this.imageUri.getPath());
-				if(file.exists())
+				File tempDir = new File(this.createImageUri("temp_").getPath()).getParentFile();
+				if(file.exists() && file.getName().startsWith("temp_") && tempDir != null && tempDir.equals(file.getParentFile()))
 				{
 					file.delete();
 				}
