@@ -122,6 +122,11 @@ public class LEOMediaPlayer {
 			e.printStackTrace();
 			Log.e( "LEOMedia", "AddEffectSound error : "+e);
 			return 0;
+		} finally {
+			if( afd != null )
+			{
+				try { afd.close(); } catch( IOException e ) {}
+			}
 		}
 		return 1;
 	}
@@ -269,11 +274,16 @@ public class LEOMediaPlayer {
 	
 	public static int PlayBGMSound( String szFileName, int iLoop )
 	{
+		AssetFileDescriptor afd = null;
 		try
 		{
 			if( bgmPlayer == null )
 			{
 				bgmPlayer = new MediaPlayer();
+				bgmPlayer.setOnCompletionListener(new MediaPlayerCompleteListener());
+				bgmPlayer.setOnErrorListener(new MediaPlayerErrorListener());
+				bgmPlayer.setOnInfoListener(new MediaPlayerInfoListener());
+				bgmPlayer.setOnPreparedListener(new MediaPlayerPreparedListener());
 			}
 			else
 			{
@@ -288,7 +298,7 @@ public class LEOMediaPlayer {
 			bgmPlayer.reset();
 			
 			AssetManager am = context.getAssets();
-			AssetFileDescriptor afd = am.openFd("sound/"+szFileName);
+			afd = am.openFd("sound/"+szFileName);
 			// An empty asset is refused with 0.
 			if( afd.getLength() <= 0 )
 			{
@@ -312,6 +322,13 @@ public class LEOMediaPlayer {
 		}catch( Exception e )
 		{
 			Log.e( "LEOMedia", "PlayBGMSound error : "+e);
+		}
+		finally
+		{
+			if( afd != null )
+			{
+				try { afd.close(); } catch( IOException e ) {}
+			}
 		}
 		
 		return 0;
