@@ -197,6 +197,7 @@ public class LEOTextBox {
                     measured = paint.measureText( szChar );
                     if( measured > nTargetWidth )
                     {
+                        int end = i;
                         if( nNewline > 0 )
                         {                        	
 
@@ -206,12 +207,17 @@ public class LEOTextBox {
                             if( algnmt > 0 ) 
                             {
                                 i = algnmt + 1;
+                                end = algnmt;
                                 retWidth = width;
                             }
                         }
-                        // If the first character alone is too wide, i is 0 and substring throws,
-                        // so the call returns null.
-                        String sub =  szStr.substring( 0, i - 1 );
+                        // If the first character alone is too wide, i is 0 and the call returns
+                        // null.
+                        if( i == 0 )
+                        {
+                            return null;
+                        }
+                        String sub =  szStr.substring( 0, end );
                         byte[] subBytes = null;
 						try {
 							// The count is in UTF-8 bytes: a CJK character adds 3, an ASCII letter
@@ -289,7 +295,7 @@ public class LEOTextBox {
      */
     public static boolean  SetFont(int nFontId)
     {
-        if( currentFontId == nFontId )
+        if( currentFontId == nFontId && fonts.get(nFontId) == paint.getTypeface() )
         {
             return true;
         }

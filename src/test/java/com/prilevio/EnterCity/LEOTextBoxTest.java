@@ -61,4 +61,12 @@ public class LEOTextBoxTest {
         assertNull(LEOTextBox.GetTextBuffer("Seoul", 7, 20, 0xFFFFFFFF, 0, 0, 0));
         assertTrue("nothing drawn in a font never loaded", RecordingCanvas.DRAWN.isEmpty());
     }
+
+    @Test
+    public void aTextTooWideIsCountedUpToTheLastCharacterThatFits() {
+        GameHost.start();
+        int[] fits = LEOTextBox.GetTextCountinWidth("Seo", 0, 0, 20, 0, 0, 0);
+        int[] cut = LEOTextBox.GetTextCountinWidth("Seoul", fits[1], 0, 20, 0, 0, 0);
+        assertEquals("the UTF-8 bytes of \"Seo\"", 3, cut[0]);
+    }
 }
