@@ -118,9 +118,8 @@ public class LUIWebview extends LinearLayout implements View.OnClickListener{
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,final JsResult result){
 				
-				// The page URL is kept in ourl and reused by the loading events. Those events
-				// therefore carry the URL of the last alert or confirm, or null before any has
-				// happened.
+				// The page URL is kept in ourl and reused by the loading events. A load start
+				// also sets it, so those events carry the URL of the page being loaded.
 				ourl = url;
 				
 				listener.onWebviewEvent(1, ourl); // 알람창 열림
@@ -183,6 +182,7 @@ public class LUIWebview extends LinearLayout implements View.OnClickListener{
 					progressBar.setVisibility(View.VISIBLE);
 					mLoading = true;
 					 
+					ourl = view.getUrl();
 					listener.onWebviewEvent(2, ourl); // 페이지 로딩 시작
 				}
 				
@@ -274,10 +274,11 @@ public class LUIWebview extends LinearLayout implements View.OnClickListener{
 						
 						// Registration runs on a Timer thread because sendRegRequest makes a
 						// blocking HTTP call.
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						timer.schedule(new TimerTask() { 
 							@Override
 							public void run() {
+								timer.cancel();
 								sendRegRequest();
 							}
 				    	}, 0);
@@ -402,10 +403,11 @@ public class LUIWebview extends LinearLayout implements View.OnClickListener{
 			{
 				Log.e(Log.TAG, "LUIWebview::sendRegRequest failed. Then retry after 30sec.");
 				
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() { 
 					@Override
 					public void run() {
+						timer.cancel();
 						sendRegRequest();
 					}
 		    	}, 30 * 1000);
@@ -501,7 +503,11 @@ public class LUIWebview extends LinearLayout implements View.OnClickListener{
 		}
 		else if(ResourceMan.getViewId(EnterGame.mMyActivity,"lui_webview_btn_cancel") == view.getId()) {
 			
-			showFreeCouponDialog(EnterGame.AppGetString("STR_POPUP_FREECUPON"));
+			if(EnterGame.sCouponPostDesc != null 
+					&& EnterGame.sCouponPostLink != null 
+					&& EnterGame.sCouponPostPicture != null
+					&& EnterGame.sCouponRegUrl != null )
+				showFreeCouponDialog(EnterGame.AppGetString("STR_POPUP_FREECUPON"));
 			EnterGame.mIsInnerActivityOn = false;
 			EnterGame.CloseWebBrowser();
 		}

@@ -35,8 +35,8 @@ public class EnterWebViewTest {
         assertEquals("http://event.example/coupon", shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
-        assertEquals("AskMessage2Game(1100, 2, null)", GameHost.await("AskMessage2Game(1100, 2"));
-        assertEquals("AskMessage2Game(1100, 3, null)", GameHost.await("AskMessage2Game(1100, 3"));
+        assertEquals("AskMessage2Game(1100, 2, \"http://event.example/coupon\")", GameHost.await("AskMessage2Game(1100, 2"));
+        assertEquals("AskMessage2Game(1100, 3, \"http://event.example/coupon\")", GameHost.await("AskMessage2Game(1100, 3"));
 
         ((Button) page.findViewById(R.id.lui_webview_btn_close)).performClick();
         assertTrue(page.isFinishing());
