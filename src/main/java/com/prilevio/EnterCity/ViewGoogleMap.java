@@ -375,13 +375,14 @@ public class ViewGoogleMap extends MapActivity
 	
 					bis = new BufferedInputStream(conn.getInputStream(), 5 * 1024);
 	
+					// Decoding and scaling happen into a local before the lock, so draw never sees
+					// the unscaled intermediate bitmap.
+					Bitmap image = BitmapFactory.decodeStream(bis);
+					//If failed to decode image, it will assign null.
+					if(image != null) image = Bitmap.createScaledBitmap(image, 60, 60, true);
 					synchronized (thumbnails)
 					{
-						// Decoding and scaling happen under the lock, so draw never sees the
-						// unscaled intermediate bitmap.
-						thumbnails[i] = BitmapFactory.decodeStream(bis);
-						//If failed to decode image, it will assign null.
-						if(thumbnails[i] != null) thumbnails[i] = Bitmap.createScaledBitmap(thumbnails[i], 60, 60, true);
+						thumbnails[i] = image;
 					}
 					// Pauses 100 ms between requests.
 					try { Thread.sleep(100); }
@@ -472,6 +473,7 @@ public class ViewGoogleMap extends MapActivity
 		});
 		// Forces a thumbnail load on the first draw.
 		thumbnailsLoaded = false;
+		thumbnailsLoading = false;
 	}
 
 	@Override
