@@ -21,7 +21,7 @@ public final class DisplayUtil {
   public static String formatMoney(int fen) {
     String pattern = "###,###,##0.00";
     DecimalFormat df = new DecimalFormat(pattern);
-    return df.format((float) fen / 100f);
+    return df.format(fen / 100d);
   }
 
   public static void showToast(String msg, Context mContext) {
