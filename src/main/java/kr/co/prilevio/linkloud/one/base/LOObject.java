@@ -37,11 +37,15 @@ public abstract class LOObject {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager.getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI).isConnected()) {
+				ConnectivityManager.TYPE_WIFI) != null
+				&& connectivityManager.getNetworkInfo(
+						ConnectivityManager.TYPE_WIFI).isConnected()) {
 			log.b("network is connected to a wi-fi [END]");
 			result = true;
 		} else if (connectivityManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).isConnected()) {
+				ConnectivityManager.TYPE_MOBILE) != null
+				&& connectivityManager.getNetworkInfo(
+						ConnectivityManager.TYPE_MOBILE).isConnected()) {
 			log.b("network is connected to a mobile [END]");
 			result = true;
 		} else if (Build.FINGERPRINT.startsWith("generic")) {
