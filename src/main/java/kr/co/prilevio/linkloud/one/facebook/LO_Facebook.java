@@ -190,6 +190,11 @@ public final class LO_Facebook extends LOObject {
 				return;
 			}
 
+			if (i_om.b() == null) {
+				callback.onFailure();
+				return;
+			}
+
 			try {
 				JSONObject json = i_om.b()
 						.getInnerJSONObject();
@@ -229,6 +234,11 @@ public final class LO_Facebook extends LOObject {
 			log.b("||||| response = " + i_om);
 
 			if (callback == null) {
+				return;
+			}
+
+			if (i_om.b() == null) {
+				callback.onFailure();
 				return;
 			}
 
