@@ -66,18 +66,28 @@ public class ImageLoader
 				if (nContentLength > 0) {
 					bufferedInputStream = new BufferedInputStream(inputStream,
 							nContentLength);
+				} else {
+					bufferedInputStream = new BufferedInputStream(inputStream);
+				}
 
 					log.a((Object) "||||| try to decode image stream");
 					bitmap = BitmapFactory
 							.decodeStream(new FullSkipInputStream(
 									bufferedInputStream));
 					bufferedInputStream.close();
-				}
 
 				inputStream.close();
 			} catch (Exception e) {
 				log.a("Exception", e);
 				bitmap = null;
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						log.a("Exception", e);
+					}
+				}
 			}
 
 			log.a((Object) "getImageFromURL [END]");
