@@ -1,6 +1,7 @@
 package net.zalvovan.m;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
@@ -60,19 +61,20 @@ class Configuration {
         return true;
     }
 
-    // Overrides settings with a configuration file on external storage, if one exists.
+    // In debuggable builds, overrides settings with a configuration file on external storage, if one exists.
     private void initWithFile(Context context) {
         String packageName = context.getPackageName();
         String savePath = Environment.getExternalStorageDirectory() + "/Zalvovan/" + packageName.substring(packageName.lastIndexOf("."));
         new File(savePath).mkdirs();
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 && Environment.getExternalStorageState().equals("mounted")) {
             String fileNameWithPathForZalvovanConfig = savePath + "/.netmarbleconfiguration.xml";
             String fileNameWithPathForOldConfig = savePath + "/.configuration.xml";
             File configFile = new File(fileNameWithPathForZalvovanConfig);
             if (configFile.exists()) {
+                BufferedReader reader = null;
                 try {
                     FileInputStream is = new FileInputStream(configFile);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                    reader = new BufferedReader(new InputStreamReader(is));
                     StringBuilder builder = new StringBuilder();
                     String line = reader.readLine();
                     while (line != null) {
@@ -89,13 +91,16 @@ class Configuration {
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
+                } finally {
+                    closeQuietly(reader);
                 }
             }
             configFile = new File(fileNameWithPathForOldConfig);
             if (configFile.exists()) {
+                BufferedReader reader2 = null;
                 try {
                     FileInputStream is2 = new FileInputStream(configFile);
-                    BufferedReader reader2 = new BufferedReader(new InputStreamReader(is2));
+                    reader2 = new BufferedReader(new InputStreamReader(is2));
                     StringBuilder builder2 = new StringBuilder();
                     String line2 = reader2.readLine();
                     while (line2 != null) {
@@ -110,8 +115,21 @@ class Configuration {
                     loadXml(xpp2, false);
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                } finally {
+                    closeQuietly(reader2);
                 }
             }
+        }
+    }
+
+    private static void closeQuietly(BufferedReader reader) {
+        if (reader == null) {
+            return;
+        }
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -168,6 +186,8 @@ class Configuration {
             e.printStackTrace();
             Log.e(TAG, "configuration.xml is wrong xml format.");
             return 86017;
+        } finally {
+            xrp.close();
         }
     }
 
