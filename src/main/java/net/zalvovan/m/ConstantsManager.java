@@ -138,7 +138,7 @@ class ConstantsManager {
 					} else {
 						putConstants(serviceName, constants);
 					}
-				} else if(status == 502) {
+				} else if(status == 502 && isRetry) {
 					if(isRetry) {
 						Log.e(Session.TAG, "GMC2 error HTTP_STATUS_BAD_GATEWAY : retry");
 						loadGMC2(context, services, serviceName, configuration, serviceCount, callback, false);
@@ -275,6 +275,7 @@ class ConstantsManager {
 			} else {
 				GMC2_URL = PROTOCOL + "smobileapi.gamesdk.example/v2/commonCs/getKey";
 			}
+			domain = ".gamesdk.example";
 			return;
 		}
 		
