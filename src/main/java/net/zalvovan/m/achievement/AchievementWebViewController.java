@@ -47,6 +47,7 @@ public class AchievementWebViewController {
     String achievementUrl_;
     String gameInfoUrl_;
     private WebViewDialog webViewDialog_;
+    private Activity dialogActivity_;
     Activity activity;
     String marketType;
     String marketName;
@@ -258,11 +259,12 @@ public class AchievementWebViewController {
     }
 
     /**
-     * The dialog is created once and then reused. Later calls ignore their arguments and the
-     * current title.
+     * The dialog is created once per activity and then reused. Later calls with the same activity
+     * ignore their arguments and the current title.
      */
     final WebViewDialog getWebViewDialog(Activity activity, String gameCode, String channelingUserId, String url, String marketCode, int dialogId) {
-        if (webViewDialog_ == null) {
+        if (webViewDialog_ == null || dialogActivity_ != activity) {
+            dialogActivity_ = activity;
             webViewDialog_ = new WebViewDialog(activity, title, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, gameCode, channelingUserId, url, marketCode, dialogId,
                     new WebViewDialog.WebViewDialogListener() {
                         @Override
@@ -391,6 +393,7 @@ public class AchievementWebViewController {
                         StringBuffer buffer = new StringBuffer();
                         buffer.append("Response : ");
                         buffer.append(resultBody);
+                        Log.d(TAG, buffer.toString());
                     }
 
                     // The body is parsed only when the transport result is 0. A resultCode missing
@@ -413,11 +416,12 @@ public class AchievementWebViewController {
                                 DataManager.saveTaskStatement(context, Session.getZone(), userId, achievementCode);
                                 if (isLogging) {
                                     String str = "Save task Statement " + achievementCode;
+                                    Log.d(TAG, str);
                                 }
                             } else {
                                 if (listener != null) {
                                     Result res = new Result("NETMARBLES_SDK", 65538,
-                                            "Achievement Server Error : " + result + ", message : " + resultMessage);
+                                            "Achievement Server Error : " + resultCode + ", message : " + resultMessage);
                                     listener.onCompleted(res, getJSONObject(false, resultMessage));
                                 }
                             }
@@ -428,6 +432,12 @@ public class AchievementWebViewController {
                                 Result res = new Result("NETMARBLES_SDK", 69634, "Fail to JSONException");
                                 listener.onCompleted(res, getJSONObject(false, e.getMessage()));
                             }
+                        }
+                    } else {
+                        if (listener != null) {
+                            Result res = new Result("NETMARBLES_SDK", result,
+                                    "Achievement Network Error : " + result);
+                            listener.onCompleted(res, getJSONObject(false, "Achievement Network Error : " + result));
                         }
                     }
                 }
