@@ -1,6 +1,7 @@
 package net.zalvovan.m.achievement;
 
 import android.content.Context;
+import android.util.Log;
 import android.webkit.CookieManager;
 
 import net.zalvovan.m.Session;
@@ -79,7 +80,7 @@ class Network {
                 buffer.append("Method : ");
                 buffer.append("POST");
                 buffer.append("\n");
-
+                Log.d("Network", buffer.toString());
             }
             httpConnector.execute(context, objBody, callback);
 
