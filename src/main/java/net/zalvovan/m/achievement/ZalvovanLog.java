@@ -64,7 +64,7 @@ public class ZalvovanLog {
         // A caller-supplied "Now" is kept. Otherwise the current time is formatted in the device's
         // default time zone.
         if (logDescription.containsKey("Now") == false) {
-            logDescription.put("Now", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
+            logDescription.put("Now", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Calendar.getInstance().getTime()));
         }
         logDescription.put("DeviceOS", 0);
         logDescription.put("GameCode", gameCode);
