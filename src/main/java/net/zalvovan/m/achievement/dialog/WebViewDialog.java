@@ -200,11 +200,13 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
                                 // パッケージ名が取得出来なかった時
                                 showErrorToast();
                               
-                            } else if(isInstallPackage == true && isShowingStartDialog == false) {
+                            } else if(isInstallPackage == true) {
                               
                                 // インストールされていたらスタートゲームダイアログ（まだゲームを開始してない場合）
-                                showStartGameDialog(packagename);
-                                isShowingStartDialog = true;
+                                if(isShowingStartDialog == false) {
+                                    showStartGameDialog(packagename);
+                                    isShowingStartDialog = true;
+                                }
                               
                             } else {
                               
@@ -642,13 +644,14 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
                             webView.loadUrl(tempUrl);
                         }
 
-                        // WebView上に読み込むので下記の設定はfalseにする必要がある
-                        returnValue = false;
+                        // 読み込み直したURLを表示するので元のURLの読み込みは止める
+                        returnValue = true;
 
                     } else if(url.contains(WEBVIEW_LINK_CURRENT_WINDOW) == true) {
 
                         String tempUrl = url.substring(WEBVIEW_LINK_CURRENT_WINDOW.length());
                         webView.loadUrl(tempUrl);
+                        returnValue = true;
 
                     } else if(url.contains(GOOGLE_MARKET_BASE_URL) == true) {
                         
