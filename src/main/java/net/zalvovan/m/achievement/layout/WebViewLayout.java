@@ -141,9 +141,10 @@ public class WebViewLayout extends RelativeLayout
                         backButton.setBackgroundDrawable(backButtonPressedDrawable);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         backButton.setBackgroundDrawable(backButtonDrawable);
                         break;
-                    // Other actions such as MOVE or CANCEL restore the normal drawable once the
+                    // Other actions such as MOVE restore the normal drawable once the
                     // button no longer reports itself pressed, for example after the finger slides
                     // off.
                     default:
@@ -205,6 +206,7 @@ public class WebViewLayout extends RelativeLayout
                         closeButton.setBackgroundDrawable(closeButtonPressedDrawable);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         closeButton.setBackgroundDrawable(closeButtonDrawable);
                         break;
                     default:
