@@ -110,6 +110,7 @@ public class Banner {
 				if(map.containsKey("banner_url")) {
 					bannerUrl = map.get("banner_url");
 				} else {
+					bannerUrl = null;
 					Result bannerError = new Result("NETMARBLES_SDK", 86017, "Banner server url is null");
 					currentbannerCreateListener.onCreate(bannerError);
 				}
