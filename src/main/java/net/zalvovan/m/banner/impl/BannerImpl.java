@@ -102,7 +102,11 @@ public class BannerImpl {
 				try {
 					URL url = new URL(horizontalPartBannerUrl);
 					InputStream in = url.openStream();
-					bitmap = BitmapFactory.decodeStream(in);
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					if (bitmap != null) {
 						Result success = new Result("NETMARBLES_SDK", 0, "success");
 						bannerLoadListener.onLoad(success);
@@ -165,6 +169,8 @@ public class BannerImpl {
 					if (resultValue != null) {
 						try {
 							JSONArray array = new JSONArray(resultValue);
+							probabilityBanner = 0;
+							horizontalPartBannerUrl = null;
 							
 							for(int i = 0 ; i < array.length(); ++i) {
 								// optInt counts a missing "probability" as 0.
