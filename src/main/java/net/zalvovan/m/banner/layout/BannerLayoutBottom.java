@@ -326,7 +326,7 @@ public class BannerLayoutBottom extends RelativeLayout {
 							JSONObject inheritCodeObject = new JSONObject(response);
 							JSONArray arrayGames = inheritCodeObject.getJSONArray("games");
 							// Only the first entry of "games" is used. A missing key or an empty
-							// array throws JSONException, which is printed without a toast.
+							// array throws JSONException, which is printed and shows the error toast.
 							JSONObject gamesJsonObject = arrayGames.getJSONObject(0);
 							JSONArray arrayAppStores = gamesJsonObject.getJSONArray("appStores");
 							JSONObject jsonObject = gamesJsonObject.getJSONObject("packageName");
@@ -372,6 +372,7 @@ public class BannerLayoutBottom extends RelativeLayout {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showErrorToast();
 						}
 					} else {
 						showErrorToast();
@@ -523,10 +524,11 @@ public class BannerLayoutBottom extends RelativeLayout {
 				setBannerClickButtonDrawable(buttonUpDrawable);
 				// The 10-second delay starts only after the show animation ends. Timer runs its
 				// task on its own thread, so the hide animation is posted back to the UI thread.
-				Timer mTimer = new Timer();
+				final Timer mTimer = new Timer();
 				mTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						mTimer.cancel();
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
