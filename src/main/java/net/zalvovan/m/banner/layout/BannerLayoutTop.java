@@ -405,9 +405,11 @@ public class BannerLayoutTop extends RelativeLayout {
 				setBannerClickButtonDrawable(buttonUpDrawable);
 				
 				// Hide layout after 10 seconds
+				final Timer hideTimer = new Timer();
 				TimerTask hideLayoutTask = new TimerTask() {
 					@Override
 					public void run() {
+						hideTimer.cancel();
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -417,8 +419,7 @@ public class BannerLayoutTop extends RelativeLayout {
 					}
 				};
 				
-				Timer hideTimer = new Timer();
-				// A new Timer is created for each call and is never cancelled, so the hide
+				// A new Timer is created for each call and ends once its task has run, so the hide
 				// animation fires 10 seconds later whatever the toggle state is by then.
 				hideTimer.schedule(hideLayoutTask, 10000);
 				
@@ -558,6 +559,7 @@ public class BannerLayoutTop extends RelativeLayout {
 					
 					} catch( JSONException e1 ) {
 						e1.printStackTrace();
+						showErrorToast();
 					}
 
 				} else {
