@@ -130,7 +130,7 @@ public class DialogLayout extends LinearLayout {
 				
 				if(action == MotionEvent.ACTION_DOWN) {
 					dialogNegativeButton.setBackgroundDrawable(dialogNegativeButtonPressedDrawable);
-				} else if(action == MotionEvent.ACTION_UP) {
+				} else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					dialogNegativeButton.setBackgroundDrawable(dialogNegativeButtonDrawable);
 				} else {
 					if(!isPressed) {
@@ -165,7 +165,7 @@ public class DialogLayout extends LinearLayout {
 				boolean isPressed = dialogPositiveButton.isPressed();
 				if(action == MotionEvent.ACTION_DOWN) {
 					dialogPositiveButton.setBackgroundDrawable(dialogPositiveButtonPressedDrawable);
-				} else if(action == MotionEvent.ACTION_UP) {
+				} else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					dialogPositiveButton.setBackgroundDrawable(dialogPositiveButtonDrawable);
 				} else {
 					if(!isPressed) {
