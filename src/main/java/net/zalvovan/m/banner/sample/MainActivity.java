@@ -2,6 +2,7 @@ package net.zalvovan.m.banner.sample;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
@@ -81,7 +82,7 @@ public class MainActivity extends Activity {
                     }
                     Banner.showBanner();
                 } else {
-                    result.getMessage();
+                    Log.e("MainActivity", "Banner create failed: " + result.getMessage());
                 }
             }
         };
