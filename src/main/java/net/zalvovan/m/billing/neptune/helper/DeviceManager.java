@@ -68,7 +68,7 @@ public class DeviceManager {
 		String firmwareVersion = tPhotonyManager.getDeviceSoftwareVersion();
 		String modelName = Build.MODEL;
 		String osVersion = Build.VERSION.RELEASE;
-		String simOperatorName = tPhotonyManager.getSimOperator();
+		String simOperatorName = tPhotonyManager.getSimOperatorName();
 		String phoneNumber = tPhotonyManager.getLine1Number();
 		
 		DeviceInfo deviceInfo = new DeviceInfo();
