@@ -272,8 +272,8 @@ public class HttpConnector {
 		
 		// The POST and GET builders already copy the headers. Copying them again here would send
 		// each one twice.
-		if (!method.equals("POST")
-				&& !method.equals("GET")) {
+		if (!(request instanceof HttpPost)
+				&& !(request instanceof HttpGet)) {
 			for (String name : headers.keySet()) {
 				for (String value : headers.get(name)) {
 					request.addHeader(name, value);
@@ -290,8 +290,8 @@ public class HttpConnector {
 		HttpParams params = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);
 		HttpConnectionParams.setSoTimeout(params, soTimeout);
-		// JSON bodies ignore the encoding field and use StringEntity's own default charset.
-		StringEntity entity = new StringEntity(body.toString());
+		// JSON bodies are encoded with the encoding field.
+		StringEntity entity = new StringEntity(body.toString(), encoding);
 
 		if (method.equals("POST")) {
 			request = new HttpPost(url);
@@ -364,8 +364,8 @@ public class HttpConnector {
 			request = makeHttpGetRequest(parameters);
 		}
 
-		if (!method.equals("POST")
-				&& !method.equals("GET")) {
+		if (!(request instanceof HttpPost)
+				&& !(request instanceof HttpGet)) {
 			for (String name : headers.keySet()) {
 				for (String value : headers.get(name)) {
 					request.addHeader(name, value);
@@ -381,7 +381,7 @@ public class HttpConnector {
 		HttpParams params = httpClient.getParams();
 		HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);
 		HttpConnectionParams.setSoTimeout(params, soTimeout);
-		StringEntity entity = new StringEntity(body.toString());
+		StringEntity entity = new StringEntity(body.toString(), encoding);
 
 		if (method.equals("POST")) {
 			request = new HttpPost(url);
