@@ -85,6 +85,8 @@ public class LocationInfo {
 		}
 		
 		mProvider = mLocationManager.getBestProvider(setCriteria(), true);
+		if (mProvider == null)
+			return;
 		
 		Location loc = mLocationManager.getLastKnownLocation(mProvider);
 		
