@@ -122,10 +122,10 @@ public class GMC2Controller {
 			}
 		}
 		    
+		isSave = true;
 		if(this.config.service.equals("security"))
 		{
-			// isSave is never set back to true, so after a "security" call this instance no longer
-			// saves responses.
+			// isSave is reset on every call, so only "security" calls skip saving responses.
 			isSave = false;
 		}
 		//load stored consts
