@@ -19,11 +19,25 @@ public class SettingConfig {
 
 	@Override
 	public boolean equals(Object o){
+		if (this == o) return true;
+		if (!(o instanceof SettingConfig)) return false;
 		SettingConfig info = (SettingConfig) o;
-		return service == info.service
-				&& locale == info.locale
-				&& version == info.version
-				&& zone == info.zone;
+		return same(service, info.service)
+				&& same(locale, info.locale)
+				&& same(version, info.version)
+				&& same(zone, info.zone);
 		
+	}
+
+	@Override
+	public int hashCode(){
+		int h = service == null ? 0 : service.hashCode();
+		h = 31 * h + (locale == null ? 0 : locale.hashCode());
+		h = 31 * h + (version == null ? 0 : version.hashCode());
+		return 31 * h + (zone == null ? 0 : zone.hashCode());
+	}
+
+	private static boolean same(String a, String b){
+		return a == null ? b == null : a.equals(b);
 	}
 }
