@@ -93,7 +93,7 @@ public class DeviceManager {
 		__modelName				= android.os.Build.MODEL;
 		__osVersion				= android.os.Build.VERSION.RELEASE;
 		
-		__simOperatorName		= __telephonyManager.getSimOperator();
+		__simOperatorName		= __telephonyManager.getSimOperatorName();
 		__networkOperatorName	= __telephonyManager.getNetworkOperatorName();
 		
 		__simContryIso			= __telephonyManager.getSimCountryIso();
