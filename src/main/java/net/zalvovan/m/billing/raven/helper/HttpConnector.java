@@ -161,7 +161,7 @@ public class HttpConnector {
 
 		// The POST and GET builders already attach headers. Without this condition those requests
 		// would carry every header value twice.
-		if(!this.method.equals("POST") && !this.method.equals("GET")) {
+		if(!(request instanceof HttpPost) && !(request instanceof HttpGet)) {
 			Iterator<String> keyItr = this.headers.keySet().iterator();
 			while(keyItr.hasNext()) {
 				String key = keyItr.next();
@@ -193,7 +193,7 @@ public class HttpConnector {
 
 		// Built before the method switch, so params must be non-null even for methods that never
 		// send a body.
-		StringEntity entity = new StringEntity(params.toString());
+		StringEntity entity = new StringEntity(params.toString(), this.encoding);
 
 		if(this.method.equals("POST")){
 			this.request = new HttpPost(this.url);
@@ -216,7 +216,7 @@ public class HttpConnector {
 			this.request = new HttpGet(this.url);
 		}
 
-		if(!this.method.equals("POST") && !this.method.equals("GET")) {
+		if(!this.headers.isEmpty()) {
 			Iterator<String> keyItr = this.headers.keySet().iterator();
 			while(keyItr.hasNext()) {
 				String key = keyItr.next();
@@ -271,7 +271,7 @@ public class HttpConnector {
 			this.request = makeHttpGetRequest(params);
 		}
 
-		if(!this.method.equals("POST") && !this.method.equals("GET")) {
+		if(!(this.request instanceof HttpPost) && !(this.request instanceof HttpGet)) {
 			Iterator<String> keyItr = this.headers.keySet().iterator();
 			while(keyItr.hasNext()) {
 				String key = keyItr.next();
@@ -297,7 +297,7 @@ public class HttpConnector {
 		HttpConnectionParams.setConnectionTimeout(connectionParams, this.connectionTimeout);
 		HttpConnectionParams.setSoTimeout(connectionParams, this.soTimeout);
 
-		StringEntity entity = new StringEntity(params.toString());
+		StringEntity entity = new StringEntity(params.toString(), this.encoding);
 
 		if(this.method.equals("POST")){
 			this.request = new HttpPost(this.url);
@@ -320,7 +320,7 @@ public class HttpConnector {
 			this.request = new HttpGet(this.url);
 		}
 
-		if(!this.method.equals("POST") && !this.method.equals("GET")) {
+		if(!this.headers.isEmpty()) {
 			Iterator<String> keyItr = this.headers.keySet().iterator();
 			while(keyItr.hasNext()) {
 				String key = keyItr.next();
