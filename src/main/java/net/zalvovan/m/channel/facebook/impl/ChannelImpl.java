@@ -291,10 +291,6 @@ public class ChannelImpl extends Channel {
 	}
 	
 	/**
-	 * Kept in a field so the anonymous callback below can pass itself to the next batch request.
-	 */
-	GetChannelUserListCallback userListCallback;	
-	/**
 	 * Sends the keys in batches of at most 99, comma-joined. Each successful reply pulls the next
 	 * batch from the shared queue, and the first failure ends the chain. For example, 250 keys
 	 * give requests of 99, 99 and 52. An empty key list leaves param null, which getChannelUsers
@@ -320,11 +316,14 @@ public class ChannelImpl extends Channel {
 		}
 		final String patam2 = param;
 		final ChannelUserList channelUserList = new ChannelUserList();
-		userListCallback =  new GetChannelUserListCallback() {
+		final GetChannelUserListCallback chainCallback = new GetChannelUserListCallback() {
 			
 			@Override
 			public void onReceive(Result result, ChannelUserList receivedList) {
 				if( result.isSuccess() ) {
+					for (ChannelUser cu : receivedList.infos) {
+						channelUserList.infos.add(cu);
+					}
 					String param = null;
 					final int fetchCount = 99;
 					int sCount = 0;
@@ -341,7 +340,7 @@ public class ChannelImpl extends Channel {
 					}
 					// A null param means the queue was drained, so the final result is delivered.
 					if( null != param ) {
-						getChannelUsers(cookie, param, userListCallback);
+						getChannelUsers(cookie, param, this);
 					} else {
 						callback.onReceive(result, channelUserList);
 					}
@@ -350,7 +349,7 @@ public class ChannelImpl extends Channel {
 				}
 			}
 		}; 
-		getChannelUsers(cookie, patam2, userListCallback);
+		getChannelUsers(cookie, patam2, chainCallback);
 	}
 	
 	
