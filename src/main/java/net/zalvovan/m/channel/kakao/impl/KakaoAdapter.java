@@ -398,7 +398,8 @@ public class KakaoAdapter {
         Log.e(TAG, "refreshToken");
         // Runs only when initialize found a clientId and a refresh token is stored. The result is
         // only logged and never reported to a caller.
-        if (!TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(getRefreshToken())) {
+        if (!TextUtils.isEmpty(clientId) && getInstance().pref != null && getInstance().kakao != null
+                && !TextUtils.isEmpty(getRefreshToken())) {
             Kakao kakao = getInstance().kakao;
             Log.e(TAG, "kakao.hasTokens() " + kakao.hasTokens());
             kakao.localUser(new KakaoResponseHandler(context) {
