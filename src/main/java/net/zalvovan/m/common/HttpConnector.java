@@ -235,7 +235,7 @@ public class HttpConnector {
 
 			entity = response.getEntity();
 			// The given encoding applies only when the response declares no charset of its own.
-			data = EntityUtils.toString(entity, encoding);
+			data = entity != null ? EntityUtils.toString(entity, encoding) : null;
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 			callback.onReceive(65539, null);
@@ -254,6 +254,10 @@ public class HttpConnector {
 			e.printStackTrace();
 			callback.onReceive(65539, null);
 			return;
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		int statusCode = response.getStatusLine().getStatusCode();
@@ -294,7 +298,7 @@ public class HttpConnector {
 			// because the country code and the sampling percent both come from the response body.
 			stopTime = System.nanoTime();
 			entity = response.getEntity();
-			data = EntityUtils.toString(entity, encoding);
+			data = entity != null ? EntityUtils.toString(entity, encoding) : null;
 			geoLocation = getGeoLocation(data);
 			logPercent = getLatencyLogPercent(data);
 			endHttpRequestCatchGeoLocation(context, startTime, stopTime, geoLocation, logPercent, false);
@@ -316,6 +320,10 @@ public class HttpConnector {
 			e.printStackTrace();
 			callback.onReceive(65539, null);
 			return;
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		int statusCode = response.getStatusLine().getStatusCode();
@@ -573,7 +581,7 @@ public class HttpConnector {
 			}
 		}
 		// Local time, 24-hour clock, default locale.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		Calendar calendar = Calendar.getInstance();
 		String now = sdf.format(calendar.getTime());
 
@@ -634,7 +642,7 @@ public class HttpConnector {
 				e.printStackTrace();
 			}
 		}
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		Calendar calendar = Calendar.getInstance();
 		String now = sdf.format(calendar.getTime());
 
@@ -678,6 +686,7 @@ public class HttpConnector {
 	}
 
 	private void setLatencyLog(Context context, Long latency, int logDetailId, boolean clear) {
+		synchronized (HttpConnector.class) {
 		JSONArray gameLogs = null;
 		// With clear set, earlier stored entries are dropped; otherwise the new entry is appended
 		// and the whole array is rewritten under one key.
@@ -688,7 +697,7 @@ public class HttpConnector {
 			gameLogs = new JSONArray();
 		}
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		Calendar calendar = Calendar.getInstance();
 		String now = sdf.format(calendar.getTime());
 
@@ -744,9 +753,11 @@ public class HttpConnector {
 				e.printStackTrace();
 			}
 		}
+		}
 	}
 
 	private void setLatencyLogGeoLocation(Context context, Long latency, String countryCode, int logDetailId, boolean clear) {
+		synchronized (HttpConnector.class) {
 		JSONArray gameLogs = null;
 		if (!clear) {
 			gameLogs = getLatencyLog(context);
@@ -755,7 +766,7 @@ public class HttpConnector {
 			gameLogs = new JSONArray();
 		}
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		Calendar calendar = Calendar.getInstance();
 		String now = sdf.format(calendar.getTime());
 
@@ -806,6 +817,7 @@ public class HttpConnector {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		}
 		}
 	}
 
@@ -889,9 +901,9 @@ public class HttpConnector {
 			request = makeHttpGetRequest(params);
 		}
 
-		// makeHttpPostRequest and makeHttpGetRequest already copy the stored headers, so POST and
-		// GET skip this loop; running it for them would send every header twice.
-		if (!method.equals("POST") && !method.equals("GET")) {
+		// makeHttpPostRequest and makeHttpGetRequest already copy the stored headers, so their
+		// requests skip this loop; running it for them would send every header twice.
+		if (!(request instanceof HttpPost) && !(request instanceof HttpGet)) {
 			Set<String> keys = headers.keySet();
 			Iterator<String> iterator = keys.iterator();
 			while (iterator.hasNext()) {
@@ -1011,7 +1023,7 @@ public class HttpConnector {
 			request = makeHttpGetRequest(params);
 		}
 
-		if (!method.equals("POST") && !method.equals("GET")) {
+		if (!(request instanceof HttpPost) && !(request instanceof HttpGet)) {
 			Set<String> keys = headers.keySet();
 			Iterator<String> iterator = keys.iterator();
 			while (iterator.hasNext()) {
