@@ -1,7 +1,7 @@
 package net.zalvovan.m.community;
 
 /**
- * Error codes, plus a single last-error slot read and written through static methods. The high
+ * Error codes, plus a per-thread last-error slot read and written through static methods. The high
  * byte of each code gives its group: 0x11 to 0x15 for MP codes, 0x21 to 0x27 for server-side
  * codes. For example, 0x2204 falls in the 0x22 talk-group range.
  */
@@ -68,8 +68,8 @@ public class Error {
     public static final int EVENT_NOTIFICATION_TIMEOUT = 0x2702;//이벤트 알림 타임아웃
 
     /**
-     * Each thread keeps a reference here, but every thread stores the same single theInstance. As
-     * a result, lastError is one value shared by all threads, not one per thread.
+     * Each thread keeps its own instance here. As a result, lastError is one value per thread, not
+     * one shared by all threads.
      */
     private final static ThreadLocal<Error> perThreadInstance = new ThreadLocal<Error>();
     /**
@@ -152,7 +152,7 @@ public class Error {
     }
 
     /**
-     * On a thread's first call, this takes the lock once and caches the shared instance in the
+     * On a thread's first call, this takes the lock once and caches a new instance for it in the
      * ThreadLocal. Later calls on that thread skip the lock.
      */
     private static Error get() {
@@ -164,7 +164,7 @@ public class Error {
                 if (theInstance == null) {
                     theInstance = new Error();
                 }
-                lastError = theInstance;
+                lastError = new Error();
             }
             perThreadInstance.set(lastError);
         }
@@ -188,7 +188,7 @@ public class Error {
     }
 
     /**
-     * Returns the most recent value stored by any thread, since all threads share one instance.
+     * Returns the most recent value stored by the calling thread, since each thread has its own instance.
      */
     public static int getLastError() {
         Error local = get();
