@@ -45,16 +45,16 @@ public class CommunityControllerImpl implements CommunityController {
 
 	@Override
 	public void onDestroy() {
-		controller.onDestroy();
+		if (controller != null) controller.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
-		controller.onPause();
+		if (controller != null) controller.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		controller.onResume();
+		if (controller != null) controller.onResume();
 	}
 }
