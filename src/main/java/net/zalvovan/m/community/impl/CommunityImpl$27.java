@@ -38,8 +38,14 @@ class CommunityImpl$27
       }
       catch (Exception e)
       {
-        // A decryption failure leaves the raw body in response, and parsing continues on it.
+        // A decryption failure on a 200 reply gives 4356 (cipher error) and a null list; on other
+        // codes it leaves the raw body in response.
         e.printStackTrace();
+        if (200 == resultCode)
+        {
+          this.callback.onReceive(4356, null);
+          return;
+        }
       }
     }
     if (200 == resultCode)
