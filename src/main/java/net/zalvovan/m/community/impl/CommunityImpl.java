@@ -1166,7 +1166,9 @@ public class CommunityImpl extends Community {
 	public boolean getPushActivate(final List<String> cookie, List<String> userIdList,final OnGetPushActivateCallback callback) {
 		boolean returnValue = false;
 		/* 에러 체크 --- 시작 */
-		if (callback == null) {
+		if (userIdList == null || userIdList.size() == 0) {
+            Error.setLastError(4865);
+		} else if (callback == null) {
             Error.setLastError(4865);
 		} else {
 			/* 동작 --- 시작 */	
@@ -1287,6 +1289,7 @@ public class CommunityImpl extends Community {
 		/* 에러 체크 --- 시작 */
 		if (callback == null) {
             Error.setLastError(4865);
+            return false;
 		} 
 
 		final OnNotificationEventCallback cb = callback; 
@@ -1302,6 +1305,7 @@ public class CommunityImpl extends Community {
 		/* 에러 체크 --- 시작 */
 		if (callback == null) {
             Error.setLastError(4865);
+            return false;
 		} 
 
 		final OnNotificationEventCallback cb = callback; 
@@ -1369,6 +1373,7 @@ public class CommunityImpl extends Community {
 		/* 에러 체크 --- 시작 */
 		if (callback == null) {
             Error.setLastError(4865);
+            return false;
 		} 
 
 		final OnNotificationEventCallback cb = callback; 
@@ -1587,6 +1592,7 @@ public class CommunityImpl extends Community {
 		/* 에러 체크 --- 시작 */
 		if (callback == null) {
             Error.setLastError(4865);
+            return false;
 		} 
 
 		final OnWriteNotificationEventCallback cb = callback; 
@@ -1603,6 +1609,7 @@ public class CommunityImpl extends Community {
 		/* 에러 체크 --- 시작 */
 		if (callback == null) {
             Error.setLastError(4865);
+            return false;
 		} 
 
 		final OnWriteNotificationEventCallback cb = callback; 

@@ -182,6 +182,12 @@ public class CommunityImplTest {
         assertEquals(4866, Error.getLastError());
         assertFalse(community.sendGroupTalk(cookies, "game", 1L, null, 3, 0L, (result, clientSeq, talkSeq) -> { }));
         assertEquals(4865, Error.getLastError());
+        Error.setLastError(0);
+        assertFalse("no event is sent without a callback for its reply", community.goInNotificationEvent(cookies, 1L, 1, null));
+        assertEquals(4865, Error.getLastError());
+        Error.setLastError(0);
+        assertFalse(community.getPushActivate(cookies, new ArrayList<String>(), (result, list) -> { }));
+        assertEquals(4865, Error.getLastError());
     }
 
     /** A talk sent to a group counts as unread for the other member until it reads the talks. */
