@@ -30,6 +30,11 @@ class CommunityImplGetMyLastReadTalkSeq implements DukeCallback {
                 message = SimpleCrypto.decrypt(message, community.cipherOption);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A 200 reply that cannot be decrypted gives the cipher error 4356 and 0.
+                if ( 200 == status_code ) {
+                    callback.onReceive(4356, 0);
+                    return;
+                }
             }
         }
         if ( 200 == status_code ) {
