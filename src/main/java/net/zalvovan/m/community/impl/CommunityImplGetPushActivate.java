@@ -41,6 +41,11 @@ class CommunityImplGetPushActivate implements DukeCallback {
                 message = SimpleCrypto.decrypt(message, community.cipherOption);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A 200 reply that cannot be decrypted ends the run with the cipher error 4356 and null.
+                if (200 == status_code) {
+                    callback.onReceive(4356, null);
+                    return;
+                }
             }
         }
         if ( 200 == status_code ) {
