@@ -24,12 +24,16 @@ class CommunityImplGetTalkGroupReadSeqList implements DukeCallback {
 
     @Override
     public void onReceive(int status_code, String message) {
-        // A decryption failure is only printed, so the 200 branch loads the undecrypted text.
+        // A decryption failure on a 200 reply is reported as the cipher error 4356, with null data.
         if(message != null) {
             try {
                 message = SimpleCrypto.decrypt(message, community.cipherOption);
             } catch (Exception e) {
                 e.printStackTrace();
+                if ( 200 == status_code ) {
+                    callback.onReceive(4356, null);
+                    return;
+                }
             }
         }
         if ( 200 == status_code ) {
