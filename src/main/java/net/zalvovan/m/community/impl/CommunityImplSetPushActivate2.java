@@ -24,16 +24,18 @@ class CommunityImplSetPushActivate2 implements DukeCallback {
 
     @Override
     public void onReceive(int status_code, String message) {
+        boolean decryptFailed = false;
         if(message != null) {
             try {
                 message = SimpleCrypto.decrypt(message, community.cipherOption);
             } catch (Exception e) {
+                decryptFailed = true;
                 e.printStackTrace();
             }
         }
         if ( 200 == status_code ) {
-            // If decryption threw, this is the undecrypted text.
-            callback.onReceive(0, message);
+            // A body that could not be decrypted gives the cipher error 4356 and null.
+            callback.onReceive(decryptFailed ? 4356 : 0, decryptFailed ? null : message);
         } else if ( 510 == status_code ) {
             // On 510 the "msg" text picks the error code, empty when absent. A body that is not
             // JSON gives 4354.
