@@ -25,9 +25,13 @@ class CommunityImplWriteNotificationEvent2 implements DukeCallback {
                 message = SimpleCrypto.decrypt(message, community.cipherOption);
             } catch (Exception e) {
                 e.printStackTrace();
+                // A 200 reply that cannot be decrypted gives 4356 and null, not a Talk.
+                if ( 200 == status_code ) {
+                    callback.onReceive(4356, null);
+                    return;
+                }
             }
         }
-        // If decryption threw, LoadJSONNotification receives the undecrypted text.
         if ( 200 == status_code ) {
             Talk data = new Talk();
             data.LoadJSONNotification(message);
