@@ -68,6 +68,7 @@ public class NetworkConnector extends HttpConnector {
 				data = encodedData;
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IOException(e);
 			}
         }
         
