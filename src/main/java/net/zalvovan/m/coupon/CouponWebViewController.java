@@ -25,6 +25,7 @@ public class CouponWebViewController {
 	public static final String COUPON_VERSION = VERSION + "_" + RELEASE;
 	
 	private WebViewDialog webViewDialog_;
+	private Activity webViewDialogActivity_;
 	CouponWebViewListener listener_;
 	
 	String url_;
@@ -66,11 +67,11 @@ public class CouponWebViewController {
 	}
 	
 	/**
-	 * The dialog is created once and reused, so only the title set before the first call takes
-	 * effect.
+	 * The dialog is created once per activity and reused, so only the title set before it is
+	 * created takes effect.
 	 */
 	final WebViewDialog getWebViewDialog(final Activity activity) {
-		if (webViewDialog_ == null) {
+		if (webViewDialog_ == null || webViewDialogActivity_ != activity) {
 			WebViewDialog.WebViewDialogListener listener;
 			
 			listener = new WebViewDialog.WebViewDialogListener()
@@ -92,6 +93,7 @@ public class CouponWebViewController {
 			};
 			
 			webViewDialog_ = new WebViewDialog(activity, title, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, listener);
+			webViewDialogActivity_ = activity;
 		}
 		
 		return webViewDialog_;
