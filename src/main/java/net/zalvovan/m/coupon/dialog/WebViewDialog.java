@@ -2,6 +2,7 @@ package net.zalvovan.m.coupon.dialog;
 
 import android.app.Activity;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -267,7 +268,11 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
 				} else { 
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					context.startActivity(intent);
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 
 				return true;
