@@ -90,9 +90,10 @@ class CustomerSupportDialog extends Dialog {
 			public void onPageFinished(WebView view, String url) {
 				progressBar.setVisibility(View.GONE);
 				
-				// isError is set in onReceivedError and not reset here, so after one error every
-				// later page shows the error layout.
+				// isError is set in onReceivedError and cleared here once the error layout is
+				// shown, so a later page that loads shows the WebView again.
 				if (isError) {
+					isError = false;
 					webView.setVisibility(View.GONE);
 					errorLayout.setVisibility(View.VISIBLE);
 				} else {
