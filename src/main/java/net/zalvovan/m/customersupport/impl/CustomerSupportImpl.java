@@ -843,7 +843,7 @@ public class CustomerSupportImpl {
 								} else {
 									final int currentReviewCount = DataManager.loadReviewCount(activity.getApplicationContext(), Session.getZone(), pinId);
 									//처음이거나 노출 회수에 도달한 경우에만 팝업 표시
-									if(currentReviewCount == 0 || currentReviewCount % accessCount == 0) {
+									if(currentReviewCount == 0 || (accessCount != 0 && currentReviewCount % accessCount == 0)) {
 										activity.runOnUiThread(new Runnable() {
 		
 											public void run() {
