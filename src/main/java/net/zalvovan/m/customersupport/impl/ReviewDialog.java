@@ -128,6 +128,8 @@ class ReviewDialog extends Dialog {
 					String logMsg = "url " + url;
 				}
 
+				isError = false;
+
 				super.onPageStarted(view, url, favicon);
 			}
 
