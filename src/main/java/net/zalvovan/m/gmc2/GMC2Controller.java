@@ -6,10 +6,10 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import net.zalvovan.m.gmc2.network.callback.OnGetGMC2Callback;
@@ -39,7 +39,7 @@ public class GMC2Controller {
 	Map<String, String> preConsts;
 	boolean isSave = true;
 	
-	Map<String, Map<String, String>> commonCS = new HashMap<String, Map<String, String>>();
+	Map<String, Map<String, String>> commonCS = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
 	
 	/**
 	 * Empties only the in-memory cache, so the next getGMC2 fetches again.
@@ -65,7 +65,7 @@ public class GMC2Controller {
 		if (context == null || listener == null) {
 			return false;
 		}
-		// The callback reads config from the shared instance, not from this argument.
+		// The shared instance also keeps the most recent config.
 		instance.config = config;
 
 		ApplicationInfo ai = null;
@@ -101,7 +101,7 @@ public class GMC2Controller {
 					GMC2_URL = PROTOCOL+"smobileapi.zalvovan.net"+"/v2/commonCs/getKey";
 				}
 			} else if (domain.equals(".zalvovan.net")) {
-				String localeName = TimeZone.getDefault().getDisplayName();
+				String localeName = Locale.getDefault().getDisplayName();
 				
 				if (localeName.equals(Locale.KOREA.getDisplayName())){
 					Log.e("LOCALE", "ko_kr");
@@ -116,11 +116,13 @@ public class GMC2Controller {
 		}
 		
 		final Context tContext = context;
+		final boolean tIsSave = instance.isSave;
 		
 		// Loaded before the request so they can stand in if the request fails.
-		instance.preConsts = DataManager.loadGMC2(instance.config, context);
+		final Map<String, String> tPreConsts = DataManager.loadGMC2(config, context);
+		instance.preConsts = tPreConsts;
 		// Sent with the request so the server can reply that the stored copy is still current.
-		String checkSum = DataManager.loadChecksum(instance.config, context);
+		String checkSum = DataManager.loadChecksum(config, context);
 		
 		OnGetGMC2Callback callback = new OnGetGMC2Callback(){
 		    @Override
@@ -133,7 +135,7 @@ public class GMC2Controller {
 		    	// reported as a failure.
 		    	if( NO_NEED_CHANGE_CONSTS == response )
 		    	{
-		    		runningTable = DataManager.loadGMC2(instance.config, tContext);
+		    		runningTable = DataManager.loadGMC2(config, tContext);
 		    		if( null != runningTable && 0 != runningTable.size() )
 		    			result = new Result("NETMARBLES_SDK", 0, "success");
 		    		else
@@ -143,17 +145,17 @@ public class GMC2Controller {
 		    	{
 		    		// The raw JSON is stored so the next checksum covers exactly what the server
 		    		// sent.
-		    		if( instance.isSave ) DataManager.saveGMC2(instance.config, tContext, originData);
+		    		if( tIsSave ) DataManager.saveGMC2(config, tContext, originData);
 		    		result = new Result("NETMARBLES_SDK", 0, "success");
 		    		runningTable = data;
 		    	}
 		    	else
 		    	{
 		    		// On error, the values loaded before the request are used if any exist.
-		    		if( 0 < instance.preConsts.size() )
+		    		if( 0 < tPreConsts.size() )
 		    		{
 		    			result = new Result("NETMARBLES_SDK", 0, "success");
-		    			runningTable = instance.preConsts;
+		    			runningTable = tPreConsts;
 		    		}
 		    		else
 		    		{
@@ -164,7 +166,7 @@ public class GMC2Controller {
 		    	
 		    	// Only successes are cached, so a failure is retried on the next call.
 		    	if (result.isSuccess()) {
-		    		instance.commonCS.put(instance.config.service, runningTable);
+		    		instance.commonCS.put(config.service, runningTable);
 		    	}
 		    	
 		    	listener.onGetGMC2(result, runningTable);
