@@ -21,11 +21,24 @@ public class SettingConfig
 	
 	 @Override
      public boolean equals(Object o) {
+         if (!(o instanceof SettingConfig)) return false;
          SettingConfig that = (SettingConfig)o;
          
-         return ((this.service == that.service) &&
-         		(this.locale == that.locale) &&
-         		(this.version == that.version) &&
-         		(this.zone == that.zone));
+         return (same(this.service, that.service) &&
+         		same(this.locale, that.locale) &&
+         		same(this.version, that.version) &&
+         		same(this.zone, that.zone));
      }
+
+	@Override
+	public int hashCode() {
+		int h = service == null ? 0 : service.hashCode();
+		h = 31 * h + (locale == null ? 0 : locale.hashCode());
+		h = 31 * h + (version == null ? 0 : version.hashCode());
+		return 31 * h + (zone == null ? 0 : zone.hashCode());
+	}
+
+	private static boolean same(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
 }
