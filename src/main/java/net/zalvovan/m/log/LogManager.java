@@ -56,7 +56,7 @@ public class LogManager {
     sharedStorage = new SharedPreferencesStorage(context, null);
   }
 
-  final void addGameLogDataList(List<Object> gameLogDataList) {
+  final synchronized void addGameLogDataList(List<Object> gameLogDataList) {
     List<Object> loadedList = loadPreferenceGameLogList();
     List<Object> newList = null;
     
@@ -85,7 +85,7 @@ public class LogManager {
         return heartbeatObject;
       }
 
-      Format formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+      Format formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
       String now = formatter.format(Calendar.getInstance().getTime());
       String gameCode = Session.getGameCode();
       String gameVersion = Session.getAppVersion();
@@ -251,7 +251,7 @@ public class LogManager {
           Log.i(TAG, "Send game log list failed.");
           // Failed entries are appended after anything stored since the send started, so the
           // original order is not kept.
-          setFailCount(failCount + 1);
+          setFailCount(getFailCount() + 1);
           addGameLogDataList(gameLogDataList);
         }
 
@@ -274,7 +274,7 @@ public class LogManager {
     }
   }
 
-  public void addGameLogData(Map<String, Object> gameLogData) {
+  public synchronized void addGameLogData(Map<String, Object> gameLogData) {
 
     if (gameLogData == null) {
       return;
@@ -355,6 +355,7 @@ public class LogManager {
         @Override
         public void run() {
           Log.d(TAG, "It is the time to send log.");
+          synchronized (LogManager.this) {
           List<Object> logList = loadPreferenceGameLogList();
           // With nothing stored, a heartbeat is queued so the send still happens. If no heartbeat
           // can be built, sendSavedLog finds nothing and only rearms the timer.
@@ -365,6 +366,7 @@ public class LogManager {
               logData.add(heartbeatData);
               saveGameLogDataList(logData);
             }
+          }
           }
           Context context = Session.getApplicationContext();
           NMLog.sendSavedLog(context, "netmarbles");
@@ -387,7 +389,7 @@ public class LogManager {
     }
   }
 
-  protected void sendSavedLog(String gameCode) {
+  protected synchronized void sendSavedLog(String gameCode) {
     if (gameCode == null || gameCode.length() == 0) {
       gameCode = "netmarbles";
     }
