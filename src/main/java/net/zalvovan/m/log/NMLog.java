@@ -75,7 +75,7 @@ public class NMLog {
             else
               gameLogUrl = Session.getConstants(gameCode, URL_GAME_LOG);
 
-            if (gameLogUrl != null) {
+            if (gameLogUrl != null && !gameLogUrl.equals(URL_BLANK)) {
               if (isFlush) {
                 LogManager.getInstance().sendSavedLog(gameCode);
               } else {
