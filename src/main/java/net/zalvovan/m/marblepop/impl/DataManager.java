@@ -72,8 +72,11 @@ class DataManager {
 	public static void insertHtmlToDB(Context context, String fileName, String html) {
 		try {
 			FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), fileName));
-			out.write(html.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(html.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
