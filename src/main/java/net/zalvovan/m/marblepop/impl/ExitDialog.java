@@ -189,9 +189,11 @@ class ExitDialog extends Dialog{
                             return;
                         }
                         else{
-                            if(isInstalled && !isShowingStartDialog){
-                                showStartGameDialog(installedPackageName);
-                                isShowingStartDialog = true;
+                            if(isInstalled){
+                                if(!isShowingStartDialog){
+                                    showStartGameDialog(installedPackageName);
+                                    isShowingStartDialog = true;
+                                }
                             }
                             else{
                                 if(appStoreUrl != null && appStoreUrl.length() != 0 && !appStoreUrl.equals("")){    
