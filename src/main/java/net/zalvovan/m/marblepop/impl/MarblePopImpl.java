@@ -331,7 +331,7 @@ public class MarblePopImpl {
 		
 		// This sign type also needs appId, sdkVersion and accessToken. If any is missing, creation
 		// stops with 86017 before any URL or cookie work.
-		if (currentSignType.equals("kakao")) {
+		if ("kakao".equals(currentSignType)) {
 			String appId = paramsMap.get("appId");
 			String sdkVersion = paramsMap.get("sdkVersion");
 			String accessToken = paramsMap.get("accessToken");
@@ -392,7 +392,7 @@ public class MarblePopImpl {
 		// The cookie set depends on the sign type. The first branch adds the encrypted token and
 		// client identity, the second adds the game code, and any other sign type sets only time
 		// zone and market. Cookies are set before the info request is sent.
-		if (currentSignType.equals("kakao")) {
+		if ("kakao".equals(currentSignType)) {
 			
 			// If encryption throws, no cookie of this branch is set, yet creation still goes on to
 			// the info request.
@@ -413,7 +413,7 @@ public class MarblePopImpl {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (currentSignType.contains("netmarbles")) {
+		} else if (currentSignType != null && currentSignType.contains("netmarbles")) {
 			cookieParams.put("gameCode", MarblePop.getZalvovanGameCode());
 			cookieParams.put("channelingCode", "001");
 			cookieParams.put("timeZone", getTimeZone());
@@ -578,7 +578,8 @@ public class MarblePopImpl {
 			e.printStackTrace();
 		}
 		
-		String longImgUrl = jsonObject.optJSONObject("game").optString("imgUrl");
+		JSONObject gameObject = jsonObject != null ? jsonObject.optJSONObject("game") : null;
+		String longImgUrl = gameObject != null ? gameObject.optString("imgUrl") : "";
 		
 		sb.append("preLoading exitPopUp imageUrl").append("\n");
 		sb.append(longImgUrl);
@@ -834,10 +835,12 @@ public class MarblePopImpl {
 		// download never appears under the final name. Any IOException returns false.
 		boolean result = false;
 	
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			URL url = new URL(imageUrl);
-		    InputStream is = url.openStream();
-		    OutputStream os = new FileOutputStream(tempImgFile);
+		    is = url.openStream();
+		    os = new FileOutputStream(tempImgFile);
 		
 		    byte[] b = new byte[2048];
 		    int length;
@@ -851,6 +854,19 @@ public class MarblePopImpl {
 		    result = true;
 		} catch (IOException e) {
 			return result;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		if (tempImgFile != null && tempImgFile.canRead()) {
