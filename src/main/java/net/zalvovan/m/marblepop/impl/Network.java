@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 
@@ -56,14 +57,26 @@ class Network
 					HashMap<String, String> params = new HashMap<String, String>();
 					HttpConnector connector = new HttpConnector(url, "GET");
 					
-					Bitmap bitmap = BitmapFactory.decodeStream(connector.execute(params).getEntity().getContent());
+					InputStream content = connector.execute(params).getEntity().getContent();
+					Bitmap bitmap;
+					try
+					{
+						bitmap = BitmapFactory.decodeStream(content);
+					}
+					finally
+					{
+						content.close();
+					}
 					
 					int lastIndex  = url.lastIndexOf('/');
 					String fileName = url.substring(lastIndex + 1);
 					
-					// If decodeStream returned null, compress throws inside saveBitmapToFile,
-					// which only prints it. The listener still gets 0 with a null bitmap.
-					saveBitmapToFile(context, fileName, bitmap);
+					// If decodeStream returned null, nothing is cached.
+					// The listener still gets 0 with a null bitmap.
+					if (bitmap != null)
+					{
+						saveBitmapToFile(context, fileName, bitmap);
+					}
 					
 					listener.onGetGMC2(0, bitmap);
 				}
@@ -116,8 +129,14 @@ class Network
 			File file = new File(context.getFilesDir(), fileName);
 			
 			OutputStream outputStream = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-			outputStream.close();
+			try
+			{
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+			}
+			finally
+			{
+				outputStream.close();
+			}
 		}
 		catch (Exception e)
 		{
