@@ -140,9 +140,11 @@ public class NoticeDialog extends Dialog {
                             	return;
                             }
                             
-                            if (isInstalled && !isShowingStartDialog) {
-                                showStartGameDialog(packageNameString);
-                                isShowingStartDialog = true;
+                            if (isInstalled) {
+                                if (!isShowingStartDialog) {
+                                    showStartGameDialog(packageNameString);
+                                    isShowingStartDialog = true;
+                                }
                             } else {
                             	if(TextUtils.isEmpty(storeUrl)) {
                                     final String marketUrl = "market://details?id=" + packageNameString; 
@@ -444,7 +446,13 @@ public class NoticeDialog extends Dialog {
     						itemId = url.substring(lastIndex + 1);
     					}
     					
-            			ZalvovanLog.clickNoticeView(activity.getApplicationContext(), Integer.parseInt(itemId));
+            			int parseItemId = 0;
+            			try {
+            				parseItemId = Integer.parseInt(itemId);
+            			} catch (NumberFormatException e) {
+            				
+            			}
+            			ZalvovanLog.clickNoticeView(activity.getApplicationContext(), parseItemId);
             		}
             	}
             	else if(url.contains("http://[run]")) {
@@ -466,7 +474,13 @@ public class NoticeDialog extends Dialog {
                 	
                 	getGameInfo(itemId, url);
                 	
-                	ZalvovanLog.clickNoticeView(activity.getApplicationContext(), Integer.parseInt(itemId));
+                	int parseItemId = 0;
+                	try {
+                		parseItemId = Integer.parseInt(itemId);
+                	} catch (NumberFormatException e) {
+                		
+                	}
+                	ZalvovanLog.clickNoticeView(activity.getApplicationContext(), parseItemId);
             		return true;
         		}
             	else if(url.contains("market://details?id=")) {
