@@ -33,10 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -146,14 +143,14 @@ public class WebViewDialog extends Dialog {
 		}
 		Collections.sort(this.showUrls, new priorityCompare());
 
-		if (showUrls.size() != 0) {
+		if (this.showUrls.size() != 0) {
 			ArrayList<JSONObject> imageViewTypeUrls = new ArrayList();
-			for (int i = 0; i < showUrls.size(); i++) {
-				if (showUrls.get(i).optString("webViewTypeCd").equals("0")) {
-					String htmlContents = DataManager.getFileData(activity.getApplicationContext(), getFileNameFromUrl((JSONObject) showUrls.get(i)));
+			for (int i = 0; i < this.showUrls.size(); i++) {
+				if (this.showUrls.get(i).optString("webViewTypeCd").equals("0")) {
+					String htmlContents = DataManager.getFileData(activity.getApplicationContext(), getFileNameFromUrl((JSONObject) this.showUrls.get(i)));
 					boolean heapSizeCheckFlag = getFistHeapSizeCheckResult(htmlContents);
 					if (!heapSizeCheckFlag) {
-						imageViewTypeUrls.add((JSONObject) showUrls.get(i));
+						imageViewTypeUrls.add((JSONObject) this.showUrls.get(i));
 					}
 				} else {
 					break;
@@ -225,16 +222,11 @@ public class WebViewDialog extends Dialog {
 			options.inJustDecodeBounds = true;
 			for (int i = 0; i < imageSrcUrls.size(); i++) {
 				String urlString = imageSrcUrls.get(i);
-				try {
-					URL url = new URL(urlString);
-					BitmapFactory.decodeStream(url.openConnection().getInputStream(), null, options);
-					imageDataSize += options.outWidth * options.outHeight * 4 / 1048576L;
-					imageDataSize2 += (options.outWidth / 2) * (options.outHeight / 2) * 4 / 1048576L;
-				} catch (MalformedURLException e) {
-					heapSizeCheckFlag = false;
-				} catch (IOException e) {
-					heapSizeCheckFlag = false;
-				}
+				String[] imgUrl = urlString.split("/");
+				String imgName = imgUrl[(imgUrl.length - 1)];
+				BitmapFactory.decodeFile(this.activity.getFilesDir() + "/" + imgName, options);
+				imageDataSize += options.outWidth * options.outHeight * 4 / 1048576L;
+				imageDataSize2 += (options.outWidth / 2) * (options.outHeight / 2) * 4 / 1048576L;
 			}
 			long curHeapSize = Runtime.getRuntime().totalMemory() / 1048576L;
 			long maxHeapSize = (long) ((float) (Runtime.getRuntime().maxMemory() / 1048576L) * 0.9F);
@@ -414,9 +406,11 @@ public class WebViewDialog extends Dialog {
 							WebViewDialog.this.showErrorToast();
 							return;
 						}
-						if ((installedFlag) && (!WebViewDialog.this.isShowingStartDialog)) {
-							WebViewDialog.this.showStartGameDialog(gamePackageName);
-							WebViewDialog.this.isShowingStartDialog = true;
+						if (installedFlag) {
+							if (!WebViewDialog.this.isShowingStartDialog) {
+								WebViewDialog.this.showStartGameDialog(gamePackageName);
+								WebViewDialog.this.isShowingStartDialog = true;
+							}
 						} else if (TextUtils.isEmpty(appStoreUrl)) {
 							String urlStr = "market://details?id=" + gamePackageName;
 							if (!WebViewDialog.this.isShowingDownloadDialog) {
@@ -461,7 +455,7 @@ public class WebViewDialog extends Dialog {
 			if (imageSrcUrls.size() != 0) {
 				for (int i = 0; i < imageSrcUrls.size(); i++) {
 					String urlStr = (String) imageSrcUrls.get(i);
-					final String urlLinkStr = (String) imageLinkUrls.get(i);
+					final String urlLinkStr = i < imageLinkUrls.size() ? (String) imageLinkUrls.get(i) : "";
 					String[] imgUrl = urlStr.split("/");
 					String imgName = imgUrl[(imgUrl.length - 1)];
 
@@ -990,17 +984,17 @@ public class WebViewDialog extends Dialog {
 					String userIdUrl = url.substring("http://[userIdLink]".length());
 					if (userIdUrl.contains("?")) {
 						String loadUrl = userIdUrl + "&userId=" + MarblePop.getUserKey();
-						((WebView) WebViewDialog.this.views[WebViewDialog.this.currentrlOrder]).loadUrl(loadUrl);
+						view.loadUrl(loadUrl);
 					} else {
 						String loadUrl = userIdUrl + "?userId=" + MarblePop.getUserKey();
-						((WebView) WebViewDialog.this.views[WebViewDialog.this.currentrlOrder]).loadUrl(loadUrl);
+						view.loadUrl(loadUrl);
 					}
 					WebViewDialog.this.sendClickLog();
 					result = false;
 				} else if (url.contains("http://[selfLink]")) {
 					Session.isLogging();
 					String urlStr = url.substring("http://[selfLink]".length());
-					((WebView) WebViewDialog.this.views[WebViewDialog.this.currentrlOrder]).loadUrl(urlStr);
+					view.loadUrl(urlStr);
 					WebViewDialog.this.sendClickLog();
 					result = false;
 				} else {
