@@ -1515,9 +1515,9 @@ public class MobilePlatform
             return;
         }
 
-        // The code is lowercased with the device default locale before it reaches Manager, so
+        // The code is lowercased with a fixed locale before it reaches Manager, so
         // callers may pass it in any case.
-        channelCode = channelCode.toLowerCase(Locale.getDefault());
+        channelCode = channelCode.toLowerCase(Locale.ENGLISH);
 
         if (activity == null)
         {
