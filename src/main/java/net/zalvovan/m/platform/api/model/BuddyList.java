@@ -94,8 +94,8 @@ public class BuddyList implements JSONConvertable {
 	@Override
 	public String toString() {
 		return "BuddyList{"
-					+ "playedList=" + this.playedList.toString()
-					+ ", unplayedList=" + this.unplayedList.toString()
+					+ "playedList=" + this.playedList
+					+ ", unplayedList=" + this.unplayedList
 					+ "}";
 	}
 }
