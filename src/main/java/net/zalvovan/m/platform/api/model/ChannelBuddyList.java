@@ -94,8 +94,8 @@ public class ChannelBuddyList implements JSONConvertable {
 	@Override
 	public String toString() {
 		return "ChannelBuddyList{"
-					+ "playedList=" + this.playedList.toString()
-					+ ", unplayedList=" + this.unplayedList.toString()
+					+ "playedList=" + this.playedList
+					+ ", unplayedList=" + this.unplayedList
 					+ "}";
 	}
 }
