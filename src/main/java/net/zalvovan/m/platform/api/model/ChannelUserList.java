@@ -60,7 +60,7 @@ public class ChannelUserList implements JSONConvertable {
 	@Override
 	public String toString() {
 		return "ChannelUserList{"
-					+ "channelUserList=" + this.channelUserList.toString()
+					+ "channelUserList=" + this.channelUserList
 					+ "}";
 	}
 }
