@@ -230,6 +230,7 @@ public class Profile implements JSONConvertable
 				", hashedUserKey=" + hashedUserKey +
 				", messageBlocked=" + messageBlocked +
 				", supportedDevice=" + supportedDevice +
-				", messageUserKey=" + messageUserKey;
+				", messageUserKey=" + messageUserKey +
+				"}";
 	}
 }
