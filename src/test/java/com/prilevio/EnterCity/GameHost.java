@@ -96,7 +96,7 @@ final class GameHost {
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        // Android's running-task list holds the game's own task, whose top the platform reads at onStop.
+        // Android's running-task list holds the game's own task, whose top the unlock receiver reads.
         android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
         task.baseActivity = task.topActivity = new android.content.ComponentName(base, EnterGame.class);
         task.numActivities = 1;

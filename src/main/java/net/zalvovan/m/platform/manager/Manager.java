@@ -195,7 +195,7 @@ public class Manager {
 	 */
 	private String curSignKey = null;
 	/**
-	 * Set in onStop when another package is on top, and cleared in onResume.
+	 * Set in onStop when this process is no longer in the foreground, and cleared in onResume.
 	 */
 	private boolean isBackGround = false;
 	
@@ -1171,6 +1171,13 @@ public class Manager {
 		String photoId;
 
 		@Override
+		public int hashCode() {
+			// equals tolerates formatting differences, so all entries share one hash and equals
+			// decides.
+			return 0;
+		}
+
+		@Override
 		public boolean equals(Object o) {
 			boolean result = false;
 			if(o != null && o instanceof PhoneNumber) {
@@ -1942,6 +1949,9 @@ public class Manager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new ZalvovanException("Wrong Configuration XML File");
+		} finally {
+			if(xml != null)
+				xml.close();
 		}
 		
 		// Session setup runs only after the configuration was stored, because Session.initialize
@@ -2260,6 +2270,7 @@ public class Manager {
 				}
 			} while (phone.moveToNext());
 		}
+		phone.close();
 		
 		// With no mobile contacts, success is reported with an empty list and status 0, and no
 		// server call is made.
@@ -2354,6 +2365,7 @@ public class Manager {
 				}
 			} while (phone.moveToNext());
 		}
+		phone.close();
 
 		if (addContacts.size() == 0) {
 			listener.onReceive(new Result("NETMARBLES_SDK", 0, "Success: contact size is 0"));
@@ -3204,8 +3216,8 @@ public class Manager {
 	}
 	
 	public void onResume(Context context) {
-		// A foreground log is sent only after onStop saw another package on top, and only once per
-		// such switch.
+		// A foreground log is sent only after onStop saw this process leave the foreground, and
+		// only once per such switch.
 		if(isBackGround) {
 			ZalvovanLog.foreGround(context);
 			isBackGround = false;
@@ -3213,11 +3225,11 @@ public class Manager {
 	}
 	
 	public void onStop(Context context) {
-		// 최상위 태스크가 다른 앱이면 백그라운드로 전환된 것으로 처리한다.
-		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		// getRunningTasks(1) returns the top task; the list must have at least one entry.
-		String topPackageName = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
-		if(!topPackageName.equals(context.getPackageName())) {
+		// 이 프로세스가 더 이상 포그라운드가 아니면 백그라운드로 전환된 것으로 처리한다.
+		ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+		// getMyMemoryState fills in the current importance of this process.
+		ActivityManager.getMyMemoryState(processInfo);
+		if(processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 			isBackGround = true;
 			ZalvovanLog.backGround(context);
 		}

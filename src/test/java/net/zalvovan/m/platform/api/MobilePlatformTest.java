@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 
@@ -145,9 +144,11 @@ public class MobilePlatformTest {
     @Test
     public void goingToTheBackgroundIsLoggedAndDestroyEndsTheSession() throws Exception {
         signIn();
-        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
-        other.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
+        // Another app came to the front: the game's process is no longer in the foreground.
+        ActivityManager.RunningAppProcessInfo game = new ActivityManager.RunningAppProcessInfo();
+        game.pid = android.os.Process.myPid();
+        game.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(game));
         int before = PlatformEndpoints.gameLogs(server).size();
 
         MobilePlatform.onPause(activity);
