@@ -209,6 +209,10 @@ public class Sign {
 	 */
 	public void disconnectFromChannel(String channelCode, final DisconnectFromChannelListener listener) {
 		net.zalvovan.m.sign.Sign sign = signs.get(curSignKey);
+		if (sign == null) {
+			listener.onDisconnected(new Result("NETMARBLES_SDK", 81921, "Init fail"));
+			return;
+		}
 		sign.disconnetFromChannel(new net.zalvovan.m.sign.listener.DisconnectFromChannelListener() {
 			@Override
 			public void onDisconnected(Result result) {
@@ -623,7 +627,7 @@ public class Sign {
 			dialog.setContentView(dlgId);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable (0x0000FF00)); 
 			dialog.setCancelable(false);
-			TextView tv = (TextView)dialog.findViewById(dlgFbId);
+			final TextView tv = (TextView)dialog.findViewById(dlgFbId);
 			tv.setText(newFacebookId);
 			Button b1 = (Button)dialog.findViewById(dlgYesId);
 			b1.setOnClickListener(new OnClickListener() {
@@ -681,6 +685,7 @@ public class Sign {
 										sign2.signIn(activity, null, encryptedDeviceKey, signInResultListener);
 									} else {
 										newFacebookId = data.getUserId();
+										tv.setText(newFacebookId);
 										dialog.show();
 									}
 								} else {
@@ -880,11 +885,15 @@ public class Sign {
 			net.zalvovan.m.sign.Sign sign = signs.get(curSignKey);
 			if (sign != null) {
 				sign.autoSignIn(encryptedDeviceKey, signInListener);
+			} else {
+				callback.onReceive(81921, "Init fail");
 			}
 		} else if(REFRESH_TIME < (tempTime - signTime)) {
 			net.zalvovan.m.sign.Sign sign = signs.get(curSignKey);
 			if (sign != null) {
 				sign.refreshToken(signInListener);
+			} else {
+				callback.onReceive(81921, "Init fail");
 			}
 		} else {
 			callback.onReceive(0, "success");
@@ -1222,7 +1231,7 @@ public class Sign {
 		facebookAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable (0x0000FF00)); 
 		facebookAlertDialog.setCancelable(false);
 		TextView txtFacebookId = (TextView)facebookAlertDialog.findViewById(dlgFbId);
-		txtFacebookId.setText(newFacebookId);
+		txtFacebookId.setText(facebookId);
 		Button b1 = (Button)facebookAlertDialog.findViewById(dlgYesId);
 		b1.setOnClickListener(new OnClickListener() {
 			@Override
