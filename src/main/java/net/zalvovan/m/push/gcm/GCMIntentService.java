@@ -144,7 +144,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		intent.putExtras(bundle);
 		intent.putExtra("notificationID", notification_id);
 		intent.putExtra("isShowPopup", false);
-		PendingIntent contentIntent = PendingIntent.getService(getApplicationContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent contentIntent = PendingIntent.getService(getApplicationContext(), notification_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		int resourceID = getDrawableId(getApplicationContext(), "push_icon");
 		if (resourceID == 0) {
@@ -213,7 +213,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			intent.putExtras(bundle);
 			intent.putExtra("isShowPopup", false);
 			intent.putExtra("notificationID", notificationID);
-			PendingIntent contentIntent = PendingIntent.getService(getApplicationContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent contentIntent = PendingIntent.getService(getApplicationContext(), notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			int resourceID = getDrawableId(getApplicationContext(), "push_icon");
 			if (resourceID == 0) {
