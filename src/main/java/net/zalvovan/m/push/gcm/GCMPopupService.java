@@ -38,7 +38,7 @@ public class GCMPopupService extends Service {
 	 * without a null check.
 	 */
 	private WindowManager mWindowManager;
-	private View mPushLayout;
+	private static View mPushLayout;
 
 	private String mTitle;
 	private String mMessage;
@@ -104,6 +104,7 @@ public class GCMPopupService extends Service {
 		if (0 == layoutId) {
 			Log.e("ZalvovanS.Push", "Layout not found : nm_push_layout.xml");
 			stopSelf();
+			return super.onStartCommand(intent, flags, startId);
 		}
 
 		LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
@@ -193,9 +194,11 @@ public class GCMPopupService extends Service {
 
 	// 푸시 팝업창을 화면에서 제거한다.
 	final void removePushLayout() {
-		// Null before the first layout is inflated.
-		if (mPushLayout != null)
+		// Null before the first layout is inflated and after it has been removed.
+		if (mPushLayout != null) {
 			mWindowManager.removeView(mPushLayout);
+			mPushLayout = null;
+		}
 	}
 
 	// [run] 버튼 클릭 시 수행할 동작
