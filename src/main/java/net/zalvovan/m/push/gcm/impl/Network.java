@@ -388,15 +388,23 @@ public class Network
 
 	static void saveBitmapToFile(Context context, String fileName, Bitmap b)
 	{
+		File file = new File(context.getFilesDir(), fileName);
+		OutputStream os = null;
 		try {
-			File file = new File(context.getFilesDir(), fileName);
-			OutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 			// PNG is lossless, so the quality value 100 has no effect.
 			b.compress(Bitmap.CompressFormat.PNG, 100, os);
 			os.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (os != null) {
+				try {
+					os.close();
+				} catch (Exception ignored) {
+				}
+			}
+			file.delete();
 		}
 	}
 	
