@@ -95,7 +95,7 @@ public class PushImpl {
         // A sender id given through setSenderId takes precedence; the manifest is read only when
         // none is set.
         if(TextUtils.isEmpty(senderId)) {
-            senderId = applicationInfo.metaData.getString("net.zalvovan.m.push.id");
+            senderId = applicationInfo.metaData == null ? null : applicationInfo.metaData.getString("net.zalvovan.m.push.id");
             if (TextUtils.isEmpty(senderId)) {
                 StringBuffer msg = new StringBuffer();
                 msg.append("senderId is null\n");
@@ -386,7 +386,9 @@ public class PushImpl {
             if (deviceKey == null) {
                 Log.e(TAG, "Fail to generate a devicekey");
 
-                getRegistedDataListener.onReceived(new Result("NETMARBLES_SDK", 65538, "Fail to generate a devicekey"), null);
+                if (getRegistedDataListener != null) {
+                    getRegistedDataListener.onReceived(new Result("NETMARBLES_SDK", 65538, "Fail to generate a devicekey"), null);
+                }
                 return;
             }
 
@@ -397,7 +399,9 @@ public class PushImpl {
                 e.printStackTrace();
 
                 Log.e(TAG, "Fail to encrypt a devicekey");
-                getRegistedDataListener.onReceived(new Result("NETMARBLES_SDK", 65538, "Fail to encrypt a devicekey"), null);
+                if (getRegistedDataListener != null) {
+                    getRegistedDataListener.onReceived(new Result("NETMARBLES_SDK", 65538, "Fail to encrypt a devicekey"), null);
+                }
                 return;
             }
 
@@ -683,8 +687,12 @@ public class PushImpl {
             e.printStackTrace();
         }
 
-        String useNotificationStr = applicationInfo.metaData.getString("net.zalvovan.m.push.use.notificaiton");
-        String usePopupStr = applicationInfo.metaData.getString("net.zalvovan.m.push.use.popup");
+        String useNotificationStr = null;
+        String usePopupStr = null;
+        if (applicationInfo != null && applicationInfo.metaData != null) {
+            useNotificationStr = applicationInfo.metaData.getString("net.zalvovan.m.push.use.notificaiton");
+            usePopupStr = applicationInfo.metaData.getString("net.zalvovan.m.push.use.popup");
+        }
 
         if (!TextUtils.isEmpty(useNotificationStr) && useNotificationStr.equalsIgnoreCase("false")) {
             this.isUseNotification = false;
@@ -714,7 +722,9 @@ public class PushImpl {
                 e.printStackTrace();
             }
 
-            this.senderId = applicationInfo.metaData.getString("net.zalvovan.m.push.id");
+            if (applicationInfo != null && applicationInfo.metaData != null) {
+                this.senderId = applicationInfo.metaData.getString("net.zalvovan.m.push.id");
+            }
         }
     }
 
