@@ -70,9 +70,10 @@ public class Utils {
 	 * @return	메니패스트에서 설정된 Label를 반환한다.
 	 */
 	static public String getApplicationName(Context context) {
-		// Resolves the manifest label through its string resource id.
-		int stringId = context.getApplicationContext().getApplicationInfo().labelRes;
-	    return context.getString(stringId);
+		// Resolves the manifest label through its string resource id, or uses the literal label.
+		ApplicationInfo appInfo = context.getApplicationContext().getApplicationInfo();
+		int stringId = appInfo.labelRes;
+	    return stringId == 0 ? String.valueOf(appInfo.nonLocalizedLabel) : context.getString(stringId);
 	}
 	
 	/**
@@ -116,7 +117,7 @@ public class Utils {
 					.getApplicationInfo(context.getApplicationContext().getPackageName(),
 							PackageManager.GET_META_DATA);
 			// A missing key gives false.
-			result = ai.metaData.getBoolean(key);
+			result = ai.metaData != null && ai.metaData.getBoolean(key);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 			result = false;
@@ -132,7 +133,7 @@ public class Utils {
 					.getApplicationInfo(context.getApplicationContext().getPackageName(),
 							PackageManager.GET_META_DATA);
 			// A missing key gives null. A lookup failure gives null as well.
-			value = ai.metaData.getString(key);
+			value = ai.metaData != null ? ai.metaData.getString(key) : null;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 			value = null;
