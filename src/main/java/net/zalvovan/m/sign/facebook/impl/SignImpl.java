@@ -179,7 +179,7 @@ public class SignImpl extends Sign
 								if (cookie != null) {
 									publicToken = cookie.optString("PublicToken");
 								}
-								cookie = cookie.optJSONObject("SecureToken");
+								cookie = (cookie != null) ? cookie.optJSONObject("SecureToken") : null;
 								if (cookie != null) {
 									// SecureToken arrives as an object whose value is held under
 									// the "$" key.
@@ -191,6 +191,7 @@ public class SignImpl extends Sign
 									signInListener.onSignIn(result);
 								} else {
 									cn = clientsJObj.optString("cn");
+									isRefresh = true;
 									// The listener is told of success before the channel code is
 									// saved and the cookies are written to CookieManager.
 									Result result = new Result("NETMARBLES_SDK", 0, "success");
@@ -308,17 +309,18 @@ public class SignImpl extends Sign
 								if (cookie != null) {
 									publicToken = cookie.optString("PublicToken");
 								}
-								cookie = cookie.optJSONObject("SecureToken");
+								cookie = (cookie != null) ? cookie.optJSONObject("SecureToken") : null;
 								if (cookie != null) {
 									secureToken = cookie.optString("$");
 								}
 								JSONObject clientsJObj = jObj.optJSONObject("clients");
 								if ( clientsJObj == null ) {
 									Result result = new Result("NETMARBLES_SDK", 65538, "'clients' is null: " + jObj.toString());
-									signInListener.onSignIn(result);
+									callbackSignIn(result);
 								} else {
 									cn = clientsJObj.optString("cn", "");
 									pinId = clientsJObj.optString("DisplayCn", "");
+									isRefresh = true;
 									
 									Result result = new Result("NETMARBLES_SDK", 0, "success");
 									callbackSignIn(result);
@@ -591,7 +593,7 @@ public class SignImpl extends Sign
 								if (cookie != null) {
 									publicToken = cookie.optString("PublicToken");
 								}
-								cookie = cookie.optJSONObject("SecureToken");
+								cookie = (cookie != null) ? cookie.optJSONObject("SecureToken") : null;
 								if (cookie != null) {
 									secureToken = cookie.optString("$");
 								}
