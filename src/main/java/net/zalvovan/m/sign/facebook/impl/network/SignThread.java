@@ -59,6 +59,7 @@ public class SignThread {
 
         Runnable runnable = new Runnable() {
             public void run() {
+                boolean reported = false;
                 try {
                     HttpResponse response = connector.execute(params);
                     HttpEntity entity = response.getEntity();
@@ -68,13 +69,16 @@ public class SignThread {
                     String body = EntityUtils.toString(entity, "utf-8");
 
                     // The callback runs on the worker thread, not the UI thread. If it throws, the
-                    // catch below calls it a second time.
+                    // catch below does not call it a second time.
+                    reported = true;
                     callback.onReceive(code, body);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     // status code reported when the request fails
-                    callback.onReceive(69633, null);
+                    if (!reported) {
+                        callback.onReceive(69633, null);
+                    }
                 }
 
             }
