@@ -225,6 +225,9 @@ public class SignControllerImpl implements SignController {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						if (logging) Log.e(TAG, "JSONException " + e.getMessage());
+						isFinished = true;
+						curActivity.setResult(Activity.RESULT_CANCELED, null);
+						curActivity.finish();
 					}
 				} else {
 					if (logging) {
@@ -528,7 +531,7 @@ public class SignControllerImpl implements SignController {
 	      
 		    if(startUrl.contains(getUrlWithoutProtocol(loginUrl))){
 		        headText.setText(loginId);
-		    }else if(startUrl.contains("signUpUrl")){
+		    }else if(startUrl.contains(getUrlWithoutProtocol(signUpUrl))){
 			    headText.setText(signUpId);
 		    }else if(startUrl.contains(getUrlWithoutProtocol(modifyIdUrl))){
 		        headText.setText(modifyIdId);
