@@ -375,6 +375,7 @@ public class SignImpl extends Sign
 
 							JSONObject cookies = response.getJSONObject("cookies");
 							publicToken = cookies.getString(SignImpl.COOKIE_PUBLIC_TOKEN);
+							isRefresh = true;
 							
 							// SecureToken is an object whose "$" member holds the value. When it
 							// is absent the previous secureToken is kept.
@@ -472,6 +473,7 @@ public class SignImpl extends Sign
 
 								JSONObject cookies = jsonObj.getJSONObject("cookies");
 								publicToken = cookies.getString(SignImpl.COOKIE_PUBLIC_TOKEN);
+								isRefresh = true;
 
 								JSONObject stObject = cookies.optJSONObject(SignImpl.COOKIE_SECURE_TOKEN);
 								if (null != stObject) {
@@ -1022,6 +1024,7 @@ public class SignImpl extends Sign
 				cn = intent.getStringExtra(COOKIE_USER_NUMBER);
 				pinId = intent.getStringExtra(COOKIE_DISPLAY_CN);
 				publicToken = intent.getStringExtra(COOKIE_PUBLIC_TOKEN);
+				isRefresh = true;
 				secureToken = intent.getStringExtra(COOKIE_SECURE_TOKEN);
 				persistentToken = intent.getStringExtra(COOKIE_PERSISTENT_TOKEN);
 				userToken = intent.getStringExtra(COOKIE_USER_TOKEN);

@@ -68,6 +68,9 @@ public class SignImplTest {
         String cn = first.getCn();
         SDCardCommonFileStorage storage = new SDCardCommonFileStorage();
         awaitStored(() -> storage.loadChannelCode(Session.getGameCode()));
+        List<String> firstCookies = first.getCookies();
+        assertEquals(0, autoSignIn(first, null).getResponse());
+        assertFalse("the cookies carry the new sign-in's token", firstCookies.equals(first.getCookies()));
 
         Sign restarted = initializedSign();
         int signIns = server.received("/netmarbles/signin").size();
