@@ -32,7 +32,8 @@ public class SDCardCommonFileStorage {
      */
     protected String load(String key) {
         synchronized (LOCK) {
-            return read().getProperty(key);
+            Properties properties = read();
+            return properties == null ? null : properties.getProperty(key);
         }
     }
 
@@ -47,6 +48,9 @@ public class SDCardCommonFileStorage {
 
     private void write(String key, String value) {
         Properties properties = read();
+        if (properties == null) {
+            return;
+        }
         if (value == null) {
             properties.remove(key);
         } else {
@@ -115,6 +119,7 @@ public class SDCardCommonFileStorage {
                 properties.load(in);
             } catch (IOException e) {
                 e.printStackTrace();
+                properties = null;
             } finally {
                 close(in);
             }
