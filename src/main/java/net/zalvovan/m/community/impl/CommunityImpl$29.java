@@ -29,7 +29,8 @@ class CommunityImpl$29
   public void onReceive(int resultCode, String httpResp)
   {
     String response = httpResp;
-    // A null body skips decryption. A decryption exception leaves the raw body in response.
+    // A null body skips decryption. A decryption exception on a 200 reply gives 4356 and a null list;
+    // on other codes it leaves the raw body in response.
     if (httpResp != null) {
       try
       {
@@ -38,6 +39,11 @@ class CommunityImpl$29
       catch (Exception e)
       {
         e.printStackTrace();
+        if (200 == resultCode)
+        {
+          this.callback.onReceive(4356, this.limit, null);
+          return;
+        }
       }
     }
     if (200 == resultCode)
