@@ -120,7 +120,7 @@ public class WebViewLayout extends RelativeLayout {
 		
 		backButton.setBackgroundDrawable(backButtonDrawable);
 		// Swaps the pressed image by hand. Returning false lets the click listener still fire. A
-		// move or cancel while no longer pressed restores the normal image.
+		// cancel, or a move while no longer pressed, restores the normal image.
 		backButton.setOnTouchListener(new OnTouchListener() {
 
 			@Override
@@ -129,7 +129,7 @@ public class WebViewLayout extends RelativeLayout {
 				final boolean isTouching = backButton.isPressed();
 				if (action == MotionEvent.ACTION_DOWN) {
 					backButton.setBackgroundDrawable(backButtonPressedDrawable);
-				} else if (action == MotionEvent.ACTION_UP) {
+				} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					backButton.setBackgroundDrawable(backButtonDrawable);
 				} else if (!isTouching) {
 					backButton.setBackgroundDrawable(backButtonDrawable);
@@ -178,7 +178,7 @@ public class WebViewLayout extends RelativeLayout {
 				final boolean isTouching = closeButton.isPressed();
 				if (action == MotionEvent.ACTION_DOWN) {
 					closeButton.setBackgroundDrawable(closeButtonPressedDrawable);
-				} else if (action == MotionEvent.ACTION_UP) {
+				} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 					closeButton.setBackgroundDrawable(closeButtonDrawable);
 				} else if (!isTouching) {
 					closeButton.setBackgroundDrawable(closeButtonDrawable);
