@@ -64,7 +64,7 @@ class ZalvovanLog
     public static void closeNoticeView(Context context)
     {
         long now = System.currentTimeMillis();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
         // If showNoticeView was never called, noticeTime is 0 and RemainTime is the full number of
         // milliseconds since the epoch.
@@ -85,7 +85,7 @@ class ZalvovanLog
     public static void closePopupView(Context context, int location, int popupKey, int crossSegmentId, long historyId, long segmentId)
     {
         long now = System.currentTimeMillis();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
         // Same rule as the notice view: a popupTime of 0 makes RemainTime the whole epoch offset,
         // and "Now" keeps the show time.
@@ -170,7 +170,7 @@ class ZalvovanLog
         if(!desc.containsKey("Now"))
         {
             SimpleDateFormat dateFormat = new SimpleDateFormat(
-                    "yyyy-MM-dd HH:mm:ss");
+                    "yyyy-MM-dd HH:mm:ss", Locale.US);
             Calendar cal = Calendar.getInstance();
             String date = dateFormat.format(cal.getTime());
             desc.put("Now", date);

@@ -280,7 +280,7 @@ public class ZalvovanLog {
 			// A new formatter on each call, because SimpleDateFormat instances must not be shared
 			// across threads. The time is local and on a 24-hour clock, so 9:05:03 PM is written
 			// 21:05:03.
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 			Calendar now = Calendar.getInstance();
 			params.put("Now", format.format(now.getTime()));
 		}

@@ -68,7 +68,7 @@ public class ZalvovanLog {
 		// yyyy-MM-dd HH:mm:ss.
 		if(!log.containsKey("Now"))
 		{
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar
+			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Calendar
 					.getInstance().getTime());
 			
 			log.put("Now", now);
