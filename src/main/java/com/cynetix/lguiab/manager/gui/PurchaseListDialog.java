@@ -26,6 +26,8 @@ import com.cynetix.lguiab.common.Defines;
 import com.cynetix.lguiab.net.DeviceInfo2;
 import com.cynetix.lguiab.data.ItemInfo;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,8 +113,7 @@ public final class PurchaseListDialog extends Dialog {
 		
 		densityDpi = metrics.densityDpi;
 		
-		Drawable bg = Drawable.createFromStream(this.getClass()
-				.getResourceAsStream(resourcePath + "popup_bg.9.png"), null);
+		Drawable bg = loadDrawable("popup_bg.9.png");
 		contentLayout = new LinearLayout(context);
 		contentLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.FILL_PARENT, // width
@@ -200,7 +201,7 @@ public final class PurchaseListDialog extends Dialog {
 			FrameLayout fl_main = new FrameLayout(context);
 			fl_main.setLayoutParams(new FrameLayout.LayoutParams(w, LayoutParams.WRAP_CONTENT));
 			ll_main.addView(fl_main);
-			Drawable bg = Drawable.createFromStream(this.getClass().getResourceAsStream(resourcePath + "popup_bg.9.png"), null);
+			Drawable bg = loadDrawable("popup_bg.9.png");
 			LinearLayout item_bg_layout = new LinearLayout(context);
 			item_bg_layout.setLayoutParams(new LinearLayout.LayoutParams(w, popupListLastHeight));
 			item_bg_layout.setBackgroundDrawable(bg);
@@ -226,9 +227,7 @@ public final class PurchaseListDialog extends Dialog {
 				params2_1.setMargins(0, 5, 0, 10);
 			}
 			
-			Drawable title = Drawable.createFromStream(this.getClass()
-					.getResourceAsStream(
-							resourcePath + "popup_title.png"), null);
+			Drawable title = loadDrawable("popup_title.png");
 			
 			TextView Text01 = new TextView(context);
 			
@@ -307,7 +306,7 @@ public final class PurchaseListDialog extends Dialog {
 			
 			ImageView imageView = new ImageView(context);
 
-			imageView.setImageDrawable(Drawable.createFromStream(this.getClass().getResourceAsStream(resourcePath + "lguplus_logo.png"), null));
+			imageView.setImageDrawable(loadDrawable("lguplus_logo.png"));
 		
 			imageView.setPadding(0, 5, 10, 0);
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(160,
@@ -421,7 +420,7 @@ public final class PurchaseListDialog extends Dialog {
 			FrameLayout fl_main = new FrameLayout(context);
 			fl_main.setLayoutParams(new FrameLayout.LayoutParams(w, LayoutParams.WRAP_CONTENT));
 			ll_main.addView(fl_main);
-			Drawable bg = Drawable.createFromStream(this.getClass().getResourceAsStream(resourcePath + "popup_bg.9.png"), null);
+			Drawable bg = loadDrawable("popup_bg.9.png");
 			LinearLayout item_bg_layout = new LinearLayout(context);
 			item_bg_layout.setLayoutParams(new LinearLayout.LayoutParams(w, popupListLastHeight));
 			item_bg_layout.setBackgroundDrawable(bg);
@@ -453,9 +452,7 @@ public final class PurchaseListDialog extends Dialog {
 				params2_1.setMargins(0, 10, 0, 30);
 			}
 			
-			Drawable title = Drawable.createFromStream(this.getClass()
-					.getResourceAsStream(
-							resourcePath + "popup_title.png"), null);
+			Drawable title = loadDrawable("popup_title.png");
 			
 			TextView Text01 = new TextView(context);
 			
@@ -671,7 +668,7 @@ public final class PurchaseListDialog extends Dialog {
 
 			ImageView imageView = new ImageView(context);
 			
-			imageView.setImageDrawable(Drawable.createFromStream(this.getClass().getResourceAsStream(resourcePath + "lguplus_logo.png"), null));
+			imageView.setImageDrawable(loadDrawable("lguplus_logo.png"));
 		
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(160,
 					30, (float) 1.0));
@@ -745,7 +742,7 @@ public final class PurchaseListDialog extends Dialog {
 			FrameLayout fl_main = new FrameLayout(context);
 			fl_main.setLayoutParams(new FrameLayout.LayoutParams(w, LayoutParams.WRAP_CONTENT));
 			ll_main.addView(fl_main);
-			Drawable bg = Drawable.createFromStream(this.getClass().getResourceAsStream(resourcePath + "popup_bg.9.png"), null);
+			Drawable bg = loadDrawable("popup_bg.9.png");
 			LinearLayout item_bg_layout = new LinearLayout(context);
 			item_bg_layout.setLayoutParams(new LinearLayout.LayoutParams(w, popupListLastHeight));
 			item_bg_layout.setBackgroundDrawable(bg);
@@ -770,9 +767,7 @@ public final class PurchaseListDialog extends Dialog {
 					0); // Weight
 			params2_1.setMargins(popupTitleMarginDefaultW, popupTitleMarginDefaultW, popupTitleMarginDefaultW, popupTitleMarginH);
 						
-			Drawable title = Drawable.createFromStream(this.getClass()
-					.getResourceAsStream(
-							resourcePath + "popup_title.png"), null);
+			Drawable title = loadDrawable("popup_title.png");
 			TextView Text01 = new TextView(context);
 			
 			Text01.setBackgroundDrawable(title);
@@ -842,7 +837,7 @@ public final class PurchaseListDialog extends Dialog {
 
 			ImageView imageView = new ImageView(context);
 
-			imageView.setImageDrawable(Drawable.createFromStream(this.getClass().getResourceAsStream(resourcePath + "lguplus_logo.png"), null));
+			imageView.setImageDrawable(loadDrawable("lguplus_logo.png"));
 			
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(160,
 					adjustLogoImageSize, (float) 1.0));
@@ -944,7 +939,7 @@ public final class PurchaseListDialog extends Dialog {
 			FrameLayout fl_main = new FrameLayout(context);
 			fl_main.setLayoutParams(new FrameLayout.LayoutParams(w, LayoutParams.WRAP_CONTENT));
 			ll_main.addView(fl_main);
-			Drawable bg = Drawable.createFromStream(this.getClass().getResourceAsStream(resourcePath + "popup_bg.9.png"), null);
+			Drawable bg = loadDrawable("popup_bg.9.png");
 			LinearLayout item_bg_layout = new LinearLayout(context);
 			item_bg_layout.setLayoutParams(new LinearLayout.LayoutParams(w, popupListLastHeight));
 			item_bg_layout.setBackgroundDrawable(bg);
@@ -968,9 +963,7 @@ public final class PurchaseListDialog extends Dialog {
 			
 			params2_1.setMargins(10, 10, 10, 15);
 			
-			Drawable title = Drawable.createFromStream(this.getClass()
-					.getResourceAsStream(
-							resourcePath + "popup_title.png"), null);
+			Drawable title = loadDrawable("popup_title.png");
 			TextView Text01 = new TextView(context);	
 			
 			Text01.setBackgroundDrawable(title);
@@ -1041,7 +1034,7 @@ public final class PurchaseListDialog extends Dialog {
 			logoContainer.addView(logoPadding);
 
 			ImageView imageView = new ImageView(context);
-			imageView.setImageDrawable(Drawable.createFromStream(this.getClass().getResourceAsStream(resourcePath + "lguplus_logo.png"), null));
+			imageView.setImageDrawable(loadDrawable("lguplus_logo.png"));
 			
 			
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(160,
@@ -1114,5 +1107,22 @@ public final class PurchaseListDialog extends Dialog {
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
 		return false;
+	}
+
+	/**
+	 * Loads a drawable from the bundled resource directory and closes the stream afterwards.
+	 */
+	private Drawable loadDrawable(String name) {
+		InputStream is = getClass().getResourceAsStream(resourcePath + name);
+		try {
+			return Drawable.createFromStream(is, null);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 	}
 }
