@@ -26,7 +26,8 @@ class CommunityImpl$12
   
   public void onReceive(int result, String body)
   {
-    // If decryption fails, the raw body is kept and still used for the parse below.
+    // If decryption fails on a 200 reply, 4356 (cipher error) and a null list are reported; on
+    // other codes the raw body is kept and used for the parse below.
     String decryptBody = body;
     if (body != null) {
       try
@@ -36,6 +37,11 @@ class CommunityImpl$12
       catch (Exception e)
       {
         e.printStackTrace();
+        if (200 == result)
+        {
+          this.callback.onReceive(4356, null);
+          return;
+        }
       }
     }
     if (200 == result)

@@ -29,8 +29,8 @@ class CommunityImpl$21
   public void onReceive(int resultCode, String httpResp)
   {
     String response = httpResp;
-    // Decryption runs only on a non-null body. If it throws, response keeps the raw body and
-    // parsing goes on with that.
+    // Decryption runs only on a non-null body. If it throws on a 200 reply, 4356 and a null list are
+    // reported, and the cache is left alone; on other codes response keeps the raw body.
     if (httpResp != null) {
       try
       {
@@ -39,6 +39,11 @@ class CommunityImpl$21
       catch (Exception e)
       {
         e.printStackTrace();
+        if (200 == resultCode)
+        {
+          this.callback.onReceive(4356, null);
+          return;
+        }
       }
     }
     if (200 == resultCode)

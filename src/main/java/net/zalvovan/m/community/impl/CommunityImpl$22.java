@@ -27,7 +27,8 @@ class CommunityImpl$22
   public void onReceive(int resultCode, String httpResp)
   {
     String response = httpResp;
-    // Decryption runs only on a non-null body. On failure the undecrypted text is parsed instead.
+    // Decryption runs only on a non-null body. On failure a 200 reply gives 4356 and a null list,
+    // leaving the cache alone; other codes parse the undecrypted text instead.
     if (httpResp != null) {
       try
       {
@@ -36,6 +37,11 @@ class CommunityImpl$22
       catch (Exception e)
       {
         e.printStackTrace();
+        if (200 == resultCode)
+        {
+          this.callback.onReceive(4356, null);
+          return;
+        }
       }
     }
     if (200 == resultCode)

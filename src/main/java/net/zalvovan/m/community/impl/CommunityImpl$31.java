@@ -27,7 +27,8 @@ class CommunityImpl$31
   public void onReceive(int resultCode, String httpResp)
   {
     String response = httpResp;
-    // A null body skips decryption. A decryption exception leaves the raw body in response.
+    // A null body skips decryption. A decryption exception on a 200 reply gives 4356 and a null list;
+    // on other codes it leaves the raw body in response.
     if (httpResp != null) {
       try
       {
@@ -36,6 +37,11 @@ class CommunityImpl$31
       catch (Exception e)
       {
         e.printStackTrace();
+        if (200 == resultCode)
+        {
+          this.callback.onReceive(4356, null);
+          return;
+        }
       }
     }
     if (200 == resultCode)
