@@ -88,9 +88,8 @@ public class NetworkConnector extends HttpConnector {
 				httpRequest.addHeader(k, _v);
 			}
 		}
-		// StringEntity without a charset encodes with ISO-8859-1; the encoding field is not used
-		// here.
-		httpRequest.setEntity(new StringEntity(json));
+		// JSON bodies are encoded with the encoding field.
+		httpRequest.setEntity(new StringEntity(json, encoding));
 		return httpRequest;
 	}
 }
