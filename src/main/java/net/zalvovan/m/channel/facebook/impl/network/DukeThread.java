@@ -61,6 +61,7 @@ public class DukeThread {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                boolean reported = false;
                 try {
                     HttpResponse response = connector.execute(params);
                     HttpEntity entity = response.getEntity();
@@ -74,14 +75,17 @@ public class DukeThread {
                     }
 
                     // The callback runs on the worker thread, not on the thread that called
-                    // start().
+                    // start(). If it throws, the catch below does not call it a second time.
+                    reported = true;
                     callback.onReceive(statusCode, body);
                 } catch (Exception e) {
                     if (isLogging) {
                         e.printStackTrace();
                     }
                     // network error code
-                    callback.onReceive(69633, null);
+                    if (!reported) {
+                        callback.onReceive(69633, null);
+                    }
                 }
             }
         };
