@@ -70,11 +70,11 @@ public class ImageLoader
 					bufferedInputStream = new BufferedInputStream(inputStream);
 				}
 
-					log.a((Object) "||||| try to decode image stream");
-					bitmap = BitmapFactory
-							.decodeStream(new FullSkipInputStream(
-									bufferedInputStream));
-					bufferedInputStream.close();
+				log.a((Object) "||||| try to decode image stream");
+				bitmap = BitmapFactory
+						.decodeStream(new FullSkipInputStream(
+								bufferedInputStream));
+				bufferedInputStream.close();
 
 				inputStream.close();
 			} catch (Exception e) {
