@@ -72,11 +72,6 @@ public class Error {
      * one shared by all threads.
      */
     private final static ThreadLocal<Error> perThreadInstance = new ThreadLocal<Error>();
-    /**
-     * Guards the creation of theInstance so that only one instance is ever built.
-     */
-    private final static Object lock = new Object();
-    private static Error theInstance = null;
 
     private int lastError;
 
@@ -152,20 +147,12 @@ public class Error {
     }
 
     /**
-     * On a thread's first call, this takes the lock once and caches a new instance for it in the
-     * ThreadLocal. Later calls on that thread skip the lock.
+     * On a thread's first call, this caches a new instance for it in the ThreadLocal.
      */
     private static Error get() {
         Error lastError = perThreadInstance.get();
         if (lastError == null) {
-            synchronized (lock) {
-                // Checked inside the lock so that two threads making their first call at once
-                // still create only one instance.
-                if (theInstance == null) {
-                    theInstance = new Error();
-                }
-                lastError = new Error();
-            }
+            lastError = new Error();
             perThreadInstance.set(lastError);
         }
         return lastError;
