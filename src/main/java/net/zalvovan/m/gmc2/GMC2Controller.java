@@ -36,7 +36,6 @@ public class GMC2Controller {
 	
 	
 	SettingConfig config;
-	Map<String, String> preConsts;
 	boolean isSave = true;
 	
 	Map<String, Map<String, String>> commonCS = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
@@ -120,7 +119,6 @@ public class GMC2Controller {
 		
 		// Loaded before the request so they can stand in if the request fails.
 		final Map<String, String> tPreConsts = DataManager.loadGMC2(config, context);
-		instance.preConsts = tPreConsts;
 		// Sent with the request so the server can reply that the stored copy is still current.
 		String checkSum = DataManager.loadChecksum(config, context);
 		
