@@ -202,11 +202,10 @@ public class LEOTextBox {
                         {                        	
 
                             // A break needs a position after index 0. Example: "ab cdef"
-                            // overflowing at 'e' breaks at the space, i becomes 3, sub is "ab" and
-                            // the width of "ab" is returned.
+                            // overflowing at 'e' breaks at the space, sub is "ab" and the width of
+                            // "ab" is returned.
                             if( algnmt > 0 ) 
                             {
-                                i = algnmt + 1;
                                 end = algnmt;
                                 retWidth = width;
                             }
@@ -290,7 +289,8 @@ public class LEOTextBox {
     
     
     /**
-     * Does nothing when the id is already current; an unloaded id falls back to the default
+     * Does nothing when the id is already current with the typeface loaded for it; an unloaded id
+     * falls back to the default
      * typeface, clears currentFontId and returns false.
      */
     public static boolean  SetFont(int nFontId)
