@@ -628,7 +628,6 @@ public class Sign {
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable (0x0000FF00)); 
 			dialog.setCancelable(false);
 			final TextView tv = (TextView)dialog.findViewById(dlgFbId);
-			tv.setText(newFacebookId);
 			Button b1 = (Button)dialog.findViewById(dlgYesId);
 			b1.setOnClickListener(new OnClickListener() {
 				@Override
