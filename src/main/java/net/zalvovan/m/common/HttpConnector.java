@@ -580,7 +580,7 @@ public class HttpConnector {
 				e.printStackTrace();
 			}
 		}
-		// Local time, 24-hour clock, default locale.
+		// Local time, 24-hour clock, US digits.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		Calendar calendar = Calendar.getInstance();
 		String now = sdf.format(calendar.getTime());

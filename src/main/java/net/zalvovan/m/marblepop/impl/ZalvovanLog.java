@@ -137,8 +137,8 @@ class ZalvovanLog
     /**
      * Wraps desc in the common envelope and changes it in place. A null desc is replaced with a
      * new map, and "Now" is added only when missing. DeviceOS, GameCode, TID, GameVersion and
-     * DeviceLocale always overwrite caller values. Dates use the default locale and time zone,
-     * hence the suppressed lint.
+     * DeviceLocale always overwrite caller values. Dates use the default time zone with US
+     * digits.
      */
     @SuppressLint("SimpleDateFormat")
     public static Map<String, Object> makeGameLog(Context ctx, int logID, int subLogID, Map<String, Object> desc)
