@@ -1166,9 +1166,7 @@ public class CommunityImpl extends Community {
 	public boolean getPushActivate(final List<String> cookie, List<String> userIdList,final OnGetPushActivateCallback callback) {
 		boolean returnValue = false;
 		/* 에러 체크 --- 시작 */
-		if (userIdList == null || userIdList.size() == 0) {
-            Error.setLastError(4865);
-		} else if (callback == null) {
+		if (userIdList == null || userIdList.size() == 0 || callback == null) {
             Error.setLastError(4865);
 		} else {
 			/* 동작 --- 시작 */	
