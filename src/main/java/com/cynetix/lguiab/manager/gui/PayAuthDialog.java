@@ -193,7 +193,7 @@ public final class PayAuthDialog extends Dialog implements View.OnClickListener 
 		mainLayout.addView(frameLayout);
 
 		// background
-		Drawable bgDraw = loadDrawable("popup_bg.9.png");
+		Drawable bgDraw = loadDrawable(resourceDir + "popup_bg.9.png");
 		LinearLayout bgLayout = new LinearLayout(context);
 
 		LinearLayout.LayoutParams bgLayoutParams = new LinearLayout.LayoutParams(dialogWidth, dialogHeight);
@@ -232,7 +232,7 @@ public final class PayAuthDialog extends Dialog implements View.OnClickListener 
 		if ((screenDensity == 320) && (!DeviceInfo2.isAnyDensity())) {
 			titleParams = new LinearLayout.LayoutParams(dialogWidth - 11, 0, 10);
 		}
-		Drawable titleDraw = loadDrawable("popup_title.png");
+		Drawable titleDraw = loadDrawable(resourceDir + "popup_title.png");
 		LinearLayout titleBgLayout = new LinearLayout(context);
 		titleBgLayout.setGravity(Gravity.CENTER);
 		titleBgLayout.setLayoutParams(titleParams);
@@ -292,7 +292,7 @@ public final class PayAuthDialog extends Dialog implements View.OnClickListener 
 		authInputLayout.addView(layoutText);
 
 		LinearLayout.LayoutParams authNumberParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 26);
-		Drawable tableDraw = loadDrawable("table_bg.9.png");
+		Drawable tableDraw = loadDrawable(resourceDir + "table_bg.9.png");
 		LinearLayout authNumberLayout = new LinearLayout(context);
 		authNumberLayout.setGravity(Gravity.CENTER);
 		authNumberLayout.setLayoutParams(authNumberParams);
@@ -329,7 +329,7 @@ public final class PayAuthDialog extends Dialog implements View.OnClickListener 
 		
 		// input 영역
 		LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 0, 28);
-		Drawable inputDraw = loadDrawable("inputbox.9.png");
+		Drawable inputDraw = loadDrawable(resourceDir + "inputbox.9.png");
 		InputFilter[] FilterArray = new InputFilter[1];
 		// A four-character cap, matching the 1000..9999 range of the auth number.
 		FilterArray[0] = new InputFilter.LengthFilter(4);
@@ -349,7 +349,7 @@ public final class PayAuthDialog extends Dialog implements View.OnClickListener 
 
 		passwordInput.addTextChangedListener(new PinMatchWatcher(this, _authN));
 
-		Drawable infoDraw = loadDrawable("info_bg.9.png");
+		Drawable infoDraw = loadDrawable(resourceDir + "info_bg.9.png");
 		LinearLayout.LayoutParams infoLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, 5);
 		infoLayoutParams.rightMargin = 32;
 		LinearLayout infoLayout = new LinearLayout(context);
@@ -398,9 +398,9 @@ public final class PayAuthDialog extends Dialog implements View.OnClickListener 
 
 		StateListDrawable buttonCancel_draw = new StateListDrawable();
 
-		Drawable menuBtnDrawable = loadDrawable("menu_btn.9.png");
-		Drawable menuBtnPressedDrawable = loadDrawable("menu_btn_pressed.9.png");
-		Drawable menuBtnActiveDrawable = loadDrawable("menu_btn_active.9.png");
+		Drawable menuBtnDrawable = loadDrawable(resourceDir + "menu_btn.9.png");
+		Drawable menuBtnPressedDrawable = loadDrawable(resourceDir + "menu_btn_pressed.9.png");
+		Drawable menuBtnActiveDrawable = loadDrawable(resourceDir + "menu_btn_active.9.png");
 		
 		// A StateListDrawable uses the first entry whose state set matches. The window-unfocused
 		// entries therefore win over pressed and focused, and pressed wins over focused.
@@ -480,7 +480,7 @@ public final class PayAuthDialog extends Dialog implements View.OnClickListener 
 		buttonBgLayout.setOrientation(LinearLayout.HORIZONTAL);
 		contentsLayout.addView(buttonBgLayout);
 
-		Drawable copyLeftBgDraw = loadDrawable("lguplus_logo.png");
+		Drawable copyLeftBgDraw = loadDrawable(resourceDir + "lguplus_logo.png");
 
 		// This params object is shared by both footer halves. Each takes weight 1, so they split
 		// the row evenly.
@@ -574,7 +574,7 @@ public final class PayAuthDialog extends Dialog implements View.OnClickListener 
 		mainLayout.addView(frameLayout);
 		
 		// background
-		Drawable bgDraw = loadDrawable("popup_bg.9.png");
+		Drawable bgDraw = loadDrawable(resourceDir + "popup_bg.9.png");
 
 		LinearLayout bgLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams bgLayoutParams = new LinearLayout.LayoutParams(dialogWidth, dialogHeight);
@@ -603,7 +603,7 @@ public final class PayAuthDialog extends Dialog implements View.OnClickListener 
 			titleParams = new LinearLayout.LayoutParams(dialogWidth - 11, 0, 1);
 			titleParams.setMargins(6, 5, 0, 0);
 		}
-		Drawable titleDraw = loadDrawable("popup_title.png");
+		Drawable titleDraw = loadDrawable(resourceDir + "popup_title.png");
 		LinearLayout titleBgLayout = new LinearLayout(context);
 		titleBgLayout.setLayoutParams(titleParams);
 		titleBgLayout.setGravity(Gravity.CENTER);
@@ -632,7 +632,7 @@ public final class PayAuthDialog extends Dialog implements View.OnClickListener 
 		descriptionLayout.addView(descriptionText);
 		
 		// auth number
-		Drawable tableDraw = loadDrawable("table_bg.9.png");
+		Drawable tableDraw = loadDrawable(resourceDir + "table_bg.9.png");
 		LinearLayout authNumberLayout = new LinearLayout(context);
 		authNumberLayout.setOrientation(LinearLayout.HORIZONTAL);
 		authNumberLayout.setGravity(Gravity.CENTER);
@@ -675,7 +675,7 @@ public final class PayAuthDialog extends Dialog implements View.OnClickListener 
 		// password input
 		LinearLayout.LayoutParams passwordTextParams = new LinearLayout.LayoutParams(dialogWidth - 75, 0, 16);
 		passwordTextParams.setMargins(0, 5, 0, 0);
-		Drawable inputDraw = loadDrawable("inputbox.9.png");
+		Drawable inputDraw = loadDrawable(resourceDir + "inputbox.9.png");
 		InputFilter[] FilterArray = new InputFilter[1];
 		FilterArray[0] = new InputFilter.LengthFilter(4);
 
@@ -696,7 +696,7 @@ public final class PayAuthDialog extends Dialog implements View.OnClickListener 
 
 		LinearLayout.LayoutParams authTextParams = new LinearLayout.LayoutParams(dialogWidth - 60, 0, 15);
 		authTextParams.setMargins(0, 15, 0, 0);
-		Drawable passwordDraw = loadDrawable("info_bg.9.png");
+		Drawable passwordDraw = loadDrawable(resourceDir + "info_bg.9.png");
 		TextView passwordText = new TextView(context);
 		passwordText.setLayoutParams(authTextParams);
 		passwordText.setBackgroundDrawable(passwordDraw);
@@ -709,7 +709,7 @@ public final class PayAuthDialog extends Dialog implements View.OnClickListener 
 
 		LinearLayout.LayoutParams buttonBgParams = new LinearLayout.LayoutParams(dialogWidth - 22, 0, 20);
 		buttonBgParams.setMargins(0, 15, 0, 0);
-		Drawable buttonBgDraw = loadDrawable("popup_btn_bg.png");
+		Drawable buttonBgDraw = loadDrawable(resourceDir + "popup_btn_bg.png");
 		LinearLayout buttonBgLayout = new LinearLayout(context);
 		buttonBgLayout.setLayoutParams(buttonBgParams);
 		buttonBgLayout.setBackgroundDrawable(buttonBgDraw);
@@ -717,9 +717,9 @@ public final class PayAuthDialog extends Dialog implements View.OnClickListener 
 		
 		StateListDrawable buy_draw = new StateListDrawable();
 		StateListDrawable buttonCancel_draw = new StateListDrawable();
-		Drawable menuBtnDrawable = loadDrawable("menu_btn.9.png");
-		Drawable menuBtnPressedDrawable = loadDrawable("menu_btn_pressed.9.png");
-		Drawable menuBtnActiveDrawable = loadDrawable("menu_btn_active.9.png");
+		Drawable menuBtnDrawable = loadDrawable(resourceDir + "menu_btn.9.png");
+		Drawable menuBtnPressedDrawable = loadDrawable(resourceDir + "menu_btn_pressed.9.png");
+		Drawable menuBtnActiveDrawable = loadDrawable(resourceDir + "menu_btn_active.9.png");
 		buy_draw.addState(new int[] { android.R.attr.state_checked, -android.R.attr.state_window_focused }, menuBtnDrawable);
 		buy_draw.addState(new int[] { -android.R.attr.state_checked, -android.R.attr.state_window_focused }, menuBtnDrawable);
 		buy_draw.addState(new int[] { android.R.attr.state_checked, android.R.attr.state_pressed }, menuBtnPressedDrawable);
@@ -791,7 +791,7 @@ public final class PayAuthDialog extends Dialog implements View.OnClickListener 
 		copyBgLayout.setOrientation(LinearLayout.HORIZONTAL);
 		contentsLayout.addView(copyBgLayout);
 
-		Drawable copyLeftBgDraw = loadDrawable("lguplus_logo.png");
+		Drawable copyLeftBgDraw = loadDrawable(resourceDir + "lguplus_logo.png");
 
 		LinearLayout.LayoutParams ParamsLL = new LinearLayout.LayoutParams(0, 35, 1);
 		LinearLayout copyLeftBgLayout = new LinearLayout(context);
@@ -832,10 +832,11 @@ public final class PayAuthDialog extends Dialog implements View.OnClickListener 
 	}
 
 	/**
-	 * Loads a drawable from the bundled resource directory and closes the stream afterwards.
+	 * Loads a drawable from a bundled resource path and closes the stream afterwards. The other LG U+
+	 * dialogs load their images through it too.
 	 */
-	private Drawable loadDrawable(String name) {
-		InputStream is = getClass().getResourceAsStream(resourceDir + name);
+	static Drawable loadDrawable(String path) {
+		InputStream is = PayAuthDialog.class.getResourceAsStream(path);
 		try {
 			return Drawable.createFromStream(is, null);
 		} finally {

@@ -22,9 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import com.cynetix.lguiab.LguIAPLib;
 import com.cynetix.lguiab.common.Defines;
 import com.cynetix.lguiab.data.ItemInfo;
@@ -250,7 +247,7 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 			popupMain.setLayoutParams(popuplp);
 			temp.addView(popupMain);
 			
-			Drawable popupBg9 = loadDrawable("popup_bg.9.png");
+			Drawable popupBg9 = PayAuthDialog.loadDrawable(resourcePath + "popup_bg.9.png");
 			LinearLayout popupBg = new LinearLayout(context);
 			LinearLayout.LayoutParams poplp = new LinearLayout.LayoutParams(460, 285);
 			popupBg.setLayoutParams(poplp);
@@ -274,7 +271,7 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 			LinearLayout.LayoutParams hlp = new LinearLayout.LayoutParams(contentWidth, titleHeight);
 			hlp.setMargins(10, 10, 10, 10);
 			if (!isDefaultMode && hasExtra) hlp.setMargins(10,5,10,10);
-			Drawable titleImg = loadDrawable("popup_title.png");
+			Drawable titleImg = PayAuthDialog.loadDrawable(resourcePath + "popup_title.png");
 			titleView = new TextView(context);
 			titleView.setLayoutParams(hlp);
 			titleView.setBackgroundDrawable(titleImg);
@@ -486,7 +483,7 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 			notice2.setTextSize(textSize);
 			noticeLayout.addView(notice2);
 			
-			Drawable btnBg9 = loadDrawable("popup_btn_bg.png");
+			Drawable btnBg9 = PayAuthDialog.loadDrawable(resourcePath + "popup_btn_bg.png");
 			LinearLayout btnLayout = new LinearLayout(context);
 			LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(439, buttonRowHeight);
 			blp.setMargins(4, 0, 3, 3);
@@ -499,9 +496,9 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 			StateListDrawable stBuy = new StateListDrawable();
 			StateListDrawable stCancel = new StateListDrawable();
 			
-			Drawable unselBg9 = loadDrawable("menu_btn.9.png");
-			Drawable selBg9 = loadDrawable("menu_btn_pressed.9.png");
-			Drawable actBg9 = loadDrawable("menu_btn_active.9.png");
+			Drawable unselBg9 = PayAuthDialog.loadDrawable(resourcePath + "menu_btn.9.png");
+			Drawable selBg9 = PayAuthDialog.loadDrawable(resourcePath + "menu_btn_pressed.9.png");
+			Drawable actBg9 = PayAuthDialog.loadDrawable(resourcePath + "menu_btn_active.9.png");
 			
 			// StateListDrawable uses the first entry whose states all match. The unfocused-window
 			// entries must therefore stay ahead of the pressed and focused ones; then a pressed
@@ -584,7 +581,7 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 			infoLayout.addView(tempLayer);
 			
 			ImageView lguLogo = new ImageView(context);
-			Drawable logo = loadDrawable("lguplus_logo.png");
+			Drawable logo = PayAuthDialog.loadDrawable(resourcePath + "lguplus_logo.png");
 			lguLogo.setBackgroundDrawable(logo);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(110, 27, 1.0f);
 			lguLogo.setLayoutParams(lp);
@@ -626,7 +623,7 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 			temp.setLayoutParams(hlp);
 			hLayout.addView(temp);
 
-			Drawable popupBg = loadDrawable("popup_bg.9.png");
+			Drawable popupBg = PayAuthDialog.loadDrawable(resourcePath + "popup_bg.9.png");
 			LinearLayout popupBgSub = new LinearLayout(context);
 			LinearLayout.LayoutParams plp = new LinearLayout.LayoutParams(landScapeWidth, landScapeHeight);
 			popupBgSub.setLayoutParams(plp);
@@ -651,7 +648,7 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 				titleLp1 = new LinearLayout.LayoutParams(605*sizeIncrement+20, 75*sizeIncrement);
 			}
 				titleLp1.setMargins(10, 10, 10, 0);
-			Drawable titleImg = loadDrawable("popup_title.png");
+			Drawable titleImg = PayAuthDialog.loadDrawable(resourcePath + "popup_title.png");
 			TextView titleView = new TextView(context);
 			titleView.setLayoutParams(titleLp1);
 			titleView.setBackgroundDrawable(titleImg);
@@ -845,7 +842,7 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 			notice2.setTextSize(23/scale);
 			noticeLayout.addView(notice2);
 			
-			Drawable btnBg9 = loadDrawable("popup_btn_bg.png");
+			Drawable btnBg9 = PayAuthDialog.loadDrawable(resourcePath + "popup_btn_bg.png");
 			LinearLayout btnLayout = new LinearLayout(context);
 			LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(602*sizeIncrement, 104*sizeIncrement);
 			blp.setMargins(11*sizeIncrement, 0, 10*sizeIncrement, 0);
@@ -858,9 +855,9 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 			StateListDrawable stBuy = new StateListDrawable();
 			StateListDrawable stCancel = new StateListDrawable();
 			
-			Drawable unselBg9 = loadDrawable("menu_btn.9.png");
-			Drawable selBg9 = loadDrawable("menu_btn_pressed.9.png");
-			Drawable actBg9 = loadDrawable("menu_btn_active.9.png");
+			Drawable unselBg9 = PayAuthDialog.loadDrawable(resourcePath + "menu_btn.9.png");
+			Drawable selBg9 = PayAuthDialog.loadDrawable(resourcePath + "menu_btn_pressed.9.png");
+			Drawable actBg9 = PayAuthDialog.loadDrawable(resourcePath + "menu_btn_active.9.png");
 			
 			stBuy.addState(new int[] {android.R.attr.state_checked, -android.R.attr.state_window_focused}, unselBg9);
 			stBuy.addState(new int[] {-android.R.attr.state_checked, -android.R.attr.state_window_focused}, unselBg9);
@@ -929,7 +926,7 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 			
 			ImageView lguLogo = new ImageView(context);
 			lguLogo.setLayoutParams(new LinearLayout.LayoutParams(0, 35, 1.0f));
-			lguLogo.setImageDrawable(loadDrawable("lguplus_logo.png"));
+			lguLogo.setImageDrawable(PayAuthDialog.loadDrawable(resourcePath + "lguplus_logo.png"));
 			infoLayout.addView(lguLogo);
 
 			TextView tv = new TextView(context);
@@ -963,7 +960,7 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 			popupMain.setLayoutParams(popuplp);
 			temp.addView(popupMain);
 			
-			Drawable popupBg9 = loadDrawable("popup_bg.9.png");
+			Drawable popupBg9 = PayAuthDialog.loadDrawable(resourcePath + "popup_bg.9.png");
 			LinearLayout popupBg = new LinearLayout(context);
 			LinearLayout.LayoutParams poplp = new LinearLayout.LayoutParams(500, 355);
 			popupBg.setLayoutParams(poplp);
@@ -986,7 +983,7 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 			// 480 + 10 + 10 = 500, the popup width.
 			LinearLayout.LayoutParams hlp2 = new LinearLayout.LayoutParams(480, titleHeight);
 			hlp2.setMargins(10, 10, 10, 0);
-			Drawable titleImg2 = loadDrawable("popup_title.png");
+			Drawable titleImg2 = PayAuthDialog.loadDrawable(resourcePath + "popup_title.png");
 			titleView = new TextView(context);
 			titleView.setLayoutParams(hlp2);
 			titleView.setBackgroundDrawable(titleImg2);
@@ -1171,7 +1168,7 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 			notice2.setTextSize(13.3f);
 			noticeLayout.addView(notice2);
 			
-			Drawable btnBg92 = loadDrawable("popup_btn_bg.png");
+			Drawable btnBg92 = PayAuthDialog.loadDrawable(resourcePath + "popup_btn_bg.png");
 			LinearLayout btnLayout2 = new LinearLayout(context);
 			LinearLayout.LayoutParams blp2 = new LinearLayout.LayoutParams(479, buttonHeight);
 			blp2.setMargins(11, 0, 10, 0);
@@ -1184,9 +1181,9 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 			StateListDrawable stBuy2 = new StateListDrawable();
 			StateListDrawable stCancel2 = new StateListDrawable();
 			
-			Drawable unselBg92 = loadDrawable("menu_btn.9.png");
-			Drawable selBg92 = loadDrawable("menu_btn_pressed.9.png");
-			Drawable actBg92 = loadDrawable("menu_btn_active.9.png");
+			Drawable unselBg92 = PayAuthDialog.loadDrawable(resourcePath + "menu_btn.9.png");
+			Drawable selBg92 = PayAuthDialog.loadDrawable(resourcePath + "menu_btn_pressed.9.png");
+			Drawable actBg92 = PayAuthDialog.loadDrawable(resourcePath + "menu_btn_active.9.png");
 			
 			stBuy2.addState(new int[] {android.R.attr.state_checked, -android.R.attr.state_window_focused}, unselBg92);
 			stBuy2.addState(new int[] {-android.R.attr.state_checked, -android.R.attr.state_window_focused}, unselBg92);
@@ -1254,7 +1251,7 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 			infoLayout2.addView(tempLayer);
 			
 			ImageView lguLogo = new ImageView(context);
-			Drawable logo = loadDrawable("lguplus_logo.png");
+			Drawable logo = PayAuthDialog.loadDrawable(resourcePath + "lguplus_logo.png");
 			lguLogo.setImageDrawable(logo);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, 30, 0.3f);
 			lguLogo.setLayoutParams(lp);
@@ -1387,7 +1384,7 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 		popupMain.setLayoutParams(popuplp);
 		temp.addView(popupMain);
 		
-		Drawable popupBg9 = loadDrawable("popup_bg.9.png");
+		Drawable popupBg9 = PayAuthDialog.loadDrawable(resourcePath + "popup_bg.9.png");
 		LinearLayout popupBg = new LinearLayout(context);
 		// The background and content layers share popupWidth x popupHeight while the frame around
 		// them wraps. The background is added first, so it is drawn underneath.
@@ -1409,7 +1406,7 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 		vLayout.setOrientation(LinearLayout.VERTICAL);
 		mainLayout.addView(vLayout);
 		
-		Drawable titleImg = loadDrawable("popup_title.png");
+		Drawable titleImg = PayAuthDialog.loadDrawable(resourcePath + "popup_title.png");
 		titleView = new TextView(context);
 		LinearLayout.LayoutParams hlp2 = new LinearLayout.LayoutParams(contentWidth, titleHeight);
 		hlp2.setMargins(10, 10, 10, marginBottom);
@@ -1645,7 +1642,7 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 		}
 		noticeLayout.addView(contentView2);
 		
-		Drawable btnBg9 = loadDrawable("popup_btn_bg.png");
+		Drawable btnBg9 = PayAuthDialog.loadDrawable(resourcePath + "popup_btn_bg.png");
 		LinearLayout btnLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(buttonRowWidth, buttonRowHeight);
 		blp.gravity = Gravity.CENTER;
@@ -1662,9 +1659,9 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 		StateListDrawable stBuy = new StateListDrawable();
 		StateListDrawable stCancel = new StateListDrawable();
 		
-		Drawable unselBg9 = loadDrawable("menu_btn.9.png");
-		Drawable selBg9 = loadDrawable("menu_btn_pressed.9.png");
-		Drawable actBg9 = loadDrawable("menu_btn_active.9.png");
+		Drawable unselBg9 = PayAuthDialog.loadDrawable(resourcePath + "menu_btn.9.png");
+		Drawable selBg9 = PayAuthDialog.loadDrawable(resourcePath + "menu_btn_pressed.9.png");
+		Drawable actBg9 = PayAuthDialog.loadDrawable(resourcePath + "menu_btn_active.9.png");
 		
 		stBuy.addState(new int[] {android.R.attr.state_checked, -android.R.attr.state_window_focused}, unselBg9);
 		stBuy.addState(new int[] {-android.R.attr.state_checked, -android.R.attr.state_window_focused}, unselBg9);
@@ -1766,7 +1763,7 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 		infoLayout.addView(tempLayer);
 		
 		ImageView lguLogo = new ImageView(context);
-		Drawable logo = loadDrawable("lguplus_logo.png");
+		Drawable logo = PayAuthDialog.loadDrawable(resourcePath + "lguplus_logo.png");
 		lguLogo.setImageDrawable(logo);
 		if (compactLayout) {
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(110, 27, 1.0f);
@@ -1854,22 +1851,5 @@ public final class PurchaseDialog extends Dialog implements View.OnClickListener
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return false;
-	}
-
-	/**
-	 * Loads a drawable from the bundled resource directory and closes the stream afterwards.
-	 */
-	private Drawable loadDrawable(String name) {
-		InputStream is = getClass().getResourceAsStream(resourcePath + name);
-		try {
-			return Drawable.createFromStream(is, null);
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-				}
-			}
-		}
 	}
 }

@@ -26,8 +26,6 @@ import com.cynetix.lguiab.common.Defines;
 import com.cynetix.lguiab.net.DeviceInfo2;
 import com.cynetix.lguiab.data.ItemInfo;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +111,7 @@ public final class PurchaseListDialog extends Dialog {
 		
 		densityDpi = metrics.densityDpi;
 		
-		Drawable bg = loadDrawable("popup_bg.9.png");
+		Drawable bg = PayAuthDialog.loadDrawable(resourcePath + "popup_bg.9.png");
 		contentLayout = new LinearLayout(context);
 		contentLayout.setLayoutParams(new ViewGroup.LayoutParams(
 				LayoutParams.FILL_PARENT, // width
@@ -201,7 +199,7 @@ public final class PurchaseListDialog extends Dialog {
 			FrameLayout fl_main = new FrameLayout(context);
 			fl_main.setLayoutParams(new FrameLayout.LayoutParams(w, LayoutParams.WRAP_CONTENT));
 			ll_main.addView(fl_main);
-			Drawable bg = loadDrawable("popup_bg.9.png");
+			Drawable bg = PayAuthDialog.loadDrawable(resourcePath + "popup_bg.9.png");
 			LinearLayout item_bg_layout = new LinearLayout(context);
 			item_bg_layout.setLayoutParams(new LinearLayout.LayoutParams(w, popupListLastHeight));
 			item_bg_layout.setBackgroundDrawable(bg);
@@ -227,7 +225,7 @@ public final class PurchaseListDialog extends Dialog {
 				params2_1.setMargins(0, 5, 0, 10);
 			}
 			
-			Drawable title = loadDrawable("popup_title.png");
+			Drawable title = PayAuthDialog.loadDrawable(resourcePath + "popup_title.png");
 			
 			TextView Text01 = new TextView(context);
 			
@@ -306,7 +304,7 @@ public final class PurchaseListDialog extends Dialog {
 			
 			ImageView imageView = new ImageView(context);
 
-			imageView.setImageDrawable(loadDrawable("lguplus_logo.png"));
+			imageView.setImageDrawable(PayAuthDialog.loadDrawable(resourcePath + "lguplus_logo.png"));
 		
 			imageView.setPadding(0, 5, 10, 0);
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(160,
@@ -420,7 +418,7 @@ public final class PurchaseListDialog extends Dialog {
 			FrameLayout fl_main = new FrameLayout(context);
 			fl_main.setLayoutParams(new FrameLayout.LayoutParams(w, LayoutParams.WRAP_CONTENT));
 			ll_main.addView(fl_main);
-			Drawable bg = loadDrawable("popup_bg.9.png");
+			Drawable bg = PayAuthDialog.loadDrawable(resourcePath + "popup_bg.9.png");
 			LinearLayout item_bg_layout = new LinearLayout(context);
 			item_bg_layout.setLayoutParams(new LinearLayout.LayoutParams(w, popupListLastHeight));
 			item_bg_layout.setBackgroundDrawable(bg);
@@ -452,7 +450,7 @@ public final class PurchaseListDialog extends Dialog {
 				params2_1.setMargins(0, 10, 0, 30);
 			}
 			
-			Drawable title = loadDrawable("popup_title.png");
+			Drawable title = PayAuthDialog.loadDrawable(resourcePath + "popup_title.png");
 			
 			TextView Text01 = new TextView(context);
 			
@@ -668,7 +666,7 @@ public final class PurchaseListDialog extends Dialog {
 
 			ImageView imageView = new ImageView(context);
 			
-			imageView.setImageDrawable(loadDrawable("lguplus_logo.png"));
+			imageView.setImageDrawable(PayAuthDialog.loadDrawable(resourcePath + "lguplus_logo.png"));
 		
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(160,
 					30, (float) 1.0));
@@ -742,7 +740,7 @@ public final class PurchaseListDialog extends Dialog {
 			FrameLayout fl_main = new FrameLayout(context);
 			fl_main.setLayoutParams(new FrameLayout.LayoutParams(w, LayoutParams.WRAP_CONTENT));
 			ll_main.addView(fl_main);
-			Drawable bg = loadDrawable("popup_bg.9.png");
+			Drawable bg = PayAuthDialog.loadDrawable(resourcePath + "popup_bg.9.png");
 			LinearLayout item_bg_layout = new LinearLayout(context);
 			item_bg_layout.setLayoutParams(new LinearLayout.LayoutParams(w, popupListLastHeight));
 			item_bg_layout.setBackgroundDrawable(bg);
@@ -767,7 +765,7 @@ public final class PurchaseListDialog extends Dialog {
 					0); // Weight
 			params2_1.setMargins(popupTitleMarginDefaultW, popupTitleMarginDefaultW, popupTitleMarginDefaultW, popupTitleMarginH);
 						
-			Drawable title = loadDrawable("popup_title.png");
+			Drawable title = PayAuthDialog.loadDrawable(resourcePath + "popup_title.png");
 			TextView Text01 = new TextView(context);
 			
 			Text01.setBackgroundDrawable(title);
@@ -837,7 +835,7 @@ public final class PurchaseListDialog extends Dialog {
 
 			ImageView imageView = new ImageView(context);
 
-			imageView.setImageDrawable(loadDrawable("lguplus_logo.png"));
+			imageView.setImageDrawable(PayAuthDialog.loadDrawable(resourcePath + "lguplus_logo.png"));
 			
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(160,
 					adjustLogoImageSize, (float) 1.0));
@@ -939,7 +937,7 @@ public final class PurchaseListDialog extends Dialog {
 			FrameLayout fl_main = new FrameLayout(context);
 			fl_main.setLayoutParams(new FrameLayout.LayoutParams(w, LayoutParams.WRAP_CONTENT));
 			ll_main.addView(fl_main);
-			Drawable bg = loadDrawable("popup_bg.9.png");
+			Drawable bg = PayAuthDialog.loadDrawable(resourcePath + "popup_bg.9.png");
 			LinearLayout item_bg_layout = new LinearLayout(context);
 			item_bg_layout.setLayoutParams(new LinearLayout.LayoutParams(w, popupListLastHeight));
 			item_bg_layout.setBackgroundDrawable(bg);
@@ -963,7 +961,7 @@ public final class PurchaseListDialog extends Dialog {
 			
 			params2_1.setMargins(10, 10, 10, 15);
 			
-			Drawable title = loadDrawable("popup_title.png");
+			Drawable title = PayAuthDialog.loadDrawable(resourcePath + "popup_title.png");
 			TextView Text01 = new TextView(context);	
 			
 			Text01.setBackgroundDrawable(title);
@@ -1034,7 +1032,7 @@ public final class PurchaseListDialog extends Dialog {
 			logoContainer.addView(logoPadding);
 
 			ImageView imageView = new ImageView(context);
-			imageView.setImageDrawable(loadDrawable("lguplus_logo.png"));
+			imageView.setImageDrawable(PayAuthDialog.loadDrawable(resourcePath + "lguplus_logo.png"));
 			
 			
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(160,
@@ -1107,22 +1105,5 @@ public final class PurchaseListDialog extends Dialog {
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
 		return false;
-	}
-
-	/**
-	 * Loads a drawable from the bundled resource directory and closes the stream afterwards.
-	 */
-	private Drawable loadDrawable(String name) {
-		InputStream is = getClass().getResourceAsStream(resourcePath + name);
-		try {
-			return Drawable.createFromStream(is, null);
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-				}
-			}
-		}
 	}
 }

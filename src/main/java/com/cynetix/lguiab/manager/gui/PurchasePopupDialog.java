@@ -31,9 +31,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import com.cynetix.lguiab.LguIAPLib;
 import com.cynetix.lguiab.common.Defines;
 import com.cynetix.lguiab.manager.task.BuyConfirmTask;
@@ -193,7 +190,7 @@ public final class PurchasePopupDialog extends Dialog implements DialogInterface
 		///////////////////////////////////////////////////////////////////////////
 		//	팝업 배경 이미지
 		///////////////////////////////////////////////////////////////////////////
-		Drawable popupBg = loadDrawable("popup_bg.9.png");
+		Drawable popupBg = PayAuthDialog.loadDrawable(resourceDir + "popup_bg.9.png");
 		LinearLayout background = new LinearLayout(context);
 		background.setLayoutParams( new LinearLayout.LayoutParams(width, height) );
 		background.setBackgroundDrawable(popupBg);
@@ -210,7 +207,7 @@ public final class PurchasePopupDialog extends Dialog implements DialogInterface
 		///////////////////////////////////////////////////////////////////////////
 		//	팝업창 제목(상단)
 		///////////////////////////////////////////////////////////////////////////
-		Drawable titleBg = loadDrawable("popup_title.png");
+		Drawable titleBg = PayAuthDialog.loadDrawable(resourceDir + "popup_title.png");
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( tw , uh );
 		params.setMargins(10, 10, 10, 0);
 		if( !fitsLayout && xheigh )
@@ -249,7 +246,7 @@ public final class PurchasePopupDialog extends Dialog implements DialogInterface
 		///////////////////////////////////////////////////////////////////////////
 		//	팝업창 버튼
 		///////////////////////////////////////////////////////////////////////////
-		Drawable button_bg = loadDrawable("popup_btn_bg.png");
+		Drawable button_bg = PayAuthDialog.loadDrawable(resourceDir + "popup_btn_bg.png");
 		LinearLayout buttonLayout = new LinearLayout(context);
 		params = new LinearLayout.LayoutParams( bw , bbh );
 		params.setMargins(11, 0, 10, 0);
@@ -261,9 +258,9 @@ public final class PurchasePopupDialog extends Dialog implements DialogInterface
 
 		StateListDrawable drawable = new StateListDrawable();
 
-		Drawable btn_confilm_menu = loadDrawable("menu_btn.9.png");
-		Drawable btn_confilm_menu_pressed = loadDrawable("menu_btn_pressed.9.png");
-		Drawable btn_confilm_menu_active = loadDrawable("menu_btn_active.9.png");
+		Drawable btn_confilm_menu = PayAuthDialog.loadDrawable(resourceDir + "menu_btn.9.png");
+		Drawable btn_confilm_menu_pressed = PayAuthDialog.loadDrawable(resourceDir + "menu_btn_pressed.9.png");
+		Drawable btn_confilm_menu_active = PayAuthDialog.loadDrawable(resourceDir + "menu_btn_active.9.png");
 
 		final int[] S1 = new int[] { android.R.attr.state_checked, -android.R.attr.state_window_focused };		// Loses Focus
 		final int[] S2 = new int[] { -android.R.attr.state_checked, -android.R.attr.state_window_focused };
@@ -325,7 +322,7 @@ public final class PurchasePopupDialog extends Dialog implements DialogInterface
 		buttomLayout.addView(imageLayout);
 
 		ImageView imageView = new ImageView(context);
-		imageView.setImageDrawable(loadDrawable("lguplus_logo.png"));
+		imageView.setImageDrawable(PayAuthDialog.loadDrawable(resourceDir + "lguplus_logo.png"));
 		if( small )
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(0, 20, 1.0f));
 		else
@@ -523,7 +520,7 @@ public final class PurchasePopupDialog extends Dialog implements DialogInterface
 		layout.addView(wrapLayout);
 
 		// 팝업 배경 이미지
-		Drawable popupBg = loadDrawable("popup_bg.9.png");
+		Drawable popupBg = PayAuthDialog.loadDrawable(resourceDir + "popup_bg.9.png");
 		LinearLayout background = new LinearLayout(this.context);
 		background.setLayoutParams( new LinearLayout.LayoutParams(dialogWidth, dialogHeight) );
 		background.setBackgroundDrawable(popupBg);
@@ -544,7 +541,7 @@ public final class PurchasePopupDialog extends Dialog implements DialogInterface
 		////////////////////////////////////////////////////////////////////////////////
 		// 팝업창 제목 명칭 부분
 		////////////////////////////////////////////////////////////////////////////////
-		Drawable titleBg = loadDrawable("popup_title.png");
+		Drawable titleBg = PayAuthDialog.loadDrawable(resourceDir + "popup_title.png");
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tw, uh);
 		if( small )
 			params.setMargins(10, 10, 10, 16);
@@ -600,7 +597,7 @@ public final class PurchasePopupDialog extends Dialog implements DialogInterface
 		////////////////////////////////////////////////////////////////////////////////
 		// 확인 , 취소 버튼 이미지 영역 체크
 		////////////////////////////////////////////////////////////////////////////////
-		Drawable button_bg = loadDrawable("popup_btn_bg.png");
+		Drawable button_bg = PayAuthDialog.loadDrawable(resourceDir + "popup_btn_bg.png");
 		LinearLayout buttonLayout = new LinearLayout(context);
 		params = new LinearLayout.LayoutParams( bw , bbh );
 		params.setMargins(11, 0, 10, 0);
@@ -612,9 +609,9 @@ public final class PurchasePopupDialog extends Dialog implements DialogInterface
 		StateListDrawable drawable = new StateListDrawable();
 		StateListDrawable cancelDrawable = new StateListDrawable();
 
-		Drawable btn_confilm_menu = loadDrawable("menu_btn.9.png");
-		Drawable btn_confilm_menu_pressed = loadDrawable("menu_btn_pressed.9.png");
-		Drawable btn_confilm_menu_active = loadDrawable("menu_btn_active.9.png");
+		Drawable btn_confilm_menu = PayAuthDialog.loadDrawable(resourceDir + "menu_btn.9.png");
+		Drawable btn_confilm_menu_pressed = PayAuthDialog.loadDrawable(resourceDir + "menu_btn_pressed.9.png");
+		Drawable btn_confilm_menu_active = PayAuthDialog.loadDrawable(resourceDir + "menu_btn_active.9.png");
 
 		final int[] S1 = new int[] { android.R.attr.state_checked, -android.R.attr.state_window_focused };		// Loses Focus
 		final int[] S2 = new int[] { -android.R.attr.state_checked, -android.R.attr.state_window_focused };
@@ -708,7 +705,7 @@ public final class PurchasePopupDialog extends Dialog implements DialogInterface
 		bottomLayout.addView(imageLayout);
 
 		ImageView imageView = new ImageView(this.context);
-		imageView.setImageDrawable(loadDrawable("lguplus_logo.png"));
+		imageView.setImageDrawable(PayAuthDialog.loadDrawable(resourceDir + "lguplus_logo.png"));
 		imageView.setLayoutParams(new LinearLayout.LayoutParams(160, 30, 1.0f));
 		if( medi ) 
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(0, 36, 1.0f));
@@ -805,15 +802,15 @@ public final class PurchasePopupDialog extends Dialog implements DialogInterface
 		StateListDrawable cancelDrawable = new StateListDrawable();
 		StateListDrawable cidrawable = new StateListDrawable();
 
-		Drawable btn_detail_menu = loadDrawable("btn_detail_menu.9.png");
-		Drawable btn_detail_menu_pressed = loadDrawable("btn_detail_menu_pressed.9.png");
-		Drawable btn_detail_menu_active = loadDrawable("btn_detail_menu_active.9.png");
+		Drawable btn_detail_menu = PayAuthDialog.loadDrawable(resourceDir + "btn_detail_menu.9.png");
+		Drawable btn_detail_menu_pressed = PayAuthDialog.loadDrawable(resourceDir + "btn_detail_menu_pressed.9.png");
+		Drawable btn_detail_menu_active = PayAuthDialog.loadDrawable(resourceDir + "btn_detail_menu_active.9.png");
 
-		Drawable popupBg = loadDrawable("popup_bg.9.png");
-		Drawable textBoxNormal = loadDrawable("inputbox_white.9.png");
-		Drawable textBoxPressed = loadDrawable("inputbox_press.9.png");
-		Drawable textBoxActive = loadDrawable("inputbox_active.9.png");
-		Drawable detail_popup_btn_bg = loadDrawable("btn_detail_menu_bg.9.png");
+		Drawable popupBg = PayAuthDialog.loadDrawable(resourceDir + "popup_bg.9.png");
+		Drawable textBoxNormal = PayAuthDialog.loadDrawable(resourceDir + "inputbox_white.9.png");
+		Drawable textBoxPressed = PayAuthDialog.loadDrawable(resourceDir + "inputbox_press.9.png");
+		Drawable textBoxActive = PayAuthDialog.loadDrawable(resourceDir + "inputbox_active.9.png");
+		Drawable detail_popup_btn_bg = PayAuthDialog.loadDrawable(resourceDir + "btn_detail_menu_bg.9.png");
 
 		InputFilter[] FilterArray = new InputFilter[1];
 		InputFilter.LengthFilter lenghtFilter = new InputFilter.LengthFilter(4);
@@ -853,7 +850,7 @@ public final class PurchasePopupDialog extends Dialog implements DialogInterface
 		wrapLayout.addView(sectionLayout);
 
 		// 팝업창 제목
-		Drawable title_bg = loadDrawable("popup_title.png");
+		Drawable title_bg = PayAuthDialog.loadDrawable(resourceDir + "popup_title.png");
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( width - 20, uh);
 		params.setMargins(10, 10, 10, gap);
 		TextView tv_title = new TextView(context);
@@ -983,7 +980,7 @@ public final class PurchasePopupDialog extends Dialog implements DialogInterface
 		bottomLayout.addView(imageLayout);
 
 		ImageView imageView = new ImageView(this.context);
-		imageView.setImageDrawable(loadDrawable("lguplus_logo.png"));
+		imageView.setImageDrawable(PayAuthDialog.loadDrawable(resourceDir + "lguplus_logo.png"));
 		imageView.setLayoutParams(new LinearLayout.LayoutParams( 0, 26, 0.3f));
 		bottomLayout.addView(imageView);
 
@@ -1130,22 +1127,5 @@ public final class PurchasePopupDialog extends Dialog implements DialogInterface
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
 		return false;
-	}
-
-	/**
-	 * Loads a drawable from the bundled resource directory and closes the stream afterwards.
-	 */
-	private Drawable loadDrawable(String name) {
-		InputStream is = getClass().getResourceAsStream(resourceDir + name);
-		try {
-			return Drawable.createFromStream(is, null);
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-				}
-			}
-		}
 	}
 }
