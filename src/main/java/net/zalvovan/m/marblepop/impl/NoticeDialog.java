@@ -188,6 +188,16 @@ public class NoticeDialog extends Dialog {
         return isWithPackage;
     }
 
+    // An item id that is not a plain number is logged as 0.
+    private void logNoticeClick(String itemId) {
+        int parseItemId = 0;
+        try {
+            parseItemId = Integer.parseInt(itemId);
+        } catch (NumberFormatException e) {
+        }
+        ZalvovanLog.clickNoticeView(activity.getApplicationContext(), parseItemId);
+    }
+
     private void setCookie(final String uri) {
         CookieSyncManager.createInstance(activity.getApplicationContext());
         final CookieManager cookieManager = CookieManager.getInstance();
@@ -446,13 +456,7 @@ public class NoticeDialog extends Dialog {
     						itemId = url.substring(lastIndex + 1);
     					}
     					
-            			int parseItemId = 0;
-            			try {
-            				parseItemId = Integer.parseInt(itemId);
-            			} catch (NumberFormatException e) {
-            				
-            			}
-            			ZalvovanLog.clickNoticeView(activity.getApplicationContext(), parseItemId);
+            			logNoticeClick(itemId);
             		}
             	}
             	else if(url.contains("http://[run]")) {
@@ -474,13 +478,7 @@ public class NoticeDialog extends Dialog {
                 	
                 	getGameInfo(itemId, url);
                 	
-                	int parseItemId = 0;
-                	try {
-                		parseItemId = Integer.parseInt(itemId);
-                	} catch (NumberFormatException e) {
-                		
-                	}
-                	ZalvovanLog.clickNoticeView(activity.getApplicationContext(), parseItemId);
+                	logNoticeClick(itemId);
             		return true;
         		}
             	else if(url.contains("market://details?id=")) {
@@ -501,13 +499,7 @@ public class NoticeDialog extends Dialog {
             			itemId = strNotice.substring(lastIndex + 1);
             		}
             		
-            		int parseItemId = 0;
-            		try {
-            			parseItemId = Integer.parseInt(itemId);
-            		} catch (NumberFormatException e) {
-            			
-            		}
-        			ZalvovanLog.clickNoticeView(activity.getApplicationContext(), parseItemId);
+        			logNoticeClick(itemId);
         			
         			try {
         				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -536,13 +528,7 @@ public class NoticeDialog extends Dialog {
 	        		}
 	
 	        		originalUrl = url.substring("http://[blankLink]".length());
-	        		int parseItemId = 0;
-	        		try {
-	        			parseItemId = Integer.parseInt(itemId);
-	        		} catch (NumberFormatException e) {
-	        			
-	        		}
-	    			ZalvovanLog.clickNoticeView(activity.getApplicationContext(), parseItemId);
+	    			logNoticeClick(itemId);
 	    			
 	    			try {
 	    				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(originalUrl));
