@@ -486,9 +486,10 @@ public class LUIWebview extends LinearLayout implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		
-		// Close shows the coupon dialog only while all four share fields are still set. The view
-		// is closed at once, and the posted dialog appears afterwards.
-		if(ResourceMan.getViewId(EnterGame.mMyActivity,"lui_webview_btn_close") == view.getId()) {
+		// Close and cancel show the coupon dialog only while all four share fields are still set.
+		// The view is closed at once, and the posted dialog appears afterwards.
+		if(ResourceMan.getViewId(EnterGame.mMyActivity,"lui_webview_btn_close") == view.getId()
+				|| ResourceMan.getViewId(EnterGame.mMyActivity,"lui_webview_btn_cancel") == view.getId()) {
 			
 			// 쿠폰 공유 정보가 모두 남아 있으면 경고 한다.
 			if(EnterGame.sCouponPostDesc != null 
@@ -498,16 +499,6 @@ public class LUIWebview extends LinearLayout implements View.OnClickListener{
 			{
 				showFreeCouponDialog(EnterGame.AppGetString("STR_POPUP_FREECUPON"));	
 			}
-			EnterGame.mIsInnerActivityOn = false;
-			EnterGame.CloseWebBrowser();
-		}
-		else if(ResourceMan.getViewId(EnterGame.mMyActivity,"lui_webview_btn_cancel") == view.getId()) {
-			
-			if(EnterGame.sCouponPostDesc != null 
-					&& EnterGame.sCouponPostLink != null 
-					&& EnterGame.sCouponPostPicture != null
-					&& EnterGame.sCouponRegUrl != null )
-				showFreeCouponDialog(EnterGame.AppGetString("STR_POPUP_FREECUPON"));
 			EnterGame.mIsInnerActivityOn = false;
 			EnterGame.CloseWebBrowser();
 		}
