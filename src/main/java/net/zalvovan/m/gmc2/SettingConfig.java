@@ -1,5 +1,9 @@
 package net.zalvovan.m.gmc2;
 
+import android.text.TextUtils;
+
+import java.util.Arrays;
+
 /**
  * service is both the preference key and the in-memory cache key. The other fields travel with the
  * request.
@@ -24,21 +28,14 @@ public class SettingConfig
          if (!(o instanceof SettingConfig)) return false;
          SettingConfig that = (SettingConfig)o;
          
-         return (same(this.service, that.service) &&
-         		same(this.locale, that.locale) &&
-         		same(this.version, that.version) &&
-         		same(this.zone, that.zone));
+         return (TextUtils.equals(this.service, that.service) &&
+         		TextUtils.equals(this.locale, that.locale) &&
+         		TextUtils.equals(this.version, that.version) &&
+         		TextUtils.equals(this.zone, that.zone));
      }
 
 	@Override
 	public int hashCode() {
-		int h = service == null ? 0 : service.hashCode();
-		h = 31 * h + (locale == null ? 0 : locale.hashCode());
-		h = 31 * h + (version == null ? 0 : version.hashCode());
-		return 31 * h + (zone == null ? 0 : zone.hashCode());
-	}
-
-	private static boolean same(String a, String b) {
-		return a == null ? b == null : a.equals(b);
+		return Arrays.hashCode(new Object[] { service, locale, version, zone });
 	}
 }

@@ -1,5 +1,9 @@
 package net.zalvovan.m.billing.pluto.network.gmc2;
 
+import android.text.TextUtils;
+
+import java.util.Arrays;
+
 /**
  * service is both the preference key in DataManager and the switch that disables saving when it is
  * "security".
@@ -22,22 +26,15 @@ public class SettingConfig {
 		if (this == o) return true;
 		if (!(o instanceof SettingConfig)) return false;
 		SettingConfig info = (SettingConfig) o;
-		return same(service, info.service)
-				&& same(locale, info.locale)
-				&& same(version, info.version)
-				&& same(zone, info.zone);
+		return TextUtils.equals(service, info.service)
+				&& TextUtils.equals(locale, info.locale)
+				&& TextUtils.equals(version, info.version)
+				&& TextUtils.equals(zone, info.zone);
 		
 	}
 
 	@Override
 	public int hashCode(){
-		int h = service == null ? 0 : service.hashCode();
-		h = 31 * h + (locale == null ? 0 : locale.hashCode());
-		h = 31 * h + (version == null ? 0 : version.hashCode());
-		return 31 * h + (zone == null ? 0 : zone.hashCode());
-	}
-
-	private static boolean same(String a, String b){
-		return a == null ? b == null : a.equals(b);
+		return Arrays.hashCode(new Object[] { service, locale, version, zone });
 	}
 }
