@@ -24,18 +24,20 @@ class CommunityImplSetPushActivate2 implements DukeCallback {
 
     @Override
     public void onReceive(int status_code, String message) {
-        boolean decryptFailed = false;
         if(message != null) {
             try {
                 message = SimpleCrypto.decrypt(message, community.cipherOption);
             } catch (Exception e) {
-                decryptFailed = true;
                 e.printStackTrace();
+                // A 200 reply that cannot be decrypted gives the cipher error 4356 and null.
+                if (200 == status_code) {
+                    callback.onReceive(4356, null);
+                    return;
+                }
             }
         }
         if ( 200 == status_code ) {
-            // A body that could not be decrypted gives the cipher error 4356 and null.
-            callback.onReceive(decryptFailed ? 4356 : 0, decryptFailed ? null : message);
+            callback.onReceive(0, message);
         } else if ( 510 == status_code ) {
             // On 510 the "msg" text picks the error code, empty when absent. A body that is not
             // JSON gives 4354.
