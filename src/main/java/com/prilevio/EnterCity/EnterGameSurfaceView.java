@@ -388,10 +388,11 @@ class EnterGameSurfaceView extends GLSurfaceView{
             // text between the first and second ": " becomes the value. Blank lines are skipped.
             String [] params = preheader.trim().split("\r\n");
             for(int i = 0; i < params.length; ++i) {
-            	String data = params[i].trim().split(": ")[0];
+            	String[] header = params[i].trim().split(": ");
+            	String data = header[0];
             	
-            	if(data.length() > 0 && params[i].trim().split(": ").length > 1) {
-            		String value = params[i].trim().split(": ")[1];
+            	if(data.length() > 0 && header.length > 1) {
+            		String value = header[1];
             		request.setHeader(data, value);
             	}
             }

@@ -3,6 +3,7 @@ package kr.co.prilevio.linkloud.one.base;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Handler;
 
@@ -36,16 +37,14 @@ public abstract class LOObject {
 		boolean result = false;
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connectivityManager.getNetworkInfo(
-				ConnectivityManager.TYPE_WIFI) != null
-				&& connectivityManager.getNetworkInfo(
-						ConnectivityManager.TYPE_WIFI).isConnected()) {
+		NetworkInfo wifi = connectivityManager
+				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobile = connectivityManager
+				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (wifi != null && wifi.isConnected()) {
 			log.b("network is connected to a wi-fi [END]");
 			result = true;
-		} else if (connectivityManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE) != null
-				&& connectivityManager.getNetworkInfo(
-						ConnectivityManager.TYPE_MOBILE).isConnected()) {
+		} else if (mobile != null && mobile.isConnected()) {
 			log.b("network is connected to a mobile [END]");
 			result = true;
 		} else if (Build.FINGERPRINT.startsWith("generic")) {
