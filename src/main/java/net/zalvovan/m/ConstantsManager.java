@@ -139,13 +139,11 @@ class ConstantsManager {
 						putConstants(serviceName, constants);
 					}
 				} else if(status == 502 && isRetry) {
-					if(isRetry) {
-						Log.e(Session.TAG, "GMC2 error HTTP_STATUS_BAD_GATEWAY : retry");
-						loadGMC2(context, services, serviceName, configuration, serviceCount, callback, false);
-						// Returns before counting; the repeated request counts this service
-						// instead, so each service increments the counter once.
-						return;
-					}
+					Log.e(Session.TAG, "GMC2 error HTTP_STATUS_BAD_GATEWAY : retry");
+					loadGMC2(context, services, serviceName, configuration, serviceCount, callback, false);
+					// Returns before counting; the repeated request counts this service
+					// instead, so each service increments the counter once.
+					return;
 				} else {
 					if(savedConstants != null && !savedConstants.isEmpty()) {
 						constants = savedConstants;
