@@ -290,8 +290,7 @@ public class LEOTextBox {
     
     /**
      * Does nothing when the id is already current with the typeface loaded for it; an unloaded id
-     * falls back to the default
-     * typeface, clears currentFontId and returns false.
+     * falls back to the default typeface, clears currentFontId and returns false.
      */
     public static boolean  SetFont(int nFontId)
     {

@@ -356,17 +356,17 @@ public class LogManager {
         public void run() {
           Log.d(TAG, "It is the time to send log.");
           synchronized (LogManager.this) {
-          List<Object> logList = loadPreferenceGameLogList();
-          // With nothing stored, a heartbeat is queued so the send still happens. If no heartbeat
-          // can be built, sendSavedLog finds nothing and only rearms the timer.
-          if (logList == null || logList.size()==0) {
-            List<Object> logData = new ArrayList<Object>();
-            Object heartbeatData = getHeartbeat();
-            if (heartbeatData != null) {
-              logData.add(heartbeatData);
-              saveGameLogDataList(logData);
+            List<Object> logList = loadPreferenceGameLogList();
+            // With nothing stored, a heartbeat is queued so the send still happens. If no heartbeat
+            // can be built, sendSavedLog finds nothing and only rearms the timer.
+            if (logList == null || logList.size()==0) {
+              List<Object> logData = new ArrayList<Object>();
+              Object heartbeatData = getHeartbeat();
+              if (heartbeatData != null) {
+                logData.add(heartbeatData);
+                saveGameLogDataList(logData);
+              }
             }
-          }
           }
           Context context = Session.getApplicationContext();
           NMLog.sendSavedLog(context, "netmarbles");
