@@ -59,6 +59,7 @@ class EnterGameSurfaceView extends GLSurfaceView{
 
     private NetworkThread networkThread = new NetworkThread();
     private DBThread dbThread = new DBThread();
+    private volatile boolean released = false;
 
     /**
      * Each semaphore starts with one permit, so an acquire/release pair acts as a lock. Every
@@ -171,7 +172,7 @@ class EnterGameSurfaceView extends GLSurfaceView{
             timer = new Timer();
             timer.schedule(timerTask, 2000, 30);
         }
-        // Both workers start with the view and loop forever; no method here stops them.
+        // Both workers start with the view and loop until stopRendering(true) releases it.
         networkThread.start();
         dbThread.start();
 
@@ -216,8 +217,8 @@ class EnterGameSurfaceView extends GLSurfaceView{
     }
 
     /**
-     * Cancels the repaint timer. With release set and the renderer in landscape, one final frame
-     * is requested.
+     * Cancels the repaint timer. With release set the worker loops end, and with the renderer in
+     * landscape one final frame is requested.
      */
     public final void stopRendering(boolean release) {
 
@@ -225,7 +226,7 @@ class EnterGameSurfaceView extends GLSurfaceView{
         if (timer != null)
             timer.cancel();
         timer = null;
-
+        if (release) released = true;
 
         if (renderer.isLandscape() && release) {
             requestRender();
@@ -630,7 +631,7 @@ class EnterGameSurfaceView extends GLSurfaceView{
         @Override
         public void run() {
             this.setName("EC-NetworkThread");
-            while(true) {
+            while(!released) {
                 // While not landscape, the loop yields without sleeping and keeps spinning. In
                 // landscape, the native network step runs about every 200 ms.
                 if (renderer.isLandscape() == true ) {
@@ -651,7 +652,7 @@ class EnterGameSurfaceView extends GLSurfaceView{
         @Override
         public void run() {
             this.setName("EC-DBThread");
-            while(true) {
+            while(!released) {
                 // Same pattern as the network loop, with a 100 ms pause between native DB steps.
                 if (renderer.isLandscape() == true ) {
                     threadDBMain();

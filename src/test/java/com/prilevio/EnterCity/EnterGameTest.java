@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -194,12 +195,18 @@ public class EnterGameTest {
     }
 
     @Test
-    public void backAsksBeforeTheGameExits() {
+    public void backAsksBeforeTheGameExits() throws Exception {
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         GameHost.run(50);
         assertFalse(game.isFinishing());
         GameHost.dialogSaying(game.getString(R.string.ExitGame)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         GameHost.run(50);
         assertTrue(game.isFinishing());
+
+        // the game's worker loops end with it, so a game started again doesn't run beside them
+        Thread network = ReflectionHelpers.getField(game.mGLView, "networkThread");
+        game.onDestroy();
+        network.join(5000);
+        assertFalse(network.isAlive());
     }
 }
