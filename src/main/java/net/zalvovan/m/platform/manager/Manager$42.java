@@ -46,8 +46,7 @@ class Manager$42 implements Session.StatusCallback {
                 CrashReport.sendSavedCrashLog();
 
                 String signType = Session.getSignType();
-                // Storage, the log timer and the success callback happen only when the sign type
-                // is non-empty.
+                // Only the game-start log needs a non-empty sign type.
                 if (!TextUtils.isEmpty(signType)) {
                     if (signType.equals("kakao")) {
                         ZalvovanLog.gameStart(activity.getApplicationContext(), "003");
@@ -55,14 +54,14 @@ class Manager$42 implements Session.StatusCallback {
                     else {
                         ZalvovanLog.gameStart(activity.getApplicationContext(), "001");
                     }
-
-                    manager.sharedStorage = new SharedPreferencesStorage(activity, null);
-                    LogManager.getInstance().makeLogTimer();
-
-                    // A successful result carries the session's result code, not 0.
-                    Result resultSdk = new Result("NETMARBLES_SDK", result, "ZalvovanS initialize success");
-                    this.listener.onInitialized(resultSdk);
                 }
+
+                manager.sharedStorage = new SharedPreferencesStorage(activity, null);
+                LogManager.getInstance().makeLogTimer();
+
+                // A successful result carries the session's result code, not 0.
+                Result resultSdk = new Result("NETMARBLES_SDK", result, "ZalvovanS initialize success");
+                this.listener.onInitialized(resultSdk);
             } else {
                 Result resultSdk = new Result("NETMARBLES_SDK", 65537, "ZalvovanS initialize fail");
                 this.listener.onInitialized(resultSdk);
