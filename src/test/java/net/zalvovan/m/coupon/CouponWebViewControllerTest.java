@@ -80,7 +80,10 @@ public class CouponWebViewControllerTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://coupon.example/couponInput");
         assertEquals("javascript:inputApply(\"AB12-\\\"CD\\\"\")", shadowOf(web).getLastLoadedUrl());
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://receiveRewardOk?action=");
+        // another site's page opens outside the dialog, where the clipboard isn't handed on
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://receiveRewardOk?action=http://other.example/next");
+        assertEquals("http://other.example/next", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("javascript:inputApply(\"AB12-\\\"CD\\\"\")", shadowOf(web).getLastLoadedUrl());
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals("[reward, closed]", events.toString());
     }

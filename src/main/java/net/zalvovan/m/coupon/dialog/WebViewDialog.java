@@ -214,8 +214,14 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
 						if(index >= 0) {
 							int end = index + "action=".length();
 							String target = url.substring(end);
-							if(isWebUrl(target)) {
+							if(isZalvovanUrl(target)) {
 								view.loadUrl(target);
+							} else if(isWebUrl(target)) {
+								try {
+									context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
+								} catch (ActivityNotFoundException e) {
+									e.printStackTrace();
+								}
 							}
 						}
 					}
@@ -261,8 +267,16 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
 					if(index >=0) {
 						int end = index + "action=".length();
 						String target = url.substring(end);
-						if(isWebUrl(target)) {
+						// Only the platform's own pages open here; the clipboard and the reward are
+						// theirs. Another site opens in another app, as the links below do.
+						if(isZalvovanUrl(target)) {
 							view.loadUrl(target);
+						} else if(isWebUrl(target)) {
+							try {
+								context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				} else { 
