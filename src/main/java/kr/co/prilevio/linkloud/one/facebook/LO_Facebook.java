@@ -85,15 +85,14 @@ public final class LO_Facebook extends LOObject {
 			ResponseCallback i_callback) {
 		log.a((Object) "Me [START]");
 		
-		if(hasPublishPermission()) {
-			Session session = Session.i();
-			if (session.c().a()) {
-				Request request = Request.a(session,
-						new MeListener(i_callback));
-				request.a(params);
-				Activity activity = getActivity();
-				activity.runOnUiThread(new MeRequestRunnable(this, request));
-			}
+		// The profile needs only the read session that login opens, as the friends list does.
+		Session session = Session.i();
+		if (session.c().a()) {
+			Request request = Request.a(session,
+					new MeListener(i_callback));
+			request.a(params);
+			Activity activity = getActivity();
+			activity.runOnUiThread(new MeRequestRunnable(this, request));
 		}
 	}
 

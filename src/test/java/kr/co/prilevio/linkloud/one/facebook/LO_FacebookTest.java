@@ -96,11 +96,15 @@ public class LO_FacebookTest {
         assertEquals("Ann", friends.getJSONObject(0).getString("name"));
         assertEquals("300", friends.getJSONObject(1).getString("id"));
 
+        facebook.requestMe(new Bundle(), callback);
+        idle();
+        assertEquals("Mina", ((JSONArray) results.get(1)).getJSONObject(0).getString("name"));
+
         Bundle invite = new Bundle();
         invite.putString("message", "come and play");
         facebook.sendAppRequest(invite, callback);
         idle();
-        assertEquals("success", results.get(1));
+        assertEquals("success", results.get(2));
 
         Bundle state = new Bundle();
         LO_Facebook.saveSession(state);
