@@ -312,32 +312,42 @@ public class Banner {
 	}
 	
 	/**
-	 * This and the setters below need a BannerImpl to exist. One is only assigned after the
-	 * asynchronous create response, so calling earlier throws NullPointerException.
+	 * This and the setters below keep the value for a BannerImpl that the asynchronous create
+	 * builds later, and hand it to the one that already exists.
 	 */
 	public static void setBannerBackgroundResource(int bannerImage) {
 		bannerBackgroundResource = bannerImage;
-		banner.setBannerBackgroundResource(bannerBackgroundResource);
+		if(banner != null) {
+			banner.setBannerBackgroundResource(bannerBackgroundResource);
+		}
 	}
 	
 	public static void setBannerUpButtonResource(int upButton) {
 		bannerUpButtongroundResource = upButton;
-		banner.setBannerUpButtonResource(bannerUpButtongroundResource);
+		if(banner != null) {
+			banner.setBannerUpButtonResource(bannerUpButtongroundResource);
+		}
 	}
 	
 	public static void setBannerDownButtonResource(int downButton) {
 		bannerDownButtondResource = downButton;
-		banner.setBannerDownButtonResource(bannerDownButtondResource);
+		if(banner != null) {
+			banner.setBannerDownButtonResource(bannerDownButtondResource);
+		}
 	}
 	
 	public static void setBannerDefaultImage(BannerDefaultImage bdi) {
 		currentBannerDefaultImage = bdi;
-		banner.setBannerDefaultImage(currentBannerDefaultImage);
+		if(banner != null) {
+			banner.setBannerDefaultImage(currentBannerDefaultImage);
+		}
 	}
 	
 	public static void setBannerLocation(BannerLocation bannerLocationParam) {
 		location = bannerLocationParam;
-		banner.setBannerLocation(location);
+		if(banner != null) {
+			banner.setBannerLocation(location);
+		}
 	}
 
 	public static String getClientId() {

@@ -76,6 +76,9 @@ public class BannerTest {
     public void aBottomBannerClickWithARunLinkAsksForThatGame() throws Exception {
         StandInServer server = Waiting.session();
         Activity activity = Robolectric.setupActivity(Activity.class);
+        // the look can be set before any banner exists
+        Banner.banner = null;
+        Banner.setBannerDefaultImage(Banner.BannerDefaultImage.BLACK);
         RelativeLayout layout = create(activity, Banner.BannerLocation.BOTTOM_LANDSCAPE);
         Banner.showBanner();
         Waiting.until("banner view", () -> layout.getChildCount() == 1);
