@@ -7,11 +7,11 @@ public final class PacketBody extends PacketHeader {
 	public final void parseHeader(byte[] recvData) {
 		super.parseHeader(recvData);
 
-		// Bytes from offset 12 onward: a 20-byte packet yields 8. Fewer than 12 bytes throws.
-		int bodylen = recvData.length - 12;		// hard-coding
+		// Bytes after the command byte at offset 12: a 20-byte packet yields 7.
+		int bodylen = recvData.length - 13;		// hard-coding
 		body = new byte[bodylen];
 
-		System.arraycopy(recvData, 12, body, 0, bodylen);
+		System.arraycopy(recvData, 13, body, 0, bodylen);
 	}
 
 	public final byte[] getBody() {
