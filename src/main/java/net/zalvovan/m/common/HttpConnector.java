@@ -686,6 +686,10 @@ public class HttpConnector {
 	}
 
 	private void setLatencyLog(Context context, Long latency, int logDetailId, boolean clear) {
+		setLatencyLogGeoLocation(context, latency, Session.getCountryCode(), logDetailId, clear);
+	}
+
+	private void setLatencyLogGeoLocation(Context context, Long latency, String countryCode, int logDetailId, boolean clear) {
 		synchronized (HttpConnector.class) {
 			JSONArray gameLogs = null;
 			// With clear set, earlier stored entries are dropped; otherwise the new entry is appended
@@ -701,7 +705,6 @@ public class HttpConnector {
 			Calendar calendar = Calendar.getInstance();
 			String now = sdf.format(calendar.getTime());
 
-			String countryCode = Session.getCountryCode();
 			String gameCode = Session.getGameCode();
 
 			if (countryCode == null) {
@@ -748,71 +751,6 @@ public class HttpConnector {
 					editor.putString(GAME_LOG, gameLogs.toString());
 					// commit() writes synchronously on the calling thread, which here is a pool thread
 					// or the caller of the synchronous execute.
-					editor.commit();
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-	}
-
-	private void setLatencyLogGeoLocation(Context context, Long latency, String countryCode, int logDetailId, boolean clear) {
-		synchronized (HttpConnector.class) {
-			JSONArray gameLogs = null;
-			if (!clear) {
-				gameLogs = getLatencyLog(context);
-			}
-			if (gameLogs == null) {
-				gameLogs = new JSONArray();
-			}
-
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-			Calendar calendar = Calendar.getInstance();
-			String now = sdf.format(calendar.getTime());
-
-			String gameCode = Session.getGameCode();
-
-			if (countryCode == null) {
-				countryCode = "";
-			}
-
-			if (gameCode != null) {
-				try {
-					JSONObject logDes = new JSONObject();
-					logDes.put("Now", now);
-					logDes.put("GameCode", gameCode);
-					logDes.put("TID", NMLog.getTrackingId());
-
-					if (latency != null) {
-						logDes.put("Latency", latency);
-					}
-
-					logDes.put("CountryCode", countryCode);
-					logDes.put("Network", getNetwork(context));
-					logDes.put("Protocol", getProtocol());
-					logDes.put("Domain", getDomain());
-					logDes.put("Uri", getUri());
-					logDes.put("Method", method);
-					logDes.put("DeviceOS", 0);
-					logDes.put("GameVersion", getAppVersion(context));
-					logDes.put("DeviceLocale", Locale.getDefault().toString());
-
-					JSONObject params = new JSONObject();
-					params.put("I_LogId", 201);
-					params.put("I_LogDetailId", logDetailId);
-					params.put("I_PCSeq", 0);
-					params.put("I_GameCode", "netmarbles");
-					params.put("I_ChannelUserId", "");
-					params.put("I_ConnectIP", "0");
-					params.put("I_LogDes", logDes);
-
-					gameLogs.put(params);
-					if (Session.isLogging()) {
-						String message = "save log: " + gameLogs.toString();
-					}
-					SharedPreferences pref = context.getSharedPreferences(PREF_GAME_LOG, Context.MODE_PRIVATE);
-					SharedPreferences.Editor editor = pref.edit();
-					editor.putString(GAME_LOG, gameLogs.toString());
 					editor.commit();
 				} catch (JSONException e) {
 					e.printStackTrace();
