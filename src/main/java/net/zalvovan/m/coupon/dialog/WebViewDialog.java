@@ -217,11 +217,7 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
 							if(isZalvovanUrl(target)) {
 								view.loadUrl(target);
 							} else if(isWebUrl(target)) {
-								try {
-									context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
-								} catch (ActivityNotFoundException e) {
-									e.printStackTrace();
-								}
+								openElsewhere(context, target);
 							}
 						}
 					}
@@ -272,21 +268,11 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
 						if(isZalvovanUrl(target)) {
 							view.loadUrl(target);
 						} else if(isWebUrl(target)) {
-							try {
-								context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
-							} catch (ActivityNotFoundException e) {
-								e.printStackTrace();
-							}
+							openElsewhere(context, target);
 						}
 					}
 				} else { 
-					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setData(Uri.parse(url));
-					try {
-						context.startActivity(intent);
-					} catch (ActivityNotFoundException e) {
-						e.printStackTrace();
-					}
+					openElsewhere(context, url);
 				}
 
 				return true;
@@ -348,6 +334,19 @@ public class WebViewDialog extends Dialog implements WebViewLayout.WebViewLayout
 	public void show() {
 		super.show();
 		webViewLayout_.getWebView().setVisibility(View.INVISIBLE);
+	}
+
+	/**
+	 * Hands the URL to another app through ACTION_VIEW; with no app for it, nothing opens.
+	 */
+	private static void openElsewhere(final Context context, final String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(url));
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
